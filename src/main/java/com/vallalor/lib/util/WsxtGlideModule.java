@@ -1,0 +1,4 @@
+package com.vallalor.lib.util;
+
+public class WsxtGlideModule extends com.bumptech.glide.b.a {
+}
