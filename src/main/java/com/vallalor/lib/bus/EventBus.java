@@ -7,14 +7,17 @@ import com.vallalor.lib.bus.annotation.SubHost;
 import com.vallalor.lib.bus.event.EventThread;
 import com.vallalor.lib.bus.message.BusMessage;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
-import io.reactivex.e_2;
-import io.reactivex.h.a;
-import io.reactivex.h.c;
-import io.reactivex.k;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+import org.reactivestreams.Publisher;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,11 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class EventBus {
 
     protected static EventBus instance;
-    private ConcurrentHashMap<Object, io.reactivex.b.a> subscriptions = new ConcurrentHashMap<>();
-    private final c subject;
+    private ConcurrentHashMap<Object, CompositeDisposable> subscriptions = new ConcurrentHashMap<>();
+    private final Subject<Object> subject;
 
     private EventBus() {
-        subject = a.a().b();
+        subject = PublishSubject.create().toSerialized();
     }
 
     public static EventBus getInstance() {
@@ -57,19 +60,19 @@ public class EventBus {
      * added, not further ancestors.
      */
     private void subscribeMethods(@NonNull final Object host, final boolean includeSuper) {
-        e_2.a(host)
-                .a(new q<Object>() {
+        Flowable.just(host)
+                .filter(new Predicate<Object>() {
                     @Override
-                    public boolean a(@NonNull Object o) {
+                    public boolean test(@NonNull Object o) {
                         // True only while the host has no entry in subscriptions, so registering a
                         // host twice does not subscribe its methods again until unregister removes
                         // the entry.
                         return subscriptions.get(host) == null;
                     }
                 })
-                .a(new h<Object, org.a.a<Method>>() {
+                .flatMap(new Function<Object, Publisher<Method>>() {
                     @Override
-                    public org.a.a<Method> apply(@NonNull Object o) {
+                    public Publisher<Method> apply(@NonNull Object o) {
                         Method[] methods = o.getClass().getDeclaredMethods();
                         if (includeSuper) {
                             // Superclass methods come first in the merged array, then the host's
@@ -82,12 +85,12 @@ public class EventBus {
                             for (int i = 0; i < methods.length; i++) {
                                 mergerMethods[superclassMethods.length + i] = methods[i];
                             }
-                            return e_2.a(mergerMethods);
+                            return Flowable.fromArray(mergerMethods);
                         }
-                        return e_2.a(methods);
+                        return Flowable.fromArray(methods);
                     }
                 })
-                .b(new h<Object, Object>() {
+                .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(@NonNull Object o) {
                         // Private subscriber methods must be made accessible before invoke can
@@ -98,16 +101,16 @@ public class EventBus {
                         return o;
                     }
                 })
-                .a(new q<Object>() {
+                .filter(new Predicate<Object>() {
                     @Override
-                    public boolean a(@NonNull Object o) {
+                    public boolean test(@NonNull Object o) {
                         if (o instanceof Method) {
                             return ((Method) o).isAnnotationPresent(Sub.class);
                         }
                         return false;
                     }
                 })
-                .a(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         if (o instanceof Method) {
@@ -120,16 +123,16 @@ public class EventBus {
     /**
      * Emits the payload of every message whose code equals tag, cast to eventType.
      */
-    public <T> k observeEvent(final int tag, Class<T> eventType) {
+    public <T> Observable<T> observeEvent(final int tag, Class<T> eventType) {
         return subject
                 .ofType(BusMessage.class)
-                .filter(new q<BusMessage>() {
+                .filter(new Predicate<BusMessage>() {
                     @Override
-                    public boolean a(BusMessage m) {
+                    public boolean test(BusMessage m) {
                         return m.code == tag;
                     }
                 })
-                .map(new h<BusMessage, Object>() {
+                .map(new Function<BusMessage, Object>() {
                     @Override
                     public Object apply(BusMessage m) {
                         return m.payload;
@@ -145,12 +148,12 @@ public class EventBus {
     /**
      * All subscriptions of one host share one container, so unregister can dispose them together.
      */
-    protected void addDisposable(Object host, b disposable) {
-        io.reactivex.b.a diss = subscriptions.get(host);
+    protected void addDisposable(Object host, Disposable disposable) {
+        CompositeDisposable diss = subscriptions.get(host);
         if (diss == null) {
-            diss = new io.reactivex.b.a();
+            diss = new CompositeDisposable();
         }
-        diss.a(disposable);
+        diss.add(disposable);
         subscriptions.put(host, diss);
     }
 
@@ -159,25 +162,25 @@ public class EventBus {
      * errors while scanning are swallowed.
      */
     public void registerHost(@NonNull final Object host, final boolean includeSuper) {
-        e_2.a(host)
-                .b(new h<Object, Object>() {
+        Flowable.just(host)
+                .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(@NonNull Object o) {
                         return o.getClass().getAnnotation(SubHost.class);
                     }
                 })
-                .a(new q<Object>() {
+                .filter(new Predicate<Object>() {
                     @Override
-                    public boolean a(@NonNull Object o) {
+                    public boolean test(@NonNull Object o) {
                         return o != null;
                     }
                 })
-                .a(new g<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         subscribeMethods(host, includeSuper);
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) {
                         Throwable t = (Throwable) o;
@@ -198,9 +201,9 @@ public class EventBus {
             clazz = paramTypes[0];
         }
         Sub sub = method.getAnnotation(Sub.class);
-        k e = observeEvent(sub.tag(), clazz);
+        Observable<?> e = observeEvent(sub.tag(), clazz);
         addDisposable(host, e.observeOn(EventThread.getScheduler(sub.thread()))
-                .subscribe(new g() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         // Exceptions thrown by the subscriber arrive wrapped in
@@ -218,7 +221,7 @@ public class EventBus {
                             e1.printStackTrace();
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) {
                         Throwable t = (Throwable) o;
@@ -263,7 +266,7 @@ public class EventBus {
      */
     public void unregister(Object host) {
         if (host != null) {
-            io.reactivex.b.a diss = subscriptions.get(host);
+            CompositeDisposable diss = subscriptions.get(host);
             if (diss != null) {
                 diss.dispose();
                 subscriptions.remove(host);

@@ -1,7 +1,8 @@
 package com.vallalor.lib.bus.event;
 
-import io.reactivex.g.a;
-import io.reactivex.s;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 线程调度器的类型
@@ -14,23 +15,23 @@ public enum EventThread {
      * MAIN_THREAD falls into the default branch, as would a constant added without its own case. A
      * null type throws NullPointerException.
      */
-    public static s getScheduler(EventThread type) {
-        s scheduler;
+    public static Scheduler getScheduler(EventThread type) {
+        Scheduler scheduler;
         switch (type) {
             case NEW_THREAD:
-                scheduler = a.d();
+                scheduler = Schedulers.newThread();
                 break;
             case IO:
-                scheduler = a.b();
+                scheduler = Schedulers.io();
                 break;
             case COMPUTATION:
-                scheduler = a.a();
+                scheduler = Schedulers.computation();
                 break;
             case TRAMPOLINE:
-                scheduler = a.c();
+                scheduler = Schedulers.trampoline();
                 break;
             default:
-                scheduler = io.reactivex.a.b.a.a();
+                scheduler = AndroidSchedulers.mainThread();
         }
         return scheduler;
     }
