@@ -1,0 +1,446 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the set-top box itself (its screen, remote and activity manager), with the app
+ * running in Robolectric, the app's host here. Robolectric only records the activities and
+ * services the app starts; the box creates them, keeps the back stack, hands results back, grants
+ * the permissions the app asks for as a user would, and gives the platform player media info.
+ * Used by {@link Remote} (the start command) and by the tests.
+ */
+public class Box {
+    /** Length the platform player reports for any stream it is handed, in ms. */
+    public static final int MEDIA_DURATION = 20000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private String lastToast;
+
+    /** An activity on the back stack, with who asked for its result. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity requester;
+        Intent intent;
+        int requestCode = -1;
+    }
+
+    public Box() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+    }
+
+    /** Presses the app's icon on the launcher. */
+    public Box launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
+        return run(500);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Lets the box run for the given time: the main looper's clock follows real time. */
+    public Box run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            pump();
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pump();
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Presses a remote key (a KeyEvent name without KEYCODE_, e.g. DPAD_UP, BACK, 5). */
+    public Box key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code <= 0) {
+            code = Integer.parseInt(name);
+        }
+        View window = focusedWindow();
+        if (window != null) {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+            boolean handled = window.dispatchKeyEvent(down);
+            window.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+            if (!handled) {
+                moveFocus(window, code);
+            }
+        }
+        return run(300);
+    }
+
+    /** Types text into the focused field. */
+    public Box type(String text) {
+        View window = focusedWindow();
+        View focused = window == null ? null : window.findFocus();
+        if (focused instanceof EditText) {
+            ((EditText) focused).append(text);
+        } else {
+            System.out.println("(no text field has focus)");
+        }
+        return run(300);
+    }
+
+    /** Taps the visible view with the given id name. */
+    public Box tap(String id) {
+        View view = find(id);
+        if (view != null) {
+            view.performClick();
+        } else {
+            System.out.println("(no visible view " + id + ")");
+        }
+        return run(300);
+    }
+
+    public View find(String id) {
+        for (View root : windows()) {
+            View view = find(root, id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the visible view with the given id name, or null. */
+    public String text(String id) {
+        View view = find(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Saves what the screen shows as a PNG file. */
+    public void screenshot(File file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Prints the top activity, a new toast, and the ids and texts of the visible views. */
+    public void print() {
+        Activity top = top();
+        System.out.println("[" + (top == null ? "no activity" : top.getClass().getName()) + "]");
+        String toast = lastToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+        }
+        lastToast = toast;
+        for (View root : windows()) {
+            print(root, "  ");
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            System.out.println(indent + (id == null ? "" : id) + (view.isFocused() ? "*" : "")
+                    + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private View find(View view, String id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window that gets the remote's keys: the last dialog or popup of the top activity, else its own. */
+    private View focusedWindow() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /** The top activity's window and the dialogs and popups shown above it, bottom first. */
+    private List<View> windows() {
+        List<View> result = new ArrayList<>();
+        Activity top = top();
+        if (top == null) {
+            return result;
+        }
+        View decor = top.getWindow().getDecorView();
+        result.add(decor);
+        List<?> roots = ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mRoots");
+        boolean above = false;
+        for (Object root : new ArrayList<>(roots)) {
+            View view = ((android.view.ViewRootImpl) root).getView();
+            if (view == decor) {
+                above = true;
+            } else if (above && view != null && view.getVisibility() == View.VISIBLE
+                    && view.isAttachedToWindow() && activityOf(view.getContext()) == top) {
+                result.add(view);
+            }
+        }
+        return result;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** What the window does with an arrow key nobody handled: focus moves to the next view that way. */
+    private void moveFocus(View window, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: return;
+        }
+        View focused = window.findFocus();
+        if (focused == null) {
+            window.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
+        }
+    }
+
+    /** Starts and stops what the app asked for, hands back results and reaps finished screens. */
+    private void pump() {
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowApp.getNextStartedActivityForResult()) != null) {
+            shadowApp.clearNextStartedActivities();
+            startActivity(started.intent, started.requestCode);
+        }
+        grantPermissions();
+        reap();
+    }
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(load(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("(system: " + intent + ")");
+            return;
+        }
+        ActivityInfo info;
+        try {
+            info = app.getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity requester = top();
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) {
+                screen.controller.get().finish();
+            }
+        } else if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            int at = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass().getName().equals(component.getClassName())) {
+                    at = i;
+                }
+            }
+            boolean reuse = at >= 0 && (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP || at == stack.size() - 1);
+            if (reuse) {
+                for (int i = at + 1; i < stack.size(); i++) {
+                    stack.get(i).controller.get().finish();
+                }
+                reap();
+                stack.get(at).controller.newIntent(intent);
+                return;
+            }
+        }
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.requester = requestCode >= 0 ? requester : null;
+        screen.requestCode = requestCode;
+        if (requester != null && !requester.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        screen.controller = Robolectric.buildActivity(load(component.getClassName()).asSubclass(Activity.class), intent);
+        stack.add(screen);
+        screen.controller.setup();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            Activity below = stack.get(i).controller.get();
+            if (!below.isFinishing() && below.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
+                stack.get(i).controller.stop();
+                below.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Destroys finished activities; the one that comes back on top is resumed and gets its result. */
+    private void reap() {
+        boolean removed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (!activity.isDestroyed()) {
+                    if (wasTop) {
+                        screen.controller.pause();
+                    }
+                    screen.controller.stop().destroy();
+                }
+                if (screen.requester != null && !screen.requester.isFinishing()) {
+                    ShadowActivity requester = shadowOf(screen.requester);
+                    ShadowActivity finished = shadowOf(activity);
+                    requester.receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                removed = true;
+            }
+        }
+        Activity top = top();
+        if (removed && top != null && !top.isFinishing()) {
+            View decor = top.getWindow().getDecorView();
+            if (decor.getVisibility() != View.VISIBLE) {
+                decor.setVisibility(View.VISIBLE);
+                stack.get(stack.size() - 1).controller.restart().resume();
+            } else {
+                stack.get(stack.size() - 1).controller.resume();
+            }
+        }
+    }
+
+    /** Answers a permission dialog the way a user who agrees does. */
+    private void grantPermissions() {
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && !activity.isFinishing()) {
+                ReflectionHelpers.setField(shadowOf(activity), "lastRequestedPermission", null);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package device;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command's device: starts the app on the {@link Box} and reads the remote line by line
+ * from standard input, printing the screen after each line. Lines:
+ * a key name (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text WORDS" (typed into the focused
+ * field), "tap ID" (a tap on the view with that id), "say WORDS" (what the user says into the
+ * voice key), "wait SECONDS", "shot FILE.png", "quit".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Remote {
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = JUnitCore.runClasses(Remote.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        Box box = new Box().launch();
+        box.run(1000).print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] words = line.split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "quit": return;
+                case "text": box.type(arg); break;
+                case "tap": box.tap(arg); break;
+                case "say": box.say(arg); break;
+                case "wait": box.run((long) (Double.parseDouble(arg) * 1000)); break;
+                case "shot": box.screenshot(new File(arg)); System.out.println("(saved " + arg + ")"); break;
+                default: box.key(words[0].toUpperCase());
+            }
+            box.print();
+        }
+    }
+}
