@@ -46,7 +46,8 @@ public class MulticastSenderThread extends Thread {
                 }
             }, 2000);
 
-            sender = new MulticastSender(handshakeData, "238.61.35.10", 5213);
+            // the LAN group address, unless the setting discovery.address names another (runs and tests: 127.0.0.1)
+            sender = new MulticastSender(handshakeData, System.getProperty("discovery.address", "238.61.35.10"), 5213);
             sender.send();
         } else {
             EventBus.getInstance().post(new Object[]{3000014, new TransportEntity()});
