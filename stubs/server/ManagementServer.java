@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the box's management server, which cannot be had here; not the real server.
+ * Answers every endpoint of com.vallalor.common.api.ApiService under https://127.0.0.1:PORT/wsxt/
+ * in the envelope {code,msg,data}, computing each answer from the request and the JSON files in
+ * stubs/server/data; serves the files of stubs/server/media under /wsxt/media/; answers the LAN
+ * discovery datagram on udp 127.0.0.1:5213. Its key pair is stubs/server/server.p12, whose
+ * certificate the app ships as the asset tmp/iptv. Start: main(port) or start(port) / stop().
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -44,14 +52,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the box's management server, which cannot be had here; not the real server.
- * Answers every endpoint of com.vallalor.common.api.ApiService under https://127.0.0.1:PORT/wsxt/
- * in the envelope {code,msg,data}, computing each answer from the request and the JSON files in
- * stubs/server/data; serves the files of stubs/server/media under /wsxt/media/; answers the LAN
- * discovery datagram on udp 127.0.0.1:5213. Its key pair is stubs/server/server.p12, whose
- * certificate the app ships as the asset tmp/iptv. Start: main(port) or start(port) / stop().
- */
 public class ManagementServer {
     private static final char[] PASSWORD = "standin".toCharArray();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -98,8 +98,7 @@ public class ManagementServer {
         https.start();
         port = https.getAddress().getPort();
         try {
-            DatagramSocket socket = new DatagramSocket(Integer.getInteger("discovery.port", 5213),
-                    InetAddress.getLoopbackAddress());
+            DatagramSocket socket = new DatagramSocket(5213, InetAddress.getLoopbackAddress());
             String hosts = System.getProperty("server.hosts", "127.0.0.1:" + port);
             Thread responder = new Thread(() -> answerDiscovery(socket, hosts), "discovery");
             responder.setDaemon(true);
