@@ -212,7 +212,8 @@ public class ManagementServer {
                 }
                 return null;
             case "marquee/v1/random":
-                List<JsonElement> marquees = list(data("adverts.json").getAsJsonObject().getAsJsonArray("marquees"));
+                List<JsonElement> marquees = new ArrayList<>();
+                data("adverts.json").getAsJsonObject().getAsJsonArray("marquees").forEach(marquees::add);
                 Collections.shuffle(marquees, random);
                 return marquees;
             case "device/v1/system/time":
@@ -468,12 +469,6 @@ public class ManagementServer {
 
     private static String text(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() && !body.get(key).getAsString().isEmpty() ? body.get(key).getAsString() : null;
-    }
-
-    private static List<JsonElement> list(JsonArray array) {
-        List<JsonElement> list = new ArrayList<>();
-        array.forEach(list::add);
-        return list;
     }
 
     private static Map<String, String> query(String raw) throws IOException {
