@@ -54,7 +54,6 @@ public class Remote {
                 case "quit": return;
                 case "text": box.type(arg); break;
                 case "tap": box.tap(arg); break;
-                case "say": box.say(arg); break;
                 case "wait": box.run((long) (Double.parseDouble(arg) * 1000)); break;
                 case "shot": box.screenshot(new File(arg)); System.out.println("(saved " + arg + ")"); break;
                 default: box.key(words[0].toUpperCase());
