@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseActivity;
 import com.vallalor.lib.util.ImageLoader;
 
@@ -20,7 +20,7 @@ public class AboutSoftwareActivity extends WsxtBaseActivity {
 
     private void loadAboutImage() {
         ImageLoader.loadFitCenterWithPlaceholder(this, "http://www.vendor.example/images/about_software.jpg",
-                fullImageView, AppResources.DrawableId.about_software);
+                fullImageView, R.drawable.about_software);
     }
 
     /**
@@ -42,9 +42,9 @@ public class AboutSoftwareActivity extends WsxtBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.activity_about_software);
-        fullImageView = (ImageView) findViewById(AppResources.IdRes.iv_about_software_full);
-        backLayout = findViewById(AppResources.IdRes.llt_back);
+        setContentView(R.layout.activity_about_software);
+        fullImageView = (ImageView) findViewById(R.id.iv_about_software_full);
+        backLayout = findViewById(R.id.llt_back);
         backLayout.setOnClickListener((view) -> onBackClicked(view));
         // Relies on getIntentData having already set showBackButton.
         backLayout.setVisibility(showBackButton ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.view.CustomVideoView;
 import com.vallalor.common.view.ToastUtil;
 import com.vallalor.lib.base.entity.BaseMediaType;
@@ -76,7 +76,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
             if (BaseMediaType.multiVideo.equals(forceInsert.mediaType) && listMultiMedia != null) {
                 playNextVideo();
             } else {
-                ToastUtil.showToast(getString(AppResources.StringId.channel_play_error_title));
+                ToastUtil.showToast(getString(R.string.channel_play_error_title));
                 // A single video is retried by sending its content again after a 5000 ms delay.
                 sendLocalMessageDelay(8000, forceInsert.mediaContent, 5000L);
             }

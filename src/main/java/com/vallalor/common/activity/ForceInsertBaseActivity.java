@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseActivity;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.prefs.SessionState;
@@ -85,7 +85,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.activity_force_insert_base);
+        setContentView(R.layout.activity_force_insert_base);
         EventBus.getInstance().register(this, true);
         initView();
         initData();
@@ -98,9 +98,9 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
     }
 
     private void initView() {
-        fltVideoContent = (FrameLayout) findViewById(AppResources.IdRes.flt_video_content);
-        iv = (ImageView) findViewById(AppResources.IdRes.iv_force_insert);
-        ivTmp = (ImageView) findViewById(AppResources.IdRes.iv_force_insert_tmp);
+        fltVideoContent = (FrameLayout) findViewById(R.id.flt_video_content);
+        iv = (ImageView) findViewById(R.id.iv_force_insert);
+        ivTmp = (ImageView) findViewById(R.id.iv_force_insert_tmp);
         initPlayer();
     }
 
@@ -349,7 +349,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
                 }
                 break;
             case WHAT_SHOW_RETRY:
-                ToastUtil.showToast(getString(AppResources.StringId.channel_play_error));
+                ToastUtil.showToast(getString(R.string.channel_play_error));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.api.ApiResponseTransformer;
 import com.vallalor.common.api.ApiService;
 import com.vallalor.common.api.DataNullCodeSuccessException;
@@ -126,7 +126,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
             }
         }
         EventBus.getInstance().register(this, true);
-        setContentView(AppResources.LayoutId.activity_splash);
+        setContentView(R.layout.activity_splash);
         ApiCache.deleteByExpiredTime(AppCache.getCacheExpireTime());
         disableGlobalNotice();
         initView();
@@ -215,11 +215,11 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     }
 
     private void initView() {
-        vvAdvert = findViewById(AppResources.IdRes.launch_video_view);
-        ivAdvert = findViewById(AppResources.IdRes.launch_image_view);
-        tvCountDown = findViewById(AppResources.IdRes.launch_time_view);
-        tvPressOkToSkip = findViewById(AppResources.IdRes.tv_press_ok_to_skip);
-        tvConfigHint = findViewById(AppResources.IdRes.tv_config_hint);
+        vvAdvert = findViewById(R.id.launch_video_view);
+        ivAdvert = findViewById(R.id.launch_image_view);
+        tvCountDown = findViewById(R.id.launch_time_view);
+        tvPressOkToSkip = findViewById(R.id.tv_press_ok_to_skip);
+        tvConfigHint = findViewById(R.id.tv_config_hint);
         AppConfig config = AppSettings.getAppConfig();
         if (config != null && StringUtils.isNotBlank(config.defaultBackground)) {
             ivAdvert.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     private void delayInit() {
         networkCheckTimes += 1;
         if (networkCheckTimes > 3 && !paused) {
-            ToastUtil.showToast(getResources().getString(AppResources.StringId.splash_connecting));
+            ToastUtil.showToast(getResources().getString(R.string.splash_connecting));
         }
         handler.postDelayed(new Runnable() {
             @Override

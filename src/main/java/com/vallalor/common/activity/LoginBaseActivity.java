@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.LoadCallback;
 import com.vallalor.common.base.LoadingView;
 import com.vallalor.common.base.WsxtBaseActivity;
@@ -72,8 +72,8 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
                     return;
                 }
                 organizationLayout.setVisibility(View.VISIBLE);
-                ArrayAdapter<Organization> adapter = new ArrayAdapter<>(LoginBaseActivity.this, AppResources.LayoutId.item_organization, organizations);
-                adapter.setDropDownViewResource(AppResources.LayoutId.item_organization_drop_down);
+                ArrayAdapter<Organization> adapter = new ArrayAdapter<>(LoginBaseActivity.this, R.layout.item_organization, organizations);
+                adapter.setDropDownViewResource(R.layout.item_organization_drop_down);
                 organizationSpinner.setAdapter(adapter);
                 int index = 0;
                 Organization organization = AppSettings.getOrganization();
@@ -135,23 +135,23 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
 
     private void initViews() {
 
-        titleText = (TextView) findViewById(AppResources.IdRes.tv_login_title);
-        hostAddressText = (TextView) findViewById(AppResources.IdRes.tv_current_host);
-        macText = (TextView) findViewById(AppResources.IdRes.login_mac_tv);
-        versionText = (TextView) findViewById(AppResources.IdRes.version_tv);
-        userNameEdit = (EditText) findViewById(AppResources.IdRes.userNameEt);
-        loginButton = (Button) findViewById(AppResources.IdRes.login_btn);
-        systemLoginButton = (Button) findViewById(AppResources.IdRes.login_btn_system);
-        ipLoginButton = (Button) findViewById(AppResources.IdRes.login_btn_ip);
-        loadingLayout = (LinearLayout) findViewById(AppResources.IdRes.loadingLL);
-        organizationLayout = (LinearLayout) findViewById(AppResources.IdRes.llt_organization_list);
-        organizationSpinner = (AppCompatSpinner) findViewById(AppResources.IdRes.spin_organization);
+        titleText = (TextView) findViewById(R.id.tv_login_title);
+        hostAddressText = (TextView) findViewById(R.id.tv_current_host);
+        macText = (TextView) findViewById(R.id.login_mac_tv);
+        versionText = (TextView) findViewById(R.id.version_tv);
+        userNameEdit = (EditText) findViewById(R.id.userNameEt);
+        loginButton = (Button) findViewById(R.id.login_btn);
+        systemLoginButton = (Button) findViewById(R.id.login_btn_system);
+        ipLoginButton = (Button) findViewById(R.id.login_btn_ip);
+        loadingLayout = (LinearLayout) findViewById(R.id.loadingLL);
+        organizationLayout = (LinearLayout) findViewById(R.id.llt_organization_list);
+        organizationSpinner = (AppCompatSpinner) findViewById(R.id.spin_organization);
 
         macText.setText(SystemUtils.getDeviceSerial());
         userNameEdit.setText(AppSettings.getAccount());
-        versionText.setText(getResources().getString(AppResources.StringId.current_version, SystemUtils.getVersionName()));
+        versionText.setText(getResources().getString(R.string.current_version, SystemUtils.getVersionName()));
         String host = AppSettings.getHost();
-        hostAddressText.setText(getResources().getString(AppResources.StringId.setting_host_address) + ": " + host.split(":")[0]);
+        hostAddressText.setText(getResources().getString(R.string.setting_host_address) + ": " + host.split(":")[0]);
 
         SystemUtils.applyTypeface(macText, versionText, userNameEdit, loginButton, systemLoginButton, ipLoginButton, titleText, hostAddressText);
 
@@ -167,7 +167,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
 
             public void onLoginInfoLoaded(final LoginInfo loginInfo) {
                 //提交成功，关闭当前Activity
-                ToastUtil.showToast(getString(AppResources.StringId.login_success));
+                ToastUtil.showToast(getString(R.string.login_success));
                 LoginBaseActivity.this.hideLoading();
                 onLoginSuccess();
                 LoginBaseActivity.this.finish();
@@ -202,22 +202,22 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.login_btn) {
+        if (id == R.id.login_btn) {
 
             if (StringUtils.isBlank(userNameEdit.getText())) {
-                ToastUtil.showToast(getString(AppResources.StringId.login_account_error));
+                ToastUtil.showToast(getString(R.string.login_account_error));
             } else if (organizations != null && organizations.size() > 1 && selectedOrganization == null) {
-                ToastUtil.showToast(getString(AppResources.StringId.please_select_organization_first));
+                ToastUtil.showToast(getString(R.string.please_select_organization_first));
             } else {
                 showLoading();
                 doLogin();
             }
 
-        } else if (id == AppResources.IdRes.login_btn_system) {
+        } else if (id == R.id.login_btn_system) {
             gotoSystemSetting();
-        } else if (id == AppResources.IdRes.login_btn_ip) {
+        } else if (id == R.id.login_btn_ip) {
             ServerHostActivity.start(this);
-        } else if (id == AppResources.IdRes.llt_organization_list) {
+        } else if (id == R.id.llt_organization_list) {
             organizationSpinner.performClick();
         }
     }
@@ -225,7 +225,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.activity_login);
+        setContentView(R.layout.activity_login);
         disableGlobalNotice();
 
         loginService = new LoginPresenter();
@@ -272,11 +272,11 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
                 //连续按满五次，提示刷新序列号
                 if (leftPressCount >= 5) {
                     leftPressCount = -100;
-                    new AlertDialog.Builder(this, AppResources.StyleId.dialog_holo)
-                            .a(AppResources.StringId.warm_prompt)
-                            .b(AppResources.StringId.login_refresh_serial)
-                            .a(getString(AppResources.StringId.confirm), this::onRefreshConfirmed)
-                            .b(AppResources.StringId.cancel, this::resetLeftPressCount)
+                    new AlertDialog.Builder(this, R.style.dialog_holo)
+                            .a(R.string.warm_prompt)
+                            .b(R.string.login_refresh_serial)
+                            .a(getString(R.string.confirm), this::onRefreshConfirmed)
+                            .b(R.string.cancel, this::resetLeftPressCount)
                             .c();
                     return true;
                 }

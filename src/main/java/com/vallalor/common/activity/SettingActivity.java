@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseActivity;
 import com.vallalor.common.entity.response.AppConfig;
 import com.vallalor.common.prefs.AppSettings;
@@ -85,28 +85,28 @@ public class SettingActivity extends WsxtBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_ip || id == AppResources.IdRes.tv_access || id == AppResources.IdRes.tv_setting) {
+        if (id == R.id.tv_ip || id == R.id.tv_access || id == R.id.tv_setting) {
             onMenuItemSelected(id);
-        } else if (id == AppResources.IdRes.tv_about) {
+        } else if (id == R.id.tv_about) {
             AppConfig config = AppSettings.getAppConfig();
             if (config != null && config.branded) {
                 AboutSoftwareActivity.start(this, showBackButton);
             } else {
-                ToastUtil.showToast(getString(AppResources.StringId.label_about));
+                ToastUtil.showToast(getString(R.string.label_about));
             }
-        } else if (id == AppResources.IdRes.tv_up_grade) {
+        } else if (id == R.id.tv_up_grade) {
             if (showBackButton) {
                 UpgradeActivity.startShowBackBtn(this);
             } else {
                 UpgradeActivity.start(this);
             }
-        } else if (id == AppResources.IdRes.home_setting_password_OK) {
+        } else if (id == R.id.home_setting_password_OK) {
             if (passwordEdit.getText().toString().equals(password)) {
                 openSelectedSetting();
             } else {
-                ToastUtil.showToast(getString(AppResources.StringId.password_error));
+                ToastUtil.showToast(getString(R.string.password_error));
             }
-        } else if (id == AppResources.IdRes.iv_player_setting) {
+        } else if (id == R.id.iv_player_setting) {
             PlayerSettingActivity.start(this);
         }
     }
@@ -123,19 +123,19 @@ public class SettingActivity extends WsxtBaseActivity implements View.OnClickLis
     private void openSelectedSetting() {
         settingLayout.setVisibility(View.GONE);
         verifiedPassword = password;
-        if (selectedItemId == AppResources.IdRes.tv_ip) {
+        if (selectedItemId == R.id.tv_ip) {
             if (showBackButton) {
                 ServerHostActivity.startShowBackBtn(this);
             } else {
                 ServerHostActivity.start(this);
             }
-        } else if (selectedItemId == AppResources.IdRes.tv_access) {
+        } else if (selectedItemId == R.id.tv_access) {
             if (showBackButton) {
                 AccessActivity.startWithBackButton(this);
             } else {
                 AccessActivity.start(this);
             }
-        } else if (selectedItemId == AppResources.IdRes.tv_setting) {
+        } else if (selectedItemId == R.id.tv_setting) {
             gotoSystemSetting();
         }
     }
@@ -149,19 +149,19 @@ public class SettingActivity extends WsxtBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.activity_setting);
+        setContentView(R.layout.activity_setting);
 
-        ipButton = (ImageView) findViewById(AppResources.IdRes.tv_ip);
-        accessButton = (ImageView) findViewById(AppResources.IdRes.tv_access);
-        settingButton = (ImageView) findViewById(AppResources.IdRes.tv_setting);
-        aboutButton = (ImageView) findViewById(AppResources.IdRes.tv_about);
-        upgradeButton = (ImageView) findViewById(AppResources.IdRes.tv_up_grade);
-        playerSettingButton = (ImageView) findViewById(AppResources.IdRes.iv_player_setting);
-        settingLayout = findViewById(AppResources.IdRes.home_setting_linear);
-        passwordEdit = (EditText) findViewById(AppResources.IdRes.home_setting_password);
-        passwordOkButton = (Button) findViewById(AppResources.IdRes.home_setting_password_OK);
-        playerSettingView = findViewById(AppResources.IdRes.v_player_setting);
-        backView = findViewById(AppResources.IdRes.llt_back);
+        ipButton = (ImageView) findViewById(R.id.tv_ip);
+        accessButton = (ImageView) findViewById(R.id.tv_access);
+        settingButton = (ImageView) findViewById(R.id.tv_setting);
+        aboutButton = (ImageView) findViewById(R.id.tv_about);
+        upgradeButton = (ImageView) findViewById(R.id.tv_up_grade);
+        playerSettingButton = (ImageView) findViewById(R.id.iv_player_setting);
+        settingLayout = findViewById(R.id.home_setting_linear);
+        passwordEdit = (EditText) findViewById(R.id.home_setting_password);
+        passwordOkButton = (Button) findViewById(R.id.home_setting_password_OK);
+        playerSettingView = findViewById(R.id.v_player_setting);
+        backView = findViewById(R.id.llt_back);
 
         backView.setOnClickListener(this::onBackClicked);
 

@@ -1,7 +1,7 @@
 package com.vallalor.common.api;
 
 import com.google.gson.JsonParseException;
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.entity.cache.ApiCache;
 import com.vallalor.common.entity.response.PageData;
 import com.vallalor.common.entity.response.RestResponse;
@@ -82,7 +82,7 @@ public class ApiResponseTransformer {
                                 errorType = "unknown error";
                             }
                             return Observable.error(new ApiException(777,
-                                    AppCache.appContext.getResources().getString(AppResources.StringId.invoke_server_error)
+                                    AppCache.appContext.getResources().getString(R.string.invoke_server_error)
                                             + "[" + errorType + "]"));
                         })
                         .flatMap(

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.dialog.PromptDialog;
 import com.vallalor.common.entity.response.Version;
 import com.vallalor.common.prefs.AppSettings;
@@ -71,9 +71,9 @@ public class WsxtBaseActivity extends AppCompatActivity {
     private File upgradeFile;
 
     private void initRoot() {
-		super.setContentView(AppResources.LayoutId.activity_base);
-		fltRoot = (FrameLayout) findViewById(AppResources.IdRes.flt_root);
-		tvGlobalNotice = (TvMarqueeText) findViewById(AppResources.IdRes.tv_global_notice);
+		super.setContentView(R.layout.activity_base);
+		fltRoot = (FrameLayout) findViewById(R.id.flt_root);
+		tvGlobalNotice = (TvMarqueeText) findViewById(R.id.tv_global_notice);
 	}
 
 	private void requestDeviceAdmin(String reason) {
@@ -149,11 +149,11 @@ public class WsxtBaseActivity extends AppCompatActivity {
                     if (SystemUtils.isRooted()) {
                         upgradeApp(mVersion.path, true);
                     } else {
-                        new AlertDialog.Builder(WsxtBaseActivity.this, AppResources.StyleId.dialog_holo)
-                                .a(getString(AppResources.StringId.update_app))
-                                .b(getString(AppResources.StringId.if_upgrade))
-                                .a(getString(AppResources.StringId.ensure), OnEnsureListener)
-                                .b(getString(AppResources.StringId.cancel), OnCancelListener)
+                        new AlertDialog.Builder(WsxtBaseActivity.this, R.style.dialog_holo)
+                                .a(getString(R.string.update_app))
+                                .b(getString(R.string.if_upgrade))
+                                .a(getString(R.string.ensure), OnEnsureListener)
+                                .b(getString(R.string.cancel), OnCancelListener)
                                 .c();
                     }
                 }
@@ -284,7 +284,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-            ToastUtil.showToast(getResources().getString(AppResources.StringId.error_no_system_setting));
+            ToastUtil.showToast(getResources().getString(R.string.error_no_system_setting));
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.prefs.SessionState;
 import com.vallalor.lib.bus.EventBus;
@@ -50,7 +50,7 @@ public class PromptDialog extends Dialog {
     KSYTextureView ksyTextureView;
 
     public PromptDialog(@NonNull Context context, ForceInsert fi) {
-        super(context, AppResources.StyleId.CustomDialog);
+        super(context, R.style.CustomDialog);
         this.fi = fi;
     }
 
@@ -101,12 +101,12 @@ public class PromptDialog extends Dialog {
         // 修改窗口中除弹窗背景以外的部分的透明度
         getWindow().setDimAmount(0.6f);  // 取值应在0~1之间
 
-        fltPromptText = findViewById(AppResources.IdRes.flt_prompt_text);
-        fltPromptImage = findViewById(AppResources.IdRes.flt_prompt_image);
-        fltPromptVideo = findViewById(AppResources.IdRes.flt_prompt_video);
-        ivPrompt = findViewById(AppResources.IdRes.iv_prompt);
-        tvPrompt = findViewById(AppResources.IdRes.tv_prompt);
-        ksyTextureView = findViewById(AppResources.IdRes.ksy_prompt);
+        fltPromptText = findViewById(R.id.flt_prompt_text);
+        fltPromptImage = findViewById(R.id.flt_prompt_image);
+        fltPromptVideo = findViewById(R.id.flt_prompt_video);
+        ivPrompt = findViewById(R.id.iv_prompt);
+        tvPrompt = findViewById(R.id.tv_prompt);
+        ksyTextureView = findViewById(R.id.ksy_prompt);
 
         if (fi != null) {
             switch (fi.mediaType) {
@@ -196,7 +196,7 @@ public class PromptDialog extends Dialog {
         final Dialog dialog = new PromptDialog(context, fi);
         dialog.setOnCancelListener(cancelListener);
         // The animation is set before show so it already applies to the opening.
-        dialog.getWindow().setWindowAnimations(AppResources.StyleId.DialogZoomStyle);
+        dialog.getWindow().setWindowAnimations(R.style.DialogZoomStyle);
         dialog.show();
 
         return dialog;
@@ -212,7 +212,7 @@ public class PromptDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.dialog_prompt);
+        setContentView(R.layout.dialog_prompt);
         initView();
         EventBus.getDefault().register(this);
     }

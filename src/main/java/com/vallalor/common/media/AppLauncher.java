@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseActivity;
 import com.vallalor.common.entity.response.HotApp;
 import com.vallalor.common.entity.response.VodConfig;
@@ -94,7 +94,7 @@ public class AppLauncher {
                 }
             } else {
 
-                ToastUtil.showToast(String.format(activity.getString(AppResources.string.upgrade_app_download_url_error),
+                ToastUtil.showToast(String.format(activity.getString(R.string.upgrade_app_download_url_error),
                         StringUtils.isBlank(hotApp.name) ? "" : hotApp.name));
             }
         }
@@ -132,7 +132,7 @@ public class AppLauncher {
                 }
             } else {
 
-                ToastUtil.showToast(String.format(activity.getString(AppResources.string.upgrade_app_download_url_error),
+                ToastUtil.showToast(String.format(activity.getString(R.string.upgrade_app_download_url_error),
                         StringUtils.isBlank(vodConfig.name) ? "点播" : vodConfig.name));
             }
 

@@ -1,6 +1,6 @@
 package com.vallalor.common.presenter;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.api.ApiException;
 import com.vallalor.common.api.ApiResponseTransformer;
 import com.vallalor.common.api.DataNullCodeSuccessException;
@@ -160,7 +160,7 @@ public class AdvertPresenter extends BasePresenter {
         if (throwable instanceof ApiException) {
             errorMessage = ((ApiException) throwable).errorMessage;
         } else {
-            errorMessage = AppCache.context.getString(AppResources.StringId.invoke_server_error);
+            errorMessage = AppCache.context.getString(R.string.invoke_server_error);
         }
         callback.loadFail(errorMessage);
     }
@@ -170,7 +170,7 @@ public class AdvertPresenter extends BasePresenter {
         if (throwable instanceof ApiException) {
             errorMessage = ((ApiException) throwable).errorMessage;
         } else {
-            errorMessage = AppCache.context.getString(AppResources.StringId.invoke_server_error);
+            errorMessage = AppCache.context.getString(R.string.invoke_server_error);
         }
         callback.loadFail(errorMessage);
     }
@@ -180,7 +180,7 @@ public class AdvertPresenter extends BasePresenter {
         if (throwable instanceof ApiException) {
             errorMessage = ((ApiException) throwable).errorMessage;
         } else {
-            errorMessage = AppCache.context.getString(AppResources.StringId.invoke_server_error);
+            errorMessage = AppCache.context.getString(R.string.invoke_server_error);
         }
         callback.loadFail(errorMessage);
     }

@@ -1,6 +1,6 @@
 package com.vallalor.common.presenter;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.api.ApiException;
 import com.vallalor.common.api.ApiResponseTransformer;
 import com.vallalor.common.entity.response.Channel;
@@ -214,7 +214,7 @@ public class ChannelPresenter extends BasePresenter {
             callback.onChannelGroups(channelGroups, defaultChannel);
         } else {
             saveChannelNames(null);
-            callback.onError(AppCache.context.getResources().getString(AppResources.StringId.live_no_channel_list));
+            callback.onError(AppCache.context.getResources().getString(R.string.live_no_channel_list));
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Build;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.api.ApiResponseTransformer;
 import com.vallalor.common.api.ApiService;
 import com.vallalor.common.base.LoadCallback;
@@ -56,7 +56,7 @@ public class UpgradePresenter extends BasePresenter {
     }
 
     private static void reportInstallError(UpgradePresenter.DownloadCallback callback, Throwable error) {
-        callback.onFailed(AppCache.context.getString(AppResources.StringId.install_error));
+        callback.onFailed(AppCache.context.getString(R.string.install_error));
     }
 
     private static void verifyApkFile(File file, m<Boolean> emitter) {
@@ -83,7 +83,7 @@ public class UpgradePresenter extends BasePresenter {
         if (file != null && file.exists()) {
             this.performInstall(silentInstall, file, callback, appName, packageName);
         } else {
-            callback.onFailed(AppCache.context.getString(AppResources.StringId.install_error));
+            callback.onFailed(AppCache.context.getString(R.string.install_error));
         }
 
     }
@@ -124,18 +124,18 @@ public class UpgradePresenter extends BasePresenter {
         if (StringUtils.isNotBlank(url)) {
             ProgressDialog dialog = null;
             if (!silent) {
-                dialog = new ProgressDialog(this.activity, AppResources.StyleId.dialog_custom);
+                dialog = new ProgressDialog(this.activity, R.style.dialog_custom);
                 dialog.setProgressNumberFormat("%1d KB/%2d KB");
-                dialog.setTitle(this.activity.getString(AppResources.StringId.upgrade_download_title));
-                dialog.setMessage(this.activity.getString(AppResources.StringId.upgrade_downloading_hint));
+                dialog.setTitle(this.activity.getString(R.string.upgrade_download_title));
+                dialog.setMessage(this.activity.getString(R.string.upgrade_downloading_hint));
                 dialog.setProgressStyle(1);
                 dialog.setCancelable(true);
                 dialog.show();
             } else {
                 if (appName != null) {
-                    ToastUtil.showToast(String.format(this.activity.getString(AppResources.StringId.download_app_background), appName));
+                    ToastUtil.showToast(String.format(this.activity.getString(R.string.download_app_background), appName));
                 } else {
-                    ToastUtil.showToast(this.activity.getString(AppResources.StringId.upgrade_downloading_silence_hint));
+                    ToastUtil.showToast(this.activity.getString(R.string.upgrade_downloading_silence_hint));
                 }
             }
 
@@ -150,7 +150,7 @@ public class UpgradePresenter extends BasePresenter {
                 reportInstallError(callback, error);
             });
         } else {
-            callback.onFailed(AppCache.context.getString(AppResources.StringId.install_error));
+            callback.onFailed(AppCache.context.getString(R.string.install_error));
         }
 
     }

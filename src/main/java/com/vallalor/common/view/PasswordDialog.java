@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 
 /**
  * Password prompt. Confirm succeeds only when the input exactly matches the value given to
@@ -26,7 +26,7 @@ public class PasswordDialog extends Dialog {
     private String password;
 
     public PasswordDialog(@NonNull Context context) {
-        super(context, AppResources.StyleId.CustomDialog);
+        super(context, R.style.CustomDialog);
     }
 
     /**
@@ -34,9 +34,9 @@ public class PasswordDialog extends Dialog {
      */
     private void initViews() {
 
-        passwordInput = (EditText)findViewById(AppResources.IdRes.home_setting_password);
-        confirmButton = (Button) findViewById(AppResources.IdRes.btn_dialog_confirm);
-        cancelButton = (Button) findViewById(AppResources.IdRes.btn_dialog_cancel);
+        passwordInput = (EditText)findViewById(R.id.home_setting_password);
+        confirmButton = (Button) findViewById(R.id.btn_dialog_confirm);
+        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
         if (confirmText != null) {
             confirmButton.setText(confirmText);
         }
@@ -65,7 +65,7 @@ public class PasswordDialog extends Dialog {
             }
             cancel();
         } else {
-            ToastUtil.showToast(getContext().getString(AppResources.StringId.password_error));
+            ToastUtil.showToast(getContext().getString(R.string.password_error));
         }
     }
 
@@ -85,7 +85,7 @@ public class PasswordDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutId.dialog_pg_password);
+        setContentView(R.layout.dialog_pg_password);
         initViews();
     }
 

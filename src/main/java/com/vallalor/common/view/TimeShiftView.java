@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.entity.response.Program;
 import com.vallalor.common.media.DateUtil;
 import com.vallalor.common.prefs.SessionState;
@@ -204,7 +204,7 @@ public class TimeShiftView extends View {
             float textRealLen = measureTextWidth(dateTime, timeTextPaint);
             String programName;
             if(selectedProgram==null){
-                programName = getContext().getString(AppResources.StringId.have_no_program);
+                programName = getContext().getString(R.string.have_no_program);
             }else {
                 programName = selectedProgram.title;
             }

@@ -14,7 +14,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.prefs.SessionState;
 import com.vallalor.lib.bus.EventBus;
 import com.vallalor.lib.mqtt.entity.SystemNotice;
@@ -105,16 +105,16 @@ public class TvMarqueeText extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         baseTextSize = getResources().getDimensionPixelSize(
-                AppResources.DimenRes.px44);
+                R.dimen.px44);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppResources.StyleableRes.TvMarqueeText);
+                R.styleable.TvMarqueeText);
 
         // Concatenation keeps text non-null at start, so the handler and onDraw can call methods
         // on it.
-        text = a.getString(AppResources.StyleableRes.TvMarqueeText_text) + "";
-        period = a.getInteger(AppResources.StyleableRes.TvMarqueeText_period, 30);
-        vague = a.getBoolean(AppResources.StyleableRes.TvMarqueeText_vague, true);
+        text = a.getString(R.styleable.TvMarqueeText_text) + "";
+        period = a.getInteger(R.styleable.TvMarqueeText_period, 30);
+        vague = a.getBoolean(R.styleable.TvMarqueeText_vague, true);
 
         // Until layout supplies containerWidth, the text starts just beyond the right edge of the
         // screen.

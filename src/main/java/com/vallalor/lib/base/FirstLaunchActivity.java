@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.vallalor.lib.AppResourceIds;
+import com.vallalor.lib.R;
 
 /**
  * Screen shown while MultiDexApplication waits for dex extraction. Back and key presses are
@@ -54,7 +54,7 @@ public class FirstLaunchActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResourceIds.layout.activity_first_launch);
+        setContentView(R.layout.activity_first_launch);
 
         new MultiDexInstallTask().execute();
     }

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.vallalor.lib.AppResourceIds;
+import com.vallalor.lib.R;
 import com.vallalor.lib.cache.AppCache;
 import com.vallalor.lib.cache.CacheStore;
 
@@ -183,7 +183,7 @@ public class SystemUtils {
     public static Uri getApkUri(Context context, File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(context, context.getResources().getString(AppResourceIds.string.file_provider_name), file);
+            uri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.file_provider_name), file);
         } else {
             uri = Uri.fromFile(file);
         }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ksyun.media.player.KSYTextureView;
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.activity.ForceInsertBaseActivity;
 import com.vallalor.common.view.ToastUtil;
 import com.vallalor.lib.base.entity.BaseMediaType;
@@ -33,7 +33,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
         @Override
         public void onStart() {
             // Shown each time the controller starts a reconnect.
-            ToastUtil.showToast(getString(AppResources.StringId.channel_play_error));
+            ToastUtil.showToast(getString(R.string.channel_play_error));
         }
     };
 
@@ -86,7 +86,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
                 if (BaseMediaType.multiVideo.equals(forceInsert.mediaType) && listMultiMedia != null) {
                     playNextVideo();
                 } else {
-                    ToastUtil.showToast(getString(AppResources.StringId.channel_play_error_title));
+                    ToastUtil.showToast(getString(R.string.channel_play_error_title));
                     sendLocalMessageDelay(8000, forceInsert.mediaContent, 5000);
                 }
             });

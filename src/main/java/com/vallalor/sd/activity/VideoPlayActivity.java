@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
 import com.ksyun.media.player.misc.KSYTrackInfo;
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.LoadCallback;
 import com.vallalor.common.entity.response.Advert;
 import com.vallalor.common.entity.response.DecoderMode;
@@ -257,7 +257,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
 
     @Override
     protected void aInitPlayerView() {
-        this.fltPlayerContent = findViewById(AppResources.IdRes.flt_player_content);
+        this.fltPlayerContent = findViewById(R.id.flt_player_content);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
 
     @Override
     protected void aSetContentView() {
-        setContentView(AppResources.LayoutId.activity_video_play_sd);
+        setContentView(R.layout.activity_video_play_sd);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.channel.adapter.ChannelAdapter;
 import com.vallalor.common.channel.adapter.ChannelDayAdapter;
 import com.vallalor.common.channel.adapter.ChannelGroupAdapter;
@@ -129,18 +129,18 @@ public class ChannelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutId.activity_channel_fragment, container, false);
+        View view = inflater.inflate(R.layout.activity_channel_fragment, container, false);
         // Needs an argument bundle holding a serializable list under "list".
         groups = (ArrayList<ChannelGroup>) getArguments().getSerializable("list");
-        groupRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.channel_group_view);
-        channelRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.channel_view);
-        exitView = view.findViewById(AppResources.IdRes.llt_exit);
-        settingView = view.findViewById(AppResources.IdRes.llt_setting);
-        programRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rv_program);
-        dayRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rv_day);
-        programContentView = view.findViewById(AppResources.IdRes.v_program_content);
-        dayContentView = view.findViewById(AppResources.IdRes.v_day_content);
-        emptyEpgHint = (TextView) view.findViewById(AppResources.IdRes.tv_empty_epg_hint);
+        groupRecyclerView = (RecyclerView) view.findViewById(R.id.channel_group_view);
+        channelRecyclerView = (RecyclerView) view.findViewById(R.id.channel_view);
+        exitView = view.findViewById(R.id.llt_exit);
+        settingView = view.findViewById(R.id.llt_setting);
+        programRecyclerView = (RecyclerView) view.findViewById(R.id.rv_program);
+        dayRecyclerView = (RecyclerView) view.findViewById(R.id.rv_day);
+        programContentView = view.findViewById(R.id.v_program_content);
+        dayContentView = view.findViewById(R.id.v_day_content);
+        emptyEpgHint = (TextView) view.findViewById(R.id.tv_empty_epg_hint);
         return view;
     }
 

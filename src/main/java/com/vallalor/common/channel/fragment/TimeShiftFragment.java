@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseFragment;
 import com.vallalor.common.entity.response.Program;
 import com.vallalor.common.prefs.SessionState;
@@ -139,13 +139,13 @@ public class TimeShiftFragment extends WsxtBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutId.fragment_shift_time, container, false);
+        View view = inflater.inflate(R.layout.fragment_shift_time, container, false);
 
         programs = (ArrayList<Program>) getArguments().getSerializable("list");
         // -1 marks a missing channel id. Programs are then not set on the view.
         channelId = getArguments().getInt("channelId", -1);
-        liveIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_live_play_icon);
-        timeShiftView = (TimeShiftView) view.findViewById(AppResources.IdRes.tsv_live);
+        liveIcon = (ImageView) view.findViewById(R.id.iv_live_play_icon);
+        timeShiftView = (TimeShiftView) view.findViewById(R.id.tsv_live);
         if (programs != null && programs.size() > 0 && channelId != -1) {
             timeShiftView.setPrograms(channelId, programs);
         }

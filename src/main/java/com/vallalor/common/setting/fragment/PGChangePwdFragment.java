@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseFragment;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.view.ToastUtil;
@@ -32,11 +32,11 @@ public class PGChangePwdFragment extends WsxtBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutId.fragment_pg_change_password, container, false);
-        etOldPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_old);
-        etNewPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_new);
-        etConfirmPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_again);
-        btnConfirm = (Button) rootView.findViewById(AppResources.IdRes.btn_new_password_confirm);
+        rootView = inflater.inflate(R.layout.fragment_pg_change_password, container, false);
+        etOldPassword = (EditText) rootView.findViewById(R.id.edt_password_old);
+        etNewPassword = (EditText) rootView.findViewById(R.id.edt_password_new);
+        etConfirmPassword = (EditText) rootView.findViewById(R.id.edt_password_again);
+        btnConfirm = (Button) rootView.findViewById(R.id.btn_new_password_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,16 +57,16 @@ public class PGChangePwdFragment extends WsxtBaseFragment {
                 if(newPwd.equals("")){
                     // Both new fields are blank after trimming. Only the dialog's positive button
                     // saves the empty password; cancel leaves the stored one unchanged.
-                    new AlertDialog.Builder(getActivity(), AppResources.StyleId.dialog_holo)
-                            .setTitle(AppResources.StringId.warm_prompt)
-                            .setMessage(AppResources.StringId.pg_password_empty)
-                            .setPositiveButton(getString(AppResources.StringId.ensure), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity(), R.style.dialog_holo)
+                            .setTitle(R.string.warm_prompt)
+                            .setMessage(R.string.pg_password_empty)
+                            .setPositiveButton(getString(R.string.ensure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     savePassword(newPwd);
                                 }
                             })
-                            .setNegativeButton(getString(AppResources.StringId.cancel), null)
+                            .setNegativeButton(getString(R.string.cancel), null)
                             .show();
                 }else {
                     savePassword(newPwd);
@@ -74,10 +74,10 @@ public class PGChangePwdFragment extends WsxtBaseFragment {
                 // This return skips the toast below, so stringId stays -1 only on this path.
                 return;
             } else {
-                stringId = AppResources.StringId.pg_pwd_incorrect;
+                stringId = R.string.pg_pwd_incorrect;
             }
         } else {
-            stringId = AppResources.StringId.pg_old_password_incorrect;
+            stringId = R.string.pg_old_password_incorrect;
         }
         // Reached only from the two failure branches, each of which has set stringId.
         ToastUtil.showToast(getString(stringId));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseFragment;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.view.ToastUtil;
@@ -31,10 +31,10 @@ public class PGNewPwdFragment extends WsxtBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutId.fragment_pg_new_password, container, false);
-        etPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_new);
-        etPasswordAgain = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_again);
-        btnConfirm = (Button) rootView.findViewById(AppResources.IdRes.btn_new_password_confirm);
+        rootView = inflater.inflate(R.layout.fragment_pg_new_password, container, false);
+        etPassword = (EditText) rootView.findViewById(R.id.edt_password_new);
+        etPasswordAgain = (EditText) rootView.findViewById(R.id.edt_password_again);
+        btnConfirm = (Button) rootView.findViewById(R.id.btn_new_password_confirm);
         btnConfirm.setOnClickListener(view -> onConfirmClick(view));
         return rootView;
     }
@@ -50,18 +50,18 @@ public class PGNewPwdFragment extends WsxtBaseFragment {
             // An empty password is stored only if the dialog's positive button is pressed. Cancel
             // stores nothing.
             if(password.equals("")){
-                new AlertDialog.Builder(getActivity(), AppResources.StyleId.dialog_holo)
-                        .setTitle(AppResources.StringId.warm_prompt)
-                        .setMessage(AppResources.StringId.pg_password_empty)
-                        .setPositiveButton(getString(AppResources.StringId.ensure), (dialog, which) -> onEmptyPasswordConfirmed(password, dialog, which))
-                        .setNegativeButton(getString(AppResources.StringId.cancel), null)
+                new AlertDialog.Builder(getActivity(), R.style.dialog_holo)
+                        .setTitle(R.string.warm_prompt)
+                        .setMessage(R.string.pg_password_empty)
+                        .setPositiveButton(getString(R.string.ensure), (dialog, which) -> onEmptyPasswordConfirmed(password, dialog, which))
+                        .setNegativeButton(getString(R.string.cancel), null)
                         .show();
             }else {
                 savePassword(password);
             }
         } else {
             // The two entries differ, so nothing is saved.
-            ToastUtil.showToast(getString(AppResources.StringId.pg_pwd_incorrect));
+            ToastUtil.showToast(getString(R.string.pg_pwd_incorrect));
         }
     }
 

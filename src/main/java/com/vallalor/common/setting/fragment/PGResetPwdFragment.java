@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.WsxtBaseFragment;
 import com.vallalor.common.entity.response.AppConfig;
 import com.vallalor.common.prefs.AppSettings;
@@ -33,11 +33,11 @@ public class PGResetPwdFragment extends WsxtBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutId.fragment_pg_reset_password, container, false);
-        etAdminPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_admin);
-        etNewPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_new);
-        etConfirmPassword = (EditText) rootView.findViewById(AppResources.IdRes.edt_password_again);
-        btnConfirm = (Button) rootView.findViewById(AppResources.IdRes.btn_new_password_confirm);
+        rootView = inflater.inflate(R.layout.fragment_pg_reset_password, container, false);
+        etAdminPassword = (EditText) rootView.findViewById(R.id.edt_password_admin);
+        etNewPassword = (EditText) rootView.findViewById(R.id.edt_password_new);
+        etConfirmPassword = (EditText) rootView.findViewById(R.id.edt_password_again);
+        btnConfirm = (Button) rootView.findViewById(R.id.btn_new_password_confirm);
         btnConfirm.setOnClickListener(view -> onConfirmClick(view));
         return rootView;
     }
@@ -64,16 +64,16 @@ public class PGResetPwdFragment extends WsxtBaseFragment {
             if (newPwd.equals(etConfirmPassword.getText().toString().trim())) {
                 // Matching empty entries are saved only through the dialog's positive button.
                 if(newPwd.equals("")){
-                    new AlertDialog.Builder(getActivity(), AppResources.StyleId.dialog_holo)
-                            .setTitle(AppResources.StringId.warm_prompt)
-                            .setMessage(AppResources.StringId.pg_password_empty)
-                            .setPositiveButton(getString(AppResources.StringId.ensure), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity(), R.style.dialog_holo)
+                            .setTitle(R.string.warm_prompt)
+                            .setMessage(R.string.pg_password_empty)
+                            .setPositiveButton(getString(R.string.ensure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     savePassword(newPwd);
                                 }
                             })
-                            .setNegativeButton(getString(AppResources.StringId.cancel), null)
+                            .setNegativeButton(getString(R.string.cancel), null)
                             .show();
                 }else{
                     savePassword(newPwd);
@@ -81,10 +81,10 @@ public class PGResetPwdFragment extends WsxtBaseFragment {
                 // Return skips the toast; stringId is set only on the two failure paths below.
                 return;
             } else {
-                stringId = AppResources.StringId.pg_pwd_incorrect;
+                stringId = R.string.pg_pwd_incorrect;
             }
         } else {
-            stringId = AppResources.StringId.pg_admin_pwd_incorrect;
+            stringId = R.string.pg_admin_pwd_incorrect;
         }
         // stringId tells which check failed: the settings password, or the new password and its
         // confirmation not matching.

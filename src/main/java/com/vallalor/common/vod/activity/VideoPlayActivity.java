@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.entity.response.DecoderMode;
 import com.vallalor.common.entity.response.VideoItem;
 import com.vallalor.common.entity.response.VideoSummary;
@@ -57,7 +57,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
 
     @Override
     protected void aSetContentView() {
-        setContentView(AppResources.layout.activity_video_play);
+        setContentView(R.layout.activity_video_play);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
 
     @Override
     protected void aInitPlayerView() {
-        mSurfaceView = (SurfaceView) findViewById(AppResources.id.vod_surface_view);
+        mSurfaceView = (SurfaceView) findViewById(R.id.vod_surface_view);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
                 for (int i = 0; i < trackInfos.length; i++) {
                     MediaPlayer.TrackInfo mTrackInfo = trackInfos[i];
                     if (mTrackInfo != null && mTrackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                        listTrack.add(new TrackInfo(getResources().getString(AppResources.string.audio_track) + count, i));
+                        listTrack.add(new TrackInfo(getResources().getString(R.string.audio_track) + count, i));
                         count++;
                     }
                 }

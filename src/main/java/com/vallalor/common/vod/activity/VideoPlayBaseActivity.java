@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.base.LoadCallback;
 import com.vallalor.common.base.WsxtBaseActivity;
 import com.vallalor.common.entity.request.AdvertStatisticBody;
@@ -258,7 +258,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
             } else {
                 if (System.currentTimeMillis() - mPrevPressTime > 2000) {
                     mPrevPressTime = 0;
-                    ToastUtil.showToast(getString(AppResources.StringId.double_click_exit));
+                    ToastUtil.showToast(getString(R.string.double_click_exit));
                     return true;
                 }
             }
@@ -450,7 +450,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
                         // plays, or the screen closes after the last one.
                         if (listVideoItem.get(i).sequence.equals(videoItemNeedPlay.sequence)) {
                             if (i + 1 < listVideoItem.size()) {
-                                ToastUtil.showToast(getString(AppResources.StringId.vod_auto_next_hint));
+                                ToastUtil.showToast(getString(R.string.vod_auto_next_hint));
                                 videoItemNeedPlay = listVideoItem.get(i + 1);
                                 // When isPlayVideoError is set, the next item is loaded directly
                                 // and the advert is skipped.
@@ -480,7 +480,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
             ivPlayIcon.setVisibility(View.GONE);
         }
         showSeekView();
-        ivSeekDirection.setImageResource(isRight ? AppResources.Drawable.ic_seek_forward : AppResources.Drawable.ic_seek_backward);
+        ivSeekDirection.setImageResource(isRight ? R.drawable.ic_seek_forward : R.drawable.ic_seek_backward);
         // Keeps the UI up while seeking; onSeekEnd schedules the hide again.
         clearMessage(WHAT_HIDE_VIDEO_UI);
     }
@@ -516,13 +516,13 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
                     aPlayerSeekTo(item.watchedPosition);
                     aStartPlayer();
                 } else {
-                    new AlertDialog.Builder(this, AppResources.Style.dialog_holo)
-                            .setTitle(getString(AppResources.StringId.video_played_record_tips_title)).setIcon(AppResources.Drawable.ic_alert)
-                            .setMessage(getString(AppResources.StringId.video_played_record_tips)).setPositiveButton(getString(AppResources.StringId.ensure), (dialogInterface, i) -> {
+                    new AlertDialog.Builder(this, R.style.dialog_holo)
+                            .setTitle(getString(R.string.video_played_record_tips_title)).setIcon(R.drawable.ic_alert)
+                            .setMessage(getString(R.string.video_played_record_tips)).setPositiveButton(getString(R.string.ensure), (dialogInterface, i) -> {
                         aPlayerSeekTo(item.watchedPosition);
                         aStartPlayer();
                     })
-                            .setNegativeButton(getString(AppResources.StringId.cancel), (dialogInterface, i) -> {
+                            .setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> {
                                 aPlayerSeekTo(0);
                                 aStartPlayer();
                                 saveWatchedVideoToZero();
@@ -571,19 +571,19 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
     private void initView() {
         aInitPlayerView();
 
-        mLoadingBar = (ProgressBar) findViewById(AppResources.IdRes.vod_loading_bar);
-        mStatusBar = (RelativeLayout) findViewById(AppResources.IdRes.vod_status_bar);
-        mVodTimeView = (TextView) findViewById(AppResources.IdRes.vod_time_view);
-        mSeekBar = (SeekBar) findViewById(AppResources.IdRes.seek_bar);
-        mImageAdvertView = (ImageView) findViewById(AppResources.IdRes.vod_image_advert);
-        mTextAdvert = (TvMarqueeText) findViewById(AppResources.IdRes.vod_marquee_text);
-        tvAdvertCountDown = (TextView) findViewById(AppResources.IdRes.tv_video_play_count_down);
-        ivPlayIcon = (ImageView) findViewById(AppResources.IdRes.iv_video_play_icon);
-        tvTitle = (TextView) findViewById(AppResources.IdRes.tv_video_title);
-        vSeekContent = findViewById(AppResources.IdRes.v_seek_content);
-        tvSeekPosition = (TextView) findViewById(AppResources.IdRes.tv_video_seek_position);
-        ivSeekDirection = (ImageView) findViewById(AppResources.IdRes.iv_seek_direction);
-        tvTimeText = (TextView) findViewById(AppResources.IdRes.tv_player_time_text);
+        mLoadingBar = (ProgressBar) findViewById(R.id.vod_loading_bar);
+        mStatusBar = (RelativeLayout) findViewById(R.id.vod_status_bar);
+        mVodTimeView = (TextView) findViewById(R.id.vod_time_view);
+        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        mImageAdvertView = (ImageView) findViewById(R.id.vod_image_advert);
+        mTextAdvert = (TvMarqueeText) findViewById(R.id.vod_marquee_text);
+        tvAdvertCountDown = (TextView) findViewById(R.id.tv_video_play_count_down);
+        ivPlayIcon = (ImageView) findViewById(R.id.iv_video_play_icon);
+        tvTitle = (TextView) findViewById(R.id.tv_video_title);
+        vSeekContent = findViewById(R.id.v_seek_content);
+        tvSeekPosition = (TextView) findViewById(R.id.tv_video_seek_position);
+        ivSeekDirection = (ImageView) findViewById(R.id.iv_seek_direction);
+        tvTimeText = (TextView) findViewById(R.id.tv_player_time_text);
         if (isDirectPlay) {
             tvTitle.setText(directPlayVideoTitle);
         } else if (videoSummary != null) {
@@ -667,7 +667,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
             loadVideoItem(videoItemNeedPlay);
         } else {
             tvAdvertCountDown.setVisibility(View.VISIBLE);
-            tvAdvertCountDown.setText(getResources().getString(AppResources.StringId.adv_string) + " " + seconds + "s");
+            tvAdvertCountDown.setText(getResources().getString(R.string.adv_string) + " " + seconds + "s");
             sendLocalMessageDelay(WHAT_REFRESH_VIDEO_ADVERT_TIME, seconds - 1, 1000);
         }
     }
@@ -701,7 +701,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
                 for (int i = 0; i < listVideoItem.size(); i++) {
                     if (listVideoItem.get(i).sequence.equals(videoItemNeedPlay.sequence)) {
                         if (i + 1 < listVideoItem.size()) {
-                            ToastUtil.showToast(getString(AppResources.StringId.vod_auto_next_hint));
+                            ToastUtil.showToast(getString(R.string.vod_auto_next_hint));
                             videoItemNeedPlay = listVideoItem.get(i + 1);
                             loadVideoItem(videoItemNeedPlay);
                         } else {
@@ -915,19 +915,19 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
         // Values outside "1".."5" leave the size unchanged, but the index is still stored.
         switch (fontSizeValue) {
             case "1":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(AppResources.Dimen.px35));
+                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px35));
                 break;
             case "2":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(AppResources.Dimen.px40));
+                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px40));
                 break;
             case "3":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(AppResources.Dimen.px45));
+                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px45));
                 break;
             case "4":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(AppResources.Dimen.px50));
+                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px50));
                 break;
             case "5":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(AppResources.Dimen.px55));
+                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px55));
                 break;
         }
         currentSubtitleFontSizeIndex = fontSizeIndex;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class KeyBoardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new KeyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
-                AppResources.layout.adapter_key_board, null));
+                R.layout.adapter_key_board, null));
     }
 
     public interface KeyClickListener {
@@ -45,7 +45,7 @@ public class KeyBoardAdapter extends RecyclerView.Adapter {
 
         KeyViewHolder(View itemView) {
             super(itemView);
-            keyView = (TextView) itemView.findViewById(AppResources.id.vod_search_key);
+            keyView = (TextView) itemView.findViewById(R.id.vod_search_key);
             keyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

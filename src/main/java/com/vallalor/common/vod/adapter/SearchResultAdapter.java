@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.entity.response.VideoSummary;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.adapter_video_search_value, null));
+        return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_video_search_value, null));
     }
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -51,8 +51,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(AppResources.id.video_search_item);
-            itemView.findViewById(AppResources.id.video_search_item_layout).setOnClickListener(new View.OnClickListener() {
+            titleView = (TextView) itemView.findViewById(R.id.video_search_item);
+            itemView.findViewById(R.id.video_search_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (videoClickListener != null) {
@@ -60,7 +60,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            itemView.findViewById(AppResources.id.video_search_item_layout).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            itemView.findViewById(R.id.video_search_item_layout).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus && focusIndexListener != null)

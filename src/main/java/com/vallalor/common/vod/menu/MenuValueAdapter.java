@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.view.widget.ViewHolderBaseAdapter;
 
 import java.util.List;
@@ -35,15 +35,15 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
     public View newView(final Context context, final ViewGroup parent, final int index)
     {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(AppResources.LayoutId.item_menu_value, null);
+        final View view = inflater.inflate(R.layout.item_menu_value, null);
         return view;
     }
 
     @Override
     public void bindView(final Context context, final ViewHolder holder, final int index)
     {
-        ImageView imageView = holder.itemView.findViewById(AppResources.IdRes.iv_item_menu_selected);
-        TextView textView = holder.itemView.findViewById(AppResources.IdRes.tv_item_menu_value);
+        ImageView imageView = holder.itemView.findViewById(R.id.iv_item_menu_selected);
+        TextView textView = holder.itemView.findViewById(R.id.tv_item_menu_value);
         MenuItem item = getItems().get(index);
         // INVISIBLE rather than GONE keeps the icon's space, so the titles line up whether or not
         // a row is selected.
@@ -51,7 +51,7 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
 
         // When enabled, items whose value is a color string are drawn in that color
         textView.setTextColor(selectionEnabled && item.value instanceof String ? Color.parseColor((String) item.value)
-            : getContext().getResources().getColor(AppResources.ColorId.white));
+            : getContext().getResources().getColor(R.color.white));
 
         textView.setTag(index);
         textView.setText(item.title);

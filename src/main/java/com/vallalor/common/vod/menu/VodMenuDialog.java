@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallalor.common.AppResources;
+import com.vallalor.common.R;
 import com.vallalor.common.entity.response.DecoderMode;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.lib.util.SystemUtils;
@@ -112,7 +112,7 @@ public class VodMenuDialog extends Dialog
     
     public VodMenuDialog(@NonNull final Context context)
     {
-        super(context, AppResources.StyleId.VodMenuCustomDialog);
+        super(context, R.style.VodMenuCustomDialog);
     }
 
     /**
@@ -122,7 +122,7 @@ public class VodMenuDialog extends Dialog
     public void showMenu()
     {
         this.getWindow().setGravity(Gravity.BOTTOM|Gravity.LEFT);
-        this.getWindow().setWindowAnimations(AppResources.StyleId.DialogLeftInStyle);
+        this.getWindow().setWindowAnimations(R.style.DialogLeftInStyle);
         this.show();
     }
 
@@ -139,7 +139,7 @@ public class VodMenuDialog extends Dialog
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutId.dialog_vod_menu);
+        this.setContentView(R.layout.dialog_vod_menu);
         initViews();
     }
 
@@ -164,32 +164,32 @@ public class VodMenuDialog extends Dialog
      */
     private void initViews()
     {
-        levelOneContent = findViewById(AppResources.IdRes.llt_vod_menu_level_one_content);
-        levelTwoContent = findViewById(AppResources.IdRes.llt_vod_menu_level_two_content);
-        levelTwoAudio = findViewById(AppResources.IdRes.llt_vod_menu_level_two_audio);
-        levelTwoVideo = findViewById(AppResources.IdRes.llt_vod_menu_level_two_video);
-        levelTwoSubtitle = findViewById(AppResources.IdRes.llt_vod_menu_level_two_subtitle);
-        levelTwoDecodeMode = findViewById(AppResources.IdRes.llt_vod_menu_level_two_decode_mode);
-        listView = findViewById(AppResources.IdRes.lv_vod_menu_values);
+        levelOneContent = findViewById(R.id.llt_vod_menu_level_one_content);
+        levelTwoContent = findViewById(R.id.llt_vod_menu_level_two_content);
+        levelTwoAudio = findViewById(R.id.llt_vod_menu_level_two_audio);
+        levelTwoVideo = findViewById(R.id.llt_vod_menu_level_two_video);
+        levelTwoSubtitle = findViewById(R.id.llt_vod_menu_level_two_subtitle);
+        levelTwoDecodeMode = findViewById(R.id.llt_vod_menu_level_two_decode_mode);
+        listView = findViewById(R.id.lv_vod_menu_values);
 
-        levelOneAudioSetting = findViewById(AppResources.IdRes.tv_vod_menu_level_one_audio_setting);
-        levelOneVideoSetting = findViewById(AppResources.IdRes.tv_vod_menu_level_one_video_setting);
-        levelOneSubtitleSetting = findViewById(AppResources.IdRes.tv_vod_menu_level_one_subtitle_setting);
-        levelOneDecodeModeSetting = findViewById(AppResources.IdRes.tv_vod_menu_level_one_decode_mode_setting);
-        audioTrackText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_audio_track);
-        videoRatioText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_video_ratio);
-        subtitleStatusText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_subtitle_status);
-        subtitleSelectionText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_subtitle_selection);
-        subtitleFontSizeText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_subtitle_font_size);
-        subtitleFontColorText = findViewById(AppResources.IdRes.tv_vod_menu_level_two_subtitle_font_color);
-        currentDecodeModeText= findViewById(AppResources.IdRes.tv_vod_menu_current_decode_mode);
+        levelOneAudioSetting = findViewById(R.id.tv_vod_menu_level_one_audio_setting);
+        levelOneVideoSetting = findViewById(R.id.tv_vod_menu_level_one_video_setting);
+        levelOneSubtitleSetting = findViewById(R.id.tv_vod_menu_level_one_subtitle_setting);
+        levelOneDecodeModeSetting = findViewById(R.id.tv_vod_menu_level_one_decode_mode_setting);
+        audioTrackText = findViewById(R.id.tv_vod_menu_level_two_audio_track);
+        videoRatioText = findViewById(R.id.tv_vod_menu_level_two_video_ratio);
+        subtitleStatusText = findViewById(R.id.tv_vod_menu_level_two_subtitle_status);
+        subtitleSelectionText = findViewById(R.id.tv_vod_menu_level_two_subtitle_selection);
+        subtitleFontSizeText = findViewById(R.id.tv_vod_menu_level_two_subtitle_font_size);
+        subtitleFontColorText = findViewById(R.id.tv_vod_menu_level_two_subtitle_font_color);
+        currentDecodeModeText= findViewById(R.id.tv_vod_menu_current_decode_mode);
 
         items = new ArrayList<>();
         adapter = new MenuValueAdapter(getContext(), items);
         listView.setAdapter(adapter);
         // A ColorDrawable with color 0 is fully transparent, which hides the dividers.
         listView.setDivider(new ColorDrawable(0));
-        listView.setSelector(AppResources.SelectorId.selector_vod_menu_item);
+        listView.setSelector(R.drawable.selector_vod_menu_item);
 
         levelOneAudioSetting.setOnFocusChangeListener((v, hasFocus) -> onAudioSettingFocus(v, hasFocus));
         levelOneVideoSetting.setOnFocusChangeListener((v, hasFocus) -> onVideoSettingFocus(v, hasFocus));
@@ -454,8 +454,8 @@ public class VodMenuDialog extends Dialog
                 items.clear();
                 // Row 0 is "on" and row 1 is "off". onSubtitleStatusClick relies on this order.
                 // The values 1 and 2 are not read.
-                items.add(new MenuItem(this.getContext().getString(AppResources.StringId.vod_menu_open),1,isShown));
-                items.add(new MenuItem(this.getContext().getString(AppResources.StringId.vod_subtitle_close),2,!isShown));
+                items.add(new MenuItem(this.getContext().getString(R.string.vod_menu_open),1,isShown));
+                items.add(new MenuItem(this.getContext().getString(R.string.vod_subtitle_close),2,!isShown));
                 scrollToValue(0,false);
                 listView.setOnItemClickListener((parent,view,position,id)->onSubtitleStatusClick(parent,view,position,id));
             }
@@ -565,23 +565,23 @@ public class VodMenuDialog extends Dialog
             // Row order is the color index. getCurrentSubtitleFontColorIndex must be 0 to 16. The
             // listener receives the hex value in the row and the row is drawn in that value,
             // whatever the string resource name says.
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ffffff), "#ffffff", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_000000), "#000000", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_1e90ff), "#1e90ff", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_3cb371), "#3cb371", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_6a5acd), "#6a5acd", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_7fffd4), "#7fffd4", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_008b8b), "#008b8b", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_00008b), "#334a94", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_600000), "#a0a0a0", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_dc143c), "#dc143c", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ff0000), "#ff0000", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ff7f50), "#ff7f50", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ffb6c1), "#ffb6c1", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ff6347), "#ff6347", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_ffa500), "#ffa500", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_fff0f5), "#f991ff", false));
-            items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_subtitle_color_fff8dc), "#ffeca1", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ffffff), "#ffffff", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_000000), "#000000", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_1e90ff), "#1e90ff", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_3cb371), "#3cb371", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_6a5acd), "#6a5acd", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_7fffd4), "#7fffd4", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_008b8b), "#008b8b", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_00008b), "#334a94", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_600000), "#a0a0a0", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_dc143c), "#dc143c", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ff0000), "#ff0000", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ff7f50), "#ff7f50", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ffb6c1), "#ffb6c1", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ff6347), "#ff6347", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_ffa500), "#ffa500", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_fff0f5), "#f991ff", false));
+            items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_subtitle_color_fff8dc), "#ffeca1", false));
             items.get(listener.getCurrentSubtitleFontColorIndex()).selected = true;
             // True, so each row is drawn in the color it offers.
             scrollToValue(listener.getCurrentSubtitleFontColorIndex(), true);
@@ -622,13 +622,13 @@ public class VodMenuDialog extends Dialog
             // Any mode other than HD, including null, marks the SD row.
             if(DecoderMode.HD.equals(currentDecodeMode))
             {
-                items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_menu_decode_mode_h),DecoderMode.HD,true));
-                items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_menu_decode_mode_s),DecoderMode.SD,false));
+                items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_menu_decode_mode_h),DecoderMode.HD,true));
+                items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_menu_decode_mode_s),DecoderMode.SD,false));
             }
             else
             {
-                items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_menu_decode_mode_h),DecoderMode.HD,false));
-                items.add(new MenuItem(this.getContext().getResources().getString(AppResources.StringId.vod_menu_decode_mode_s),DecoderMode.SD,true));
+                items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_menu_decode_mode_h),DecoderMode.HD,false));
+                items.add(new MenuItem(this.getContext().getResources().getString(R.string.vod_menu_decode_mode_s),DecoderMode.SD,true));
             }
             
             // With only two rows there is nothing to scroll past, so the list starts at the top.
