@@ -50,7 +50,7 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
         // resetApi runs before registering, so mComponent is already set when any tagged handler
         // first fires.
         resetApi();
-        EventBus.getInstance().register(this, true);
+        EventBus.getInstance().registerHost(this, true);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityStack.getTopActivity(AppCache.appContext);
+                Activity activity = ActivityStack.getTopActivity(AppCache.context);
                 if (activity != null && activity instanceof WsxtBaseActivity) {
                     ((WsxtBaseActivity) activity).checkForceInsert();
                 }

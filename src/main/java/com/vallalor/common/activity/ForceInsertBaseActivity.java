@@ -86,7 +86,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutId.activity_force_insert_base);
-        EventBus.getInstance().register(this, true);
+        EventBus.getInstance().registerHost(this, true);
         initView();
         initData();
     }

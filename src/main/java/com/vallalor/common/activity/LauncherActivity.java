@@ -125,9 +125,9 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
                 AppSettings.setOrganizationNameFromArg(organizationNameFromArg);
             }
         }
-        EventBus.getInstance().register(this, true);
+        EventBus.getInstance().registerHost(this, true);
         setContentView(AppResources.LayoutId.activity_splash);
-        ApiCache.deleteByExpiredTime(AppCache.getCacheExpireTime());
+        ApiCache.deleteByExpiredTime(AppCache.getApiCacheExpiredTime());
         disableGlobalNotice();
         initView();
         checkPermission();
@@ -292,12 +292,12 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         if (loginInfo != null) {
             autoLoginSuccess();
         } else {
-            String savedAccount = AppCache.getSavedAccount();
+            String savedAccount = AppCache.getAccount();
             if (StringUtils.isNotBlank(savedAccount)) {
                 if (loginPresenter == null) {
                     loginPresenter = new LoginPresenter();
                 }
-                loginPresenter.login(AppCache.getSavedAccount(),
+                loginPresenter.login(AppCache.getAccount(),
                         AppSettings.getOrganization(), loginView);
             } else {
                 gotoLogin();
@@ -313,7 +313,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         TimerService.startService(AppCache.context);
         LoginInfo loginInfo = AppSettings.getLoginInfo();
         String deviceSerial = SystemUtils.getDeviceSerial();
-        CrashHandler.deviceSerial = deviceSerial;
+        CrashHandler.crashMessage = deviceSerial;
         if (!SystemUtils.isServiceRunning(AppCache.context, WsxtMqttService.class.getName())) {
             WsxtMqttService.startService(AppCache.context);
         }
@@ -321,9 +321,9 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         if (connectionCache == null) {
             if (StringUtils.isNotBlank(loginInfo.mqttAddress) &&
                     StringUtils.isNotBlank(loginInfo.mqttUsername)) {
-                String targetUser = AppCache.getSavedAccount();
+                String targetUser = AppCache.getAccount();
                 if (StringUtils.isBlank(targetUser)) {
-                    targetUser = AppCache.getFallbackAccount();
+                    targetUser = AppCache.getMqttAccount();
                 }
                 connectionCache = new MqttConnectionCache(loginInfo.mqttAddress,
                         loginInfo.mqttPort, deviceSerial, loginInfo.mqttUsername,
@@ -351,7 +351,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
                 .subscribe(serverTime -> {
                     tvConfigHint.setVisibility(View.GONE);
                     AppCache.setMacAddress(SystemUtils.getMacAddress());
-                    CrashHandler.deviceSerial = SystemUtils.getDeviceSerial();
+                    CrashHandler.crashMessage = SystemUtils.getDeviceSerial();
                     ToastUtil.cancelToast();
                     SessionState.getInstance().setServerTimeMillis(serverTime);
                     preload();
@@ -365,16 +365,16 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     }
 
     private void commitCrashLogs() {
-        List crashLogs = AppCache.getCrashLogs();
+        List crashLogs = AppCache.getCrashLog();
         if (crashLogs != null && crashLogs.size() > 0) {
             RetrofitClient.getInstance().createService(ApiService.class)
                     .reportCrashes(crashLogs)
                     .compose(ApiResponseTransformer.restResponseTransformer())
                     .compose(ApiResponseTransformer.observeOnTransformer())
-                    .subscribe(o -> AppCache.clearCrashLogs(), throwable -> {
+                    .subscribe(o -> AppCache.clearCrashLog(), throwable -> {
                         if (throwable instanceof DataNullCodeSuccessException) {
                             // data为空，code=0,表示获取成功了
-                            AppCache.clearCrashLogs();
+                            AppCache.clearCrashLog();
                         }
                     });
         }
@@ -412,7 +412,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
         if (AppSettings.getLoginInfo() != null &&
-                !StringUtils.isBlank(AppCache.getSavedAccount())) {
+                !StringUtils.isBlank(AppCache.getAccount())) {
             autoLoginSuccess();
         } else {
             gotoLogin();
@@ -611,7 +611,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     }
 
     private void saveServerHost(String host) {
-        AppSettings.setServerHost(host);
+        AppSettings.setServerIp(host);
         AppSettings.setLoginInfo(null);
         AppSettings.setLastServerName(null);
         AppSettings.setLastServerAddress(null);

@@ -150,7 +150,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
         macText.setText(SystemUtils.getDeviceSerial());
         userNameEdit.setText(AppSettings.getAccount());
         versionText.setText(getResources().getString(AppResources.StringId.current_version, SystemUtils.getVersionName()));
-        String host = AppSettings.getHost();
+        String host = AppSettings.getServerIp();
         hostAddressText.setText(getResources().getString(AppResources.StringId.setting_host_address) + ": " + host.split(":")[0]);
 
         SystemUtils.applyTypeface(macText, versionText, userNameEdit, loginButton, systemLoginButton, ipLoginButton, titleText, hostAddressText);

@@ -6,7 +6,7 @@ import com.vallalor.common.entity.cache.ApiCache;
 import com.vallalor.common.entity.response.PageData;
 import com.vallalor.common.entity.response.RestResponse;
 import com.vallalor.common.media.ConnectionCheckThread;
-import com.vallalor.lib.bus.MessageBus;
+import com.vallalor.lib.bus.EventBus;
 import com.vallalor.lib.cache.AppCache;
 
 import io.reactivex.Observable;
@@ -82,7 +82,7 @@ public class ApiResponseTransformer {
                                 errorType = "unknown error";
                             }
                             return Observable.error(new ApiException(777,
-                                    AppCache.appContext.getResources().getString(AppResources.StringId.invoke_server_error)
+                                    AppCache.context.getResources().getString(AppResources.StringId.invoke_server_error)
                                             + "[" + errorType + "]"));
                         })
                         .flatMap(
@@ -94,7 +94,7 @@ public class ApiResponseTransformer {
                                         return Observable.error(new DataNullCodeSuccessException());
                                     }
                                     //缓存
-                                    if (AppCache.cacheEnabled && !response.isCachedData && response.url != null &&
+                                    if (AppCache.enabled && !response.isCachedData && response.url != null &&
                                             !isUncachedUrl(response.url)) {
                                         String dataClassName = response.data.getClass().getName();
                                         if (dataClassName.equals(List.class.getName()) || dataClassName.equals(ArrayList.class.getName())) {
@@ -118,7 +118,7 @@ public class ApiResponseTransformer {
                                     return Observable.just(response.data);
 
                                 case 4000:
-                                    MessageBus.getInstance().post(1000001);
+                                    EventBus.getInstance().post(1000001);
                                     //清空错误信息
                                     response.msg = "";
                                     return Observable.error(new ApiException(response.code, response.msg));

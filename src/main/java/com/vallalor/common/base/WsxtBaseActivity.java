@@ -254,9 +254,9 @@ public class WsxtBaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (AppCache.touchInitialized == null || !AppCache.touchInitialized) {
-			AppCache.touchInitialized = true;
-			AppCache.initTouch();
+		if (AppCache.cachedFlag == null || !AppCache.cachedFlag) {
+			AppCache.cachedFlag = true;
+			AppCache.markTouchDevice();
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -337,11 +337,11 @@ public class WsxtBaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		if (AppCache.appContext == null) {
-			AppCache.appContext = getApplicationContext();
+		if (AppCache.context == null) {
+			AppCache.context = getApplicationContext();
 		}
-		if (AppCache.touchInitialized == null) {
-			AppCache.touchInitialized = AppCache.readTouchInitialized();
+		if (AppCache.cachedFlag == null) {
+			AppCache.cachedFlag = AppCache.isTouchDevice();
 		}
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

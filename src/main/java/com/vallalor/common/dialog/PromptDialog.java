@@ -144,7 +144,7 @@ public class PromptDialog extends Dialog {
                 }
             }
             // 发送强插开启事件
-            EventBus.getDefault().post(new Object[] { 2003012 });
+            EventBus.getInstance().post(new Object[] { 2003012 });
             // 检测强插结束时间
             checkEndTime();
         } else {
@@ -206,7 +206,7 @@ public class PromptDialog extends Dialog {
     public void cancel() {
         super.cancel();
         // 发送强插结束事件
-        EventBus.getDefault().post(new Object[] { 2003013 });
+        EventBus.getInstance().post(new Object[] { 2003013 });
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PromptDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutId.dialog_prompt);
         initView();
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -241,6 +241,6 @@ public class PromptDialog extends Dialog {
         super.onStop();
         ksyTextureView.release();
         // Pairs with the register in onCreate so a stopped dialog no longer receives stop events.
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

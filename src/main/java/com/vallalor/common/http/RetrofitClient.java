@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.lib.cache.AppCache;
-import com.vallalor.lib.network.retrofit.CustomConverterFactory;
+import com.vallalor.lib.net.download.CustomConverterFactory;
 import com.vallalor.lib.net.download.progress.ProgressResponseBody;
 import com.vallalor.lib.util.StringUtils;
 import com.vallalor.lib.util.SystemUtils;
@@ -71,7 +71,7 @@ public class RetrofitClient {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            AssetManager assets = AppCache.appContext.getAssets();
+            AssetManager assets = AppCache.context.getAssets();
             for (int i = 0; i < certNames.length; i++) {
                 InputStream inputStream = assets.open("tmp/iptv");
                 keyStore.setCertificateEntry(String.valueOf(i), certificateFactory.generateCertificate(inputStream));
@@ -90,7 +90,7 @@ public class RetrofitClient {
     }
 
     private void initRetrofitWithBaseUrl(String baseUrl) {
-        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.resolveBaseUrl(baseUrl)).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
+        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.buildHttpsUrl(baseUrl)).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
     }
 
     public static void reset() {
@@ -119,7 +119,7 @@ public class RetrofitClient {
                 Response.Builder responseBuilder = response.h();
                 // 带下载保存路径的请求，用可回报进度的响应体包装
                 if (!TextUtils.isEmpty(request.a("cachedSavePath"))) {
-                    ProgressResponseBody progressResponseBody = new ProgressResponseBody(response.g(), new com.vallalor.lib.network.retrofit.progress.ProgressListener() {
+                    ProgressResponseBody progressResponseBody = new ProgressResponseBody(response.g(), new com.vallalor.lib.net.download.progress.ProgressListener() {
                         @Override
                         public void onProgress(long bytesRead, long contentLength, boolean done) {
                             if (RetrofitClient.this.progressListener != null) {
@@ -165,7 +165,7 @@ public class RetrofitClient {
         return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) {
-                String cachedMac = AppCache.getCachedMac();
+                String cachedMac = AppCache.getMacAddress();
                 Request.Builder requestBuilder = chain.a().e();
                 requestBuilder.b("Cache-Control", "no-cache").b("Content-Type", "application/json; charset=UTF-8").b("Accept-Encoding", "gzip, deflate").b("Connection", "keep-alive").b("Accept", "*/*").b("mac", cachedMac == null ? "" : cachedMac);
                 String versionName = SystemUtils.getVersionName();
@@ -197,7 +197,7 @@ public class RetrofitClient {
     }
 
     private void initRetrofit() {
-        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.getBaseUrl()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
+        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.getApiBaseUrl()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
     }
 
     public RetrofitClient setProgressListener(ProgressListener progressListener) {

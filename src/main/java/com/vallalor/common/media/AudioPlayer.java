@@ -117,7 +117,7 @@ public class AudioPlayer {
                     primaryPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(new Object[] { 4000001 });
+                    EventBus.getInstance().post(new Object[] { 4000001 });
                 }
             }
         }).start();
@@ -154,7 +154,7 @@ public class AudioPlayer {
                 // Both players are released on any error; returning true keeps the completion
                 // listener from also running.
                 releaseAll();
-                EventBus.getDefault().post(new Object[] { 4000001 });
+                EventBus.getInstance().post(new Object[] { 4000001 });
                 return true;
             }
         });
@@ -167,7 +167,7 @@ public class AudioPlayer {
                     if (primaryPlayer != null && !primaryPlayer.isPlaying()) {
                         releaseAll();
                     }
-                    EventBus.getDefault().post(new Object[] { 4000001 });
+                    EventBus.getInstance().post(new Object[] { 4000001 });
                 } else {
                     // The primary, queued earlier, takes over; this player is reloaded with the
                     // next entry and, once prepared, queued behind the primary.
@@ -220,7 +220,7 @@ public class AudioPlayer {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 releaseAll();
-                EventBus.getDefault().post(new Object[] { 4000001 });
+                EventBus.getInstance().post(new Object[] { 4000001 });
                 return true;
             }
         });
@@ -233,7 +233,7 @@ public class AudioPlayer {
                     if (nextPlayer == null || (nextPlayer != null && !nextPlayer.isPlaying())) {
                         releaseAll();
                     }
-                    EventBus.getDefault().post(new Object[] { 4000001 });
+                    EventBus.getInstance().post(new Object[] { 4000001 });
                 } else {
                     currentPlayer = nextPlayer;
 

@@ -21,7 +21,7 @@ public class ConnectionCheckThread extends Thread {
      * The address is read once when the thread is built. Later changes to the setting do not
      * affect a check already created.
      */
-    private String serverAddress = AppSettings.getServerAddress();
+    private String serverAddress = AppSettings.getServerIp();
     private static ConnectionCheckThread instance = null;
     public static boolean isChecking = false;
 
@@ -33,7 +33,7 @@ public class ConnectionCheckThread extends Thread {
      * A new Thread is built each time because a Thread can be started only once.
      */
     public static void startChecking() {
-        if (AppCache.checkEnabled && !isChecking) {
+        if (AppCache.multiServer && !isChecking) {
             instance = new ConnectionCheckThread();
             instance.startIfNetworkAvailable();
         }
@@ -65,15 +65,15 @@ public class ConnectionCheckThread extends Thread {
     }
 
     private void switchToNextServer() {
-        List<String> servers = AppCache.getServerHosts();
-        int index = AppCache.getServerIndex();
+        List<String> servers = AppCache.getServerIpList();
+        int index = AppCache.getCurrentServerIndex();
         index = index + 1;
         // Wraps to the first host. With 3 hosts and index 2, the next index is 3, which becomes 0.
         if (index >= servers.size()) {
             index = 0;
         }
 
-        AppCache.setServerIndex(index);
+        AppCache.setCurrentServerIndex(index);
         RetrofitClient.reset();
     }
 

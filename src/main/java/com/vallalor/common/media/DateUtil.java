@@ -30,7 +30,7 @@ public class DateUtil {
         // The output has no separator before the time, e.g. "Wed.(Today)14:05:09" or
         // "周三(今天)14:05:09".
         Date date = new Date(time);
-        boolean isEnglish = SystemUtils.isEnglishLocale(AppCache.app);
+        boolean isEnglish = SystemUtils.isEnglishLocale(AppCache.context);
         String formattedDateTime = getWeekdayName(date, isEnglish);
         StringBuilder sb = new StringBuilder(formattedDateTime);
         if (isToday(date)) {

@@ -108,12 +108,12 @@ public class MulticastSenderThread extends Thread {
                     // 正常收到数据
                     TransportEntity transport = TransportCodec.decode(responseData);
                     if (transport != null) {
-                        if (transport.request != null) {
+                        if (transport.r != null) {
                             // The ":8090" replacement must run first. Otherwise ":80" would match
                             // inside ":8090" and produce ":44390".
-                            String request = transport.request.replaceAll(":8090", ":443");
+                            String request = transport.r.replaceAll(":8090", ":443");
                             request = request.replaceAll(":80", ":443");
-                            transport.request = request;
+                            transport.r = request;
                         }
 
                         EventBus.getInstance().post(new Object[]{3000014, transport});
@@ -165,7 +165,7 @@ public class MulticastSenderThread extends Thread {
 
         public static byte[] encodeHandshake() {
             TransportEntity transport = new TransportEntity();
-            transport.type = 2;
+            transport.t = 2;
 
             byte[] bodyData = AppCache.getGson().toJson(transport).getBytes();
 

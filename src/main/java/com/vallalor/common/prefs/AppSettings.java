@@ -51,6 +51,8 @@ public class AppSettings extends AppCache {
      * Hide orientation
      */
     private static String isHideOrientation = "is_hide_orientation";
+    private static String lastServerName = "last_server_name";
+    private static String lastServerAddress = "last_server_address";
 
 
     /**
@@ -63,11 +65,11 @@ public class AppSettings extends AppCache {
 
     public static String prependBaseUrl(String path) {
         if (StringUtils.isUrl(path)) return path;
-        return getBaseUrl() + path;
+        return getHttpBaseUrl() + path;
     }
 
     public static List<AdvertStatisticBody> getAdvertStatisticList() {
-        return (List<AdvertStatisticBody>) CacheStore.getByType(advertStatisticList, new TypeToken<List<AdvertStatisticBody>>() {
+        return (List<AdvertStatisticBody>) CacheStore.getObject(advertStatisticList, new TypeToken<List<AdvertStatisticBody>>() {
         }.getType());
     }
 
@@ -166,6 +168,14 @@ public class AppSettings extends AppCache {
         CacheStore.putBoolean(AppSettings.isVodVertical, bool);
     }
 
+    public static void setLastServerName(String name) {
+        CacheStore.putString(lastServerName, name);
+    }
+
+    public static void setLastServerAddress(String address) {
+        CacheStore.putString(lastServerAddress, address);
+    }
+
     public static void setHideOrientation(boolean bool) {
         CacheStore.putBoolean(isHideOrientation, bool);
     }
@@ -190,7 +200,7 @@ public class AppSettings extends AppCache {
      * May return null when nothing has been stored under this key.
      */
     public static ArrayList<ForceInsert> getForceInsertList() {
-        return (ArrayList<ForceInsert>) CacheStore.getByType(forceInsertList, new TypeToken<ArrayList<ForceInsert>>() {
+        return (ArrayList<ForceInsert>) CacheStore.getObject(forceInsertList, new TypeToken<ArrayList<ForceInsert>>() {
         }.getType());
     }
 

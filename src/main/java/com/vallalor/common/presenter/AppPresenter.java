@@ -136,14 +136,13 @@ public class AppPresenter extends BasePresenter {
     private static void applyCacheSetting(Integer cacheDays) {
         if (cacheDays != null) {
             if (cacheDays <= 0) {
-                AppCache.cacheEnabled = false;
+                AppCache.enabled = false;
                 ApiCache.deleteAll();
             } else {
-                AppCache.cacheEnabled = true;
-                AppCache.setCacheDays(cacheDays);
+                AppCache.enabled = true;
                 // The expire time is in milliseconds; 1 day gives 86,400,000 and 7 days give
                 // 604,800,000.
-                AppCache.cacheExpireTime = cacheDays * 24 * 3600 * 1000;
+                AppCache.setApiCacheExpiredTime(cacheDays * 24L * 3600 * 1000);
             }
         }
     }

@@ -45,10 +45,10 @@ public class LoginPresenter extends BasePresenter {
     private void completeLogin(LoginBody body, String account, LoginInfo info) {
         SessionState.initialized = false;
         AppSettings.setLoginInfo(info);
-        AppCache.setAlias(info.alias);
+        AppCache.setClientAlias(info.alias);
         RetrofitClient.reset();
         MqttConnectionCache cache = new MqttConnectionCache(info.mqttAddress, info.mqttPort, body.serial, info.mqttUsername, info.mqttPassword, null, null, account, body.serial);
-        AppSettings.setMqttConnectionCache(cache);
+        AppSettings.saveMqttConnectionCache(cache);
         EventBus.getInstance().post(new Object[]{1000018});
         if (!SystemUtils.isServiceRunning(AppCache.context, WsxtMqttService.class.getName())) {
             WsxtMqttService.startService(AppCache.context, cache);
@@ -78,8 +78,8 @@ public class LoginPresenter extends BasePresenter {
             AppCache.setAccount(null);
         }
 
-        AppCache.setToken(account);
-        AppCache.setAlias(info.alias);
+        AppCache.setMqttAccount(account);
+        AppCache.setClientAlias(info.alias);
         EventBus.getInstance().post(new Object[]{1000018});
         callback.loadSuccess(info);
         TimerService.startService(AppCache.context);

@@ -32,21 +32,21 @@ public abstract class WsxtBaseApplication extends MultiDexApplication {
     protected boolean needsMultiDexInstall() {
         // While this is true, startup and the memory callbacks are skipped so nothing runs before
         // dex files are ready.
-        return Build.VERSION.SDK_INT < 21 && needsDexReload(AppCache.appContext);
+        return Build.VERSION.SDK_INT < 21 && needsDexReload(AppCache.context);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // Must be set before needsMultiDexInstall, which reads AppCache.appContext.
-        AppCache.appContext = getApplicationContext();
+        // Must be set before needsMultiDexInstall, which reads AppCache.context.
+        AppCache.context = getApplicationContext();
 
         if (needsMultiDexInstall()) {
             return;
         }
 
-        List<ProviderInfo> providers = AppCache.appContext.getPackageManager().queryContentProviders(AppCache.appContext.getPackageName(), Process.myUid(), 0);
+        List<ProviderInfo> providers = AppCache.context.getPackageManager().queryContentProviders(AppCache.context.getPackageName(), Process.myUid(), 0);
 
         // A null provider list hands off to SysCheck.handleCheckFailure and skips the rest of
         // startup.

@@ -34,10 +34,10 @@ public abstract class WsxtBaseNoMultiApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        AppCache.appContext = getApplicationContext();
+        AppCache.context = getApplicationContext();
         // A null provider list hands off to SysCheck.handleCheckFailure, and the crash handler,
         // MQTT and audio are then not started.
-        List<ProviderInfo> providers = AppCache.appContext.getPackageManager().queryContentProviders(AppCache.appContext.getPackageName(), Process.myUid(), 0);
+        List<ProviderInfo> providers = AppCache.context.getPackageManager().queryContentProviders(AppCache.context.getPackageName(), Process.myUid(), 0);
 
         if (providers == null) {
             SysCheck.handleCheckFailure();

@@ -28,6 +28,7 @@ public class AppCache {
     public static boolean enabled = true;
     public static boolean enabledFlag;
     public static boolean debugFlag = false;
+    public static boolean installBlocked, systemSettingDisabled, voiceKeyDisabled, foreground;
 
     public static Boolean cachedFlag;
     /**
@@ -213,6 +214,13 @@ public class AppCache {
 
     public static void clearServerIp() {
         CacheStore.remove("server_ip_address");
+    }
+
+    /**
+     * The raw stored value, a whole comma list included; getServerIp gives the current entry.
+     */
+    public static String getServerHost() {
+        return CacheStore.getString("server_ip_address", "");
     }
 
     public static List<String> getServerIpList() {

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import com.logging.core.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.vallalor.lib.base.entity.TaskMode;
-import com.vallalor.lib.bus.MessageBus;
+import com.vallalor.lib.bus.EventBus;
 import com.vallalor.lib.bus.annotation.Sub;
 import com.vallalor.lib.bus.annotation.SubHost;
 import com.vallalor.lib.cache.AppCache;
@@ -136,7 +136,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.info("mqtt service->启动");
-        MessageBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
         if (intent != null) {
             // Starts without the extra, or with a null intent, reuse the existing client state.
             MqttConnectionCache cache = (MqttConnectionCache) intent.getSerializableExtra("mq_connection_cache");
@@ -344,7 +344,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                         // Subscribing happens in connectComplete, not here.
                         if (handler != null)
                             handler.removeMessages(WHAT_RECONNECT);
-                        MessageBus.getInstance().post(2000007);
+                        EventBus.getInstance().post(2000007);
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
     @Override
     public void onDestroy() {
         Logger.debug("mqtt service destroy");
-        MessageBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Subscriptions are kept, so the persistent session still holds them for the next connect.
         disconnect(false);
         super.onDestroy();
@@ -430,12 +430,12 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                     case 1://系统提醒
                         SystemNotice systemNotice = decode(messageStr, new TypeToken<Payload<SystemNotice>>() {
                         }.getType());
-                        MessageBus.getInstance().post(2001000, systemNotice);
+                        EventBus.getInstance().post(2001000, systemNotice);
                         break;
                     case 2://覆盖广告
                         OverlayAdvert overlayAdvert = decode(messageStr, new TypeToken<Payload<OverlayAdvert>>() {
                         }.getType());
-                        MessageBus.getInstance().post(2002000, overlayAdvert);
+                        EventBus.getInstance().post(2002000, overlayAdvert);
                         break;
                     case 3://强行插入
                         final ForceInsert forceInsert = decode(messageStr, new TypeToken<Payload<ForceInsert>>() {
@@ -453,9 +453,9 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                             fiStop = forceInsert;
                             fiStop.receivedTime = System.currentTimeMillis();
                             if (isDialog)
-                                MessageBus.getInstance().post(2003011, forceInsert);
+                                EventBus.getInstance().post(2003011, forceInsert);
                             else
-                                MessageBus.getInstance().post(2003001, forceInsert);
+                                EventBus.getInstance().post(2003001, forceInsert);
 
                         } else {
 
@@ -474,9 +474,9 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                             // 100 ≤ 150, so nothing is posted.
                             if (fiInsert != null && (fiStop == null || fiStop.taskId != fiInsert.taskId || Math.abs(fiStop.receivedTime - fiInsert.receivedTime) > 150)) {
                                 if (isDialog)
-                                    MessageBus.getInstance().post(2003010, forceInsert);
+                                    EventBus.getInstance().post(2003010, forceInsert);
                                 else
-                                    MessageBus.getInstance().post(2003000, forceInsert);
+                                    EventBus.getInstance().post(2003000, forceInsert);
 
                             }
 
@@ -485,62 +485,62 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                     case 4:
                         CommandApp commandApp = decode(messageStr, new TypeToken<Payload<CommandApp>>() {
                         }.getType());
-                        MessageBus.getInstance().post(2004000, commandApp);
+                        EventBus.getInstance().post(2004000, commandApp);
                         // A null commandApp or commandType throws and is caught by the outer
                         // catch, after 2004000 has already been posted.
                         switch (commandApp.commandType) {
                             case "1":
                                 if (commandApp.isAdd())
-                                    MessageBus.getInstance().post(2004002);
+                                    EventBus.getInstance().post(2004002);
                                 else if (commandApp.isReduce())
-                                    MessageBus.getInstance().post(2004001);
+                                    EventBus.getInstance().post(2004001);
                                 else
                                     return;
                                 break;
                             case "8":
-                                MessageBus.getInstance().post(2004021, commandApp.commandValue);
+                                EventBus.getInstance().post(2004021, commandApp.commandValue);
                                 break;
                             case "2":
                                 if (commandApp.isAdd())
-                                    MessageBus.getInstance().post(2004004);
+                                    EventBus.getInstance().post(2004004);
                                 else if (commandApp.isReduce())
-                                    MessageBus.getInstance().post(2004003);
+                                    EventBus.getInstance().post(2004003);
                                 else
                                     return;
                                 break;
                             case "3":
-                                MessageBus.getInstance().post(2004005);
+                                EventBus.getInstance().post(2004005);
                                 break;
                             case "4":
-                                MessageBus.getInstance().post(2004006);
+                                EventBus.getInstance().post(2004006);
                                 break;
                             case "5":
-                                MessageBus.getInstance().post(2004008);
+                                EventBus.getInstance().post(2004008);
                                 break;
                             case "6":
                                 if (commandApp.isAdd())
-                                    MessageBus.getInstance().post(2004010);
+                                    EventBus.getInstance().post(2004010);
                                 else if (commandApp.isReduce())
-                                    MessageBus.getInstance().post(2004009);
+                                    EventBus.getInstance().post(2004009);
                                 else
-                                    MessageBus.getInstance().post(2004011);
+                                    EventBus.getInstance().post(2004011);
                                 break;
                             case "9":
-                                MessageBus.getInstance().post(2004012, commandApp.commandValue);
+                                EventBus.getInstance().post(2004012, commandApp.commandValue);
                                 break;
                             case "10":
-                                MessageBus.getInstance().post(2004007);
+                                EventBus.getInstance().post(2004007);
                                 break;
                             case "7":
                                 if (commandApp.isAdd())
-                                    MessageBus.getInstance().post(2004016);
+                                    EventBus.getInstance().post(2004016);
                                 else if (commandApp.isReduce())
-                                    MessageBus.getInstance().post(2004015);
+                                    EventBus.getInstance().post(2004015);
                                 else
                                     return;
                                 break;
                             case "100":
-                                MessageBus.getInstance().post(2004022);
+                                EventBus.getInstance().post(2004022);
                                 break;
                             // Unknown command types still had 2004000 posted above.
                             default:
@@ -548,7 +548,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                         }
                         break;
                     case 6:
-                        MessageBus.getInstance().post(2006000);
+                        EventBus.getInstance().post(2006000);
                         break;
                     case 7://个性化投影
                         if (connectionCache == null)
@@ -560,7 +560,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                             PersonalProjection personalProjection = decode(messageStr, new TypeToken<Payload<PersonalProjection>>() {
                             }.getType());
                             personalProjection.serial = connectionCache.loginSerialNo;
-                            MessageBus.getInstance().post(2007000, personalProjection);
+                            EventBus.getInstance().post(2007000, personalProjection);
                         }
 
                         break;

@@ -29,7 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 记录异常信息
      */
     private static void recordException(Throwable e) {
-        AppCache.logException(e);
+        AppCache.logCrash(e);
     }
 
     /**

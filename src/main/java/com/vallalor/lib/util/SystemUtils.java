@@ -436,10 +436,10 @@ public class SystemUtils {
 
     private static Typeface getAppTypeface() {
         if ("zh".equalsIgnoreCase(getLanguage2())) {
-            return AppCache.chineseTypeface;
+            return AppCache.primaryTypeface;
         }
 
-        return AppCache.defaultTypeface;
+        return AppCache.secondaryTypeface;
     }
 
 }

@@ -248,7 +248,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     protected void onStart() {
         super.onStart();
         needDismissToast = true;
-        EventBus.getInstance().register(this, true);
+        EventBus.getInstance().registerHost(this, true);
 
     }
 
@@ -604,7 +604,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             // programs go straight to the time shift control.
             if (!channel.isLoadedProgram) {
                 String date = DateFormatUtils.a(
-                        SessionState.getInstance().getCurrentTime(), "yyyy-MM-dd");
+                        SessionState.getInstance().getServerTimeMillis(), "yyyy-MM-dd");
                 loadProgramList(date, channel.id);
             } else {
                 if (timeShiftFragment != null) {
@@ -828,7 +828,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             Program nextProgram = channelPresenter.findNextProgram(listChannelGroup,
                     currentChannelId, currentProgramId);
             if (nextProgram != null
-                    && nextProgram.dateTime + 5000 < SessionState.getInstance().getCurrentTime()) {
+                    && nextProgram.dateTime + 5000 < SessionState.getInstance().getServerTimeMillis()) {
                 clickedAChannelProgram(nextProgram);
                 return;
             }
@@ -1103,7 +1103,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             case WHAT_REFRESH_PLAY_POSITION:
                 if (hasReplay && timeShiftFragment != null) {
                     timeShiftFragment.updateNowTime(SessionState
-                            .getInstance().getCurrentTime());
+                            .getInstance().getServerTimeMillis());
                     timeShiftFragment.updateTime(getPlayPosition());
                     refreshTimeShiftTime();
                 }

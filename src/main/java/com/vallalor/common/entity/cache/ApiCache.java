@@ -42,7 +42,7 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
     public <T> ApiCache(String key, RestResponse<T> data, String dataClass) {
         try {
             this.key = AesCipher.encrypt(key);
-            this.data = AesCipher.encrypt(AppCache.gson().toJson(data));
+            this.data = AesCipher.encrypt(AppCache.getGson().toJson(data));
         } catch (Exception ignored) {
         }
         this.dataClass = dataClass;
@@ -50,11 +50,11 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
 
     public static boolean delete(ApiCache item) {
         // True only when exactly one row was removed.
-        return DbProvider.getDb(AppCache.CONTEXT).delete(item) == 1;
+        return DbProvider.getDatabase(AppCache.context).delete(item) == 1;
     }
 
     public static void deleteAll() {
-        DbProvider.getDb(AppCache.CONTEXT).deleteAll(ApiCache.class);
+        DbProvider.getDatabase(AppCache.context).deleteAll(ApiCache.class);
     }
 
     /**
@@ -65,11 +65,11 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
         long lastTime = SessionState.getInstance().getServerTimeMillis() - expiredTime;
         WhereBuilder wb = new WhereBuilder(ApiCache.class);
         wb.lessThan("time", lastTime);
-        return DbProvider.getDb(AppCache.CONTEXT).delete(wb);
+        return DbProvider.getDatabase(AppCache.context).delete(wb);
     }
 
     private static ApiCache get(String key) {
-        return DbProvider.getDb(AppCache.CONTEXT).queryById(key, ApiCache.class);
+        return DbProvider.getDatabase(AppCache.context).queryById(key, ApiCache.class);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
                     }
                 }
                 try {
-                    return AppCache.gson().fromJson(AesCipher.decrypt(cache.data), dataType);
+                    return AppCache.getGson().fromJson(AesCipher.decrypt(cache.data), dataType);
                 } catch (Exception e) {
                     return null;
                 }
@@ -115,7 +115,7 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
     }
 
     public static boolean hasApiCache() {
-        return DbProvider.getDb(AppCache.CONTEXT).queryCount(ApiCache.class) > 0;
+        return DbProvider.getDatabase(AppCache.context).queryCount(ApiCache.class) > 0;
     }
 
     /**
@@ -132,13 +132,13 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
             return ApiCache.update(item);
         } else {
             item.time = SessionState.getInstance().getServerTimeMillis();
-            return DbProvider.getDb(AppCache.CONTEXT).save(item) == 1;
+            return DbProvider.getDatabase(AppCache.context).save(item) == 1;
         }
     }
 
     private static boolean update(ApiCache item) {
         item.time = SessionState.getInstance().getServerTimeMillis();
-        return DbProvider.getDb(AppCache.CONTEXT).update(item) == 1;
+        return DbProvider.getDatabase(AppCache.context).update(item) == 1;
     }
 
     /**

@@ -22,7 +22,7 @@ public class CloudAdvertBody {
      * Serializes all public fields with the shared Gson instance, including the mediaType enum.
      */
     public String toJsonString(){
-        return AppCache.gson().toJson(this);
+        return AppCache.getGson().toJson(this);
     }
 
     @Override

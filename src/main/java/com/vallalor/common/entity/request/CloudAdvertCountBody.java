@@ -16,6 +16,6 @@ public class CloudAdvertCountBody {
     }
 
     public String toJsonString(){
-        return AppCache.gson().toJson(this);
+        return AppCache.getGson().toJson(this);
     }
 }

@@ -45,7 +45,7 @@ public class EpgData implements Serializable, Comparable<EpgData>{
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date curDate =  formatter.parse(date);
-                boolean isEnglish = SystemUtils.isEnglishLocale(AppCache.CONTEXT);
+                boolean isEnglish = SystemUtils.isEnglishLocale(AppCache.context);
                 String weekdayName = DateUtil.getWeekdayName(curDate, isEnglish);
                 StringBuilder builder = new StringBuilder(weekdayName);
                 if (DateUtil.isToday(curDate)) {

@@ -30,23 +30,23 @@ public class VideoItem implements Serializable, Comparable<VideoItem> {
     public Integer watchedPosition; // 最后观看视频位置
 
     public static void deleteAll(){
-        DbProvider.getDb(AppCache.CONTEXT).deleteAll(VideoItem.class);
+        DbProvider.getDatabase(AppCache.context).deleteAll(VideoItem.class);
     }
 
     public static void deleteById(long id){
         WhereBuilder wb = new WhereBuilder(VideoItem.class);
         wb.equals("id", id);
-        DbProvider.getDb(AppCache.CONTEXT).delete(wb);
+        DbProvider.getDatabase(AppCache.context).delete(wb);
     }
 
     public static void deleteByVideoId(long videoId){
         WhereBuilder wb = new WhereBuilder(VideoItem.class);
         wb.equals("videoId", videoId);
-        DbProvider.getDb(AppCache.CONTEXT).delete(wb);
+        DbProvider.getDatabase(AppCache.context).delete(wb);
     }
 
     public static VideoItem get(long id){
-        return DbProvider.getDb(AppCache.CONTEXT).queryById(id, VideoItem.class);
+        return DbProvider.getDatabase(AppCache.context).queryById(id, VideoItem.class);
     }
 
     /**
@@ -59,13 +59,13 @@ public class VideoItem implements Serializable, Comparable<VideoItem> {
             return VideoItem.update(videoItem);
         }else {
             videoItem.updateTime = SessionState.getInstance().getServerTimeMillis();
-            return DbProvider.getDb(AppCache.CONTEXT).save(videoItem) == 1;
+            return DbProvider.getDatabase(AppCache.context).save(videoItem) == 1;
         }
     }
 
     public static boolean update(VideoItem videoItem){
         videoItem.updateTime = SessionState.getInstance().getServerTimeMillis();
-        return DbProvider.getDb(AppCache.CONTEXT).update(videoItem) == 1;
+        return DbProvider.getDatabase(AppCache.context).update(videoItem) == 1;
     }
 
 

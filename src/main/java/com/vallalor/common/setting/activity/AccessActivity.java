@@ -216,7 +216,7 @@ public class AccessActivity extends WsxtBaseActivity implements LoadCallback {
     //clear cache
     AppCache.clear();
     //reset host info to Settings after clear
-    AppSettings.setServerHost(serverHost);
+    AppSettings.setServerIp(serverHost);
 
     //finish all other activities
     ActivityStack.finishOthers(this);

@@ -166,7 +166,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
         // Hosts from local storage win over the cached defaults. A null result means none were
         // stored, while an empty list still yields one blank row through setHostView.
         List<String> localServerHost = StorageHelper.readServerHosts(this);
-        List<String> defaultHosts = AppCache.getServerHosts();
+        List<String> defaultHosts = AppCache.getServerIpList();
         if (localServerHost != null) {
             setHostView(localServerHost);
             ServerHostActivity activity = this;
@@ -231,7 +231,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityStack.finishOthers(ServerHostActivity.this);
-                        TimerService.stopService(AppCache.timerServiceClass);
+                        TimerService.stopService(AppCache.context);
                         EventBus.getInstance().post(2000005);
                         EventBus.getInstance().post(1000012);
                         EventBus.getInstance().post(1000010);
@@ -239,11 +239,11 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
 
                         // Clearing settings must come before setChangedHostByUser(true), or the
                         // clear would wipe that flag.
-                        AppSettings.clearAll();
+                        AppSettings.clear();
                         if (TextUtils.isEmpty(hosts)) {
-                            AppCache.clearServerHosts();
+                            AppCache.clearServerIp();
                         } else {
-                            AppCache.setServerHost(hosts);
+                            AppCache.setServerIp(hosts);
                         }
                         AppSettings.setChangedHostByUser(true);
                         RetrofitClient.reset();
@@ -345,14 +345,14 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
         btnAutoSearch.setClickable(true);
         // && binds tighter than ||. A request is rejected only when it has no comma and is neither
         // ip:port nor a bare IP. A comma-separated list is accepted here and split by
-        // parseServerHosts.
-        if (transportEntity == null || transportEntity.type != 2 || transportEntity.request == null
-                || !transportEntity.request.contains(",") && !StringUtils.isIpWithPort(transportEntity.request) && !StringUtils.isIpAddress(transportEntity.request)) {
+        // parseServerIps.
+        if (transportEntity == null || transportEntity.t != 2 || transportEntity.r == null
+                || !transportEntity.r.contains(",") && !StringUtils.isIpWithPort(transportEntity.r) && !StringUtils.isIpAddress(transportEntity.r)) {
             ToastUtil.showToast(getString(R.string.host_not_found));
             return;
         }
-        ToastUtil.showToast(getString(R.string.host_found_suc, transportEntity.request));
-        List<String> strings = AppCache.parseServerHosts(transportEntity.request);
+        ToastUtil.showToast(getString(R.string.host_found_suc, transportEntity.r));
+        List<String> strings = AppCache.parseServerIps(transportEntity.r);
         setHostView(strings);
     }
 

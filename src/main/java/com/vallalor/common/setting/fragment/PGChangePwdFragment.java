@@ -87,6 +87,6 @@ public class PGChangePwdFragment extends WsxtBaseFragment {
         AppSettings.setPgPassword(password);
         // Every save posts the code 3000007 on the bus. The new-password and reset-password
         // screens post the same code.
-        EventBus.getDefault().post(new Object[]{3000007});
+        EventBus.getInstance().post(new Object[]{3000007});
     }
 }

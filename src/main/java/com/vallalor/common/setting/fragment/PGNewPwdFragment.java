@@ -73,6 +73,6 @@ public class PGNewPwdFragment extends WsxtBaseFragment {
         AppSettings.setPgPassword(password);
         // Posts the same code 3000007 as the other password screens, so listeners can't tell which
         // screen saved.
-        EventBus.getDefault().post(new Object[]{3000007});
+        EventBus.getInstance().post(new Object[]{3000007});
     }
 }

@@ -94,6 +94,6 @@ public class PGResetPwdFragment extends WsxtBaseFragment {
     private void savePassword(String password) {
         AppSettings.setPgPassword(password);
         // Posts the same code as the change and new screens after saving.
-        EventBus.getDefault().post(new Object[]{3000007});
+        EventBus.getInstance().post(new Object[]{3000007});
     }
 }

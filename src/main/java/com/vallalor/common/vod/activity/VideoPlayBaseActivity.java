@@ -181,7 +181,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
     protected void onStart() {
         super.onStart();
         // The player is rebuilt on every start because onStop releases it.
-        EventBus.getInstance().register(this, true);
+        EventBus.getInstance().registerHost(this, true);
         //1. init player handler
         aInitPlayer();
         //2. load advert

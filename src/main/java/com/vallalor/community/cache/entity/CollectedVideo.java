@@ -51,7 +51,7 @@ public class CollectedVideo {
      * True when at least one row has this videoId.
      */
     public static boolean isVideoCollected(Context context, long videoId) {
-        return DbProvider.getInstance(context).query(
+        return DbProvider.getDatabase(context).query(
                 new QueryBuilder<>(CollectedVideo.class)
                         .distinct(true)
                         .where("videoId = ?", videoId))
@@ -61,12 +61,12 @@ public class CollectedVideo {
     public static boolean saveCollectedVideo(Context context, CollectedVideo collectedVideo) {
         // Overwrites any caller-set collectedTime with the device clock before saving.
         collectedVideo.collectedTime = System.currentTimeMillis();
-        return DbProvider.getInstance(context).save(collectedVideo) > 0;
+        return DbProvider.getDatabase(context).save(collectedVideo) > 0;
     }
 
     public static boolean delCollectedVideo(Context context, long videoId) {
         // Deletes every row with this videoId and returns false if none matched.
-        return DbProvider.getInstance(context).delete(
+        return DbProvider.getDatabase(context).delete(
                 new WhereBuilder(CollectedVideo.class)
                         .where("videoId = ?", videoId)) > 0;
     }
@@ -76,7 +76,7 @@ public class CollectedVideo {
      * collectedTime first.
      */
     public static List<CollectedVideo> queryCollectedVideo(Context context, int page, int pageSize) {
-        return DbProvider.getInstance(context).query(
+        return DbProvider.getDatabase(context).query(
                 new QueryBuilder<>(CollectedVideo.class)
                         .distinct(true)
                         .limit((page - 1) * pageSize, pageSize)

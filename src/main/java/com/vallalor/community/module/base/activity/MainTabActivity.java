@@ -203,7 +203,7 @@ public class MainTabActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// The @Sub handlers below get events only between onStart and onStop.
-		EventBus.getDefault().register(this);
+		EventBus.getInstance().register(this);
 		CommunityApplication.isStartThirdVod = false;
 		// The upgrade check is skipped when this start was only a relay to live or VOD.
 		if(!isGoThirdVod && !isGoLive && !isGoLocalVod){
@@ -215,7 +215,7 @@ public class MainTabActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.getDefault().unregister(this);
+		EventBus.getInstance().unregister(this);
 		// The jump requests are cleared here so that a later onStart runs checkUpgrade again and a
 		// config reload does not repeat the jump in goWhereByConfig.
 		isGoLive = false;
