@@ -49,11 +49,19 @@ public class AudioController {
     }
 
     public static void volumeUp() {
-        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+        step(1);
     }
 
     public static void volumeDown() {
-        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+        step(-1);
+    }
+
+    /**
+     * Moves the volume one device step, within 0 and the maximum.
+     */
+    private static void step(int delta) {
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + delta;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(getMaxVolume(), volume)), 0);
     }
 
     /**

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 
     protected void fillLoginFields() {
 
-        edtUserName.setText(PasswordCache.getUserName());
+        edtUserName.setText(PasswordCache.getAccount());
         edtUserName.setSelectAllOnFocus(true);
         String serial = SystemUtils.getDeviceSerial();
         if (StringUtils.isNotBlank(serial)) {

@@ -246,7 +246,7 @@ public class VideoListFragment extends Fragment {
         focusedView = null;
         focusedPosition = -1;
         // The new orientation is persisted through PasswordCache.
-        PasswordCache.setVertical(vertical);
+        PasswordCache.setVodVertical(vertical);
         ivOrientation.setClickable(true);
     }
 
