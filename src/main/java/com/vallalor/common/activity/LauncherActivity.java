@@ -455,7 +455,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
             long folderSize = FileUtils.getFolderSize(photoCacheDir, 0L);
             // 200 MB
             if (folderSize > 209715200L) {
-                GlideUtils.getGlide(AppCache.context).g();
+                GlideUtils.getGlide(AppCache.context).clearDiskCache();
             }
         }).start();
 

@@ -273,11 +273,11 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
                 if (leftPressCount >= 5) {
                     leftPressCount = -100;
                     new AlertDialog.Builder(this, AppResources.StyleId.dialog_holo)
-                            .a(AppResources.StringId.warm_prompt)
-                            .b(AppResources.StringId.login_refresh_serial)
-                            .a(getString(AppResources.StringId.confirm), this::onRefreshConfirmed)
-                            .b(AppResources.StringId.cancel, this::resetLeftPressCount)
-                            .c();
+                            .setTitle(AppResources.StringId.warm_prompt)
+                            .setMessage(AppResources.StringId.login_refresh_serial)
+                            .setPositiveButton(getString(AppResources.StringId.confirm), this::onRefreshConfirmed)
+                            .setNegativeButton(AppResources.StringId.cancel, this::resetLeftPressCount)
+                            .show();
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);

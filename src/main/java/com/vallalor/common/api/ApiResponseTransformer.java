@@ -47,7 +47,7 @@ public class ApiResponseTransformer {
                                 url = withUrl.url;
                             } else if (throwable instanceof HttpException) {
                                 try {
-                                    url = ((HttpException) throwable).response().raw().a().a().toString();
+                                    url = ((HttpException) throwable).response().raw().request().url().toString();
                                 } catch (Exception e) {
                                     //do nothing
                                 }

@@ -150,11 +150,11 @@ public class WsxtBaseActivity extends AppCompatActivity {
                         upgradeApp(mVersion.path, true);
                     } else {
                         new AlertDialog.Builder(WsxtBaseActivity.this, AppResources.StyleId.dialog_holo)
-                                .a(getString(AppResources.StringId.update_app))
-                                .b(getString(AppResources.StringId.if_upgrade))
-                                .a(getString(AppResources.StringId.ensure), OnEnsureListener)
-                                .b(getString(AppResources.StringId.cancel), OnCancelListener)
-                                .c();
+                                .setTitle(getString(AppResources.StringId.update_app))
+                                .setMessage(getString(AppResources.StringId.if_upgrade))
+                                .setPositiveButton(getString(AppResources.StringId.ensure), OnEnsureListener)
+                                .setNegativeButton(getString(AppResources.StringId.cancel), OnCancelListener)
+                                .show();
                     }
                 }
             }

@@ -100,26 +100,26 @@ public class RetrofitClient {
 
     private OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
             }
         });
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        builder.a(httpLoggingInterceptor);
-        builder.a(createHeaderInterceptor());
-        builder.a(new Interceptor() {
+        builder.addInterceptor(httpLoggingInterceptor);
+        builder.addInterceptor(createHeaderInterceptor());
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) {
-                Request request = chain.a();
+                Request request = chain.request();
                 Response response = chain.proceed(request);
-                Response.Builder responseBuilder = response.h();
+                Response.Builder responseBuilder = response.newBuilder();
                 // 带下载保存路径的请求，用可回报进度的响应体包装
-                if (!TextUtils.isEmpty(request.a("cachedSavePath"))) {
-                    ProgressResponseBody progressResponseBody = new ProgressResponseBody(response.g(), new com.vallalor.lib.network.retrofit.progress.ProgressListener() {
+                if (!TextUtils.isEmpty(request.header("cachedSavePath"))) {
+                    ProgressResponseBody progressResponseBody = new ProgressResponseBody(response.body(), new com.vallalor.lib.network.retrofit.progress.ProgressListener() {
                         @Override
                         public void onProgress(long bytesRead, long contentLength, boolean done) {
                             if (RetrofitClient.this.progressListener != null) {
@@ -130,14 +130,14 @@ public class RetrofitClient {
                             }
                         }
                     });
-                    progressResponseBody.setDirectory(request.a("cachedSavePath"));
-                    progressResponseBody.setFileName(request.a("cachedFileName"));
+                    progressResponseBody.setDirectory(request.header("cachedSavePath"));
+                    progressResponseBody.setFileName(request.header("cachedFileName"));
                     responseBuilder = responseBuilder.body(progressResponseBody);
                 }
                 return responseBuilder.build();
             }
         });
-        builder.b(createCacheInterceptor());
+        builder.addNetworkInterceptor(createCacheInterceptor());
         builder.sslSocketFactory(createSslSocketFactory(new String[]{"iptv"}), new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] certificates, String authType) {
@@ -158,7 +158,7 @@ public class RetrofitClient {
                 return true;
             }
         });
-        return builder.a();
+        return builder.build();
     }
 
     private Interceptor createHeaderInterceptor() {
@@ -166,23 +166,23 @@ public class RetrofitClient {
             @Override
             public Response intercept(Interceptor.Chain chain) {
                 String cachedMac = AppCache.getCachedMac();
-                Request.Builder requestBuilder = chain.a().e();
-                requestBuilder.b("Cache-Control", "no-cache").b("Content-Type", "application/json; charset=UTF-8").b("Accept-Encoding", "gzip, deflate").b("Connection", "keep-alive").b("Accept", "*/*").b("mac", cachedMac == null ? "" : cachedMac);
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                requestBuilder.header("Cache-Control", "no-cache").header("Content-Type", "application/json; charset=UTF-8").header("Accept-Encoding", "gzip, deflate").header("Connection", "keep-alive").header("Accept", "*/*").header("mac", cachedMac == null ? "" : cachedMac);
                 String versionName = SystemUtils.getVersionName();
                 if (StringUtils.isNotBlank(versionName)) {
-                    requestBuilder.b("version", versionName);
+                    requestBuilder.header("version", versionName);
                 }
                 if (AppSettings.getLoginInfo() != null) {
                     String sessionKey = AppSettings.getLoginInfo().sessionKey;
                     if (StringUtils.isNotBlank(sessionKey)) {
-                        requestBuilder.b("sessionKey", sessionKey);
+                        requestBuilder.header("sessionKey", sessionKey);
                     }
                 }
                 String language2 = SystemUtils.getLanguage2();
                 if (StringUtils.isNotBlank(language2)) {
-                    requestBuilder.b("language", language2);
+                    requestBuilder.header("language", language2);
                 }
-                return chain.proceed(requestBuilder.a());
+                return chain.proceed(requestBuilder.build());
             }
         };
     }
@@ -191,7 +191,7 @@ public class RetrofitClient {
         return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) {
-                return chain.proceed(chain.a().e().a()).h().a("Cache-Control", "no-cache").b("Pragma").build();
+                return chain.proceed(chain.request().newBuilder().build()).newBuilder().header("Cache-Control", "no-cache").removeHeader("Pragma").build();
             }
         };
     }

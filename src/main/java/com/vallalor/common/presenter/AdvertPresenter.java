@@ -13,16 +13,16 @@ import com.vallalor.lib.cache.AppCache;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 public class AdvertPresenter extends BasePresenter {
     /**
      * Shared failure handler for the statistics upload. A DataNullCodeSuccessException clears the
      * stored statistics list just as success does; every other error leaves it stored.
      */
-    private static Action1<Throwable> handleStatisticsError() {
-        return new Action1<Throwable>() {
-            @Override public void call(Throwable throwable) {
+    private static Consumer<Throwable> handleStatisticsError() {
+        return new Consumer<Throwable>() {
+            @Override public void accept(Throwable throwable) {
                 if (throwable instanceof DataNullCodeSuccessException) {
                     AppSettings.setAdvertStatisticList(null);
                 }
@@ -40,13 +40,13 @@ public class AdvertPresenter extends BasePresenter {
         apiService.getAdvert(resolution, position)
             .compose(ApiResponseTransformer.<Advert>restResponseTransformer())
             .compose(ApiResponseTransformer.<Advert>observeOnTransformer())
-            .subscribe(new Action1<Advert>() {
-                @Override public void call(Advert advert) {
+            .subscribe(new Consumer<Advert>() {
+                @Override public void accept(Advert advert) {
                     deliverAdvert(callback, advert);
 
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     deliverAdvertListError(callback, throwable);
                 }
             });
@@ -64,14 +64,14 @@ public class AdvertPresenter extends BasePresenter {
         apiService.getStartAdvert()
             .compose(ApiResponseTransformer.<Advert>restResponseTransformer())
             .compose(ApiResponseTransformer.<Advert>observeOnTransformer())
-            .subscribe(new Action1<Advert>() {
+            .subscribe(new Consumer<Advert>() {
                 @Override
-                public void call(Advert advert) {
+                public void accept(Advert advert) {
                     deliverAdvertArray(callback, advert);
                 }
-            }, new Action1<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void call(Throwable throwable) {
+                public void accept(Throwable throwable) {
                     deliverAdvertFailure(callback, throwable);
                 }
             });
@@ -88,9 +88,9 @@ public class AdvertPresenter extends BasePresenter {
         apiService.reportAdvertStatistics(advertStatisticList)
             .compose(ApiResponseTransformer.<Void>restResponseTransformer())
             .compose(ApiResponseTransformer.<Void>observeOnTransformer())
-            .subscribe(new Action1<Void>() {
+            .subscribe(new Consumer<Void>() {
                 @Override
-                public void call(Void aVoid) {
+                public void accept(Void aVoid) {
                     handleStatisticsSuccess(aVoid);
                 }
             }, handleStatisticsError());
@@ -104,14 +104,14 @@ public class AdvertPresenter extends BasePresenter {
         apiService.getMarquee()
                 .compose(ApiResponseTransformer.<List<Advert>>restResponseTransformer())
                 .compose(ApiResponseTransformer.<List<Advert>>observeOnTransformer())
-                .subscribe(new Action1<List<Advert>>() {
+                .subscribe(new Consumer<List<Advert>>() {
                     @Override
-                    public void call(List<Advert> advertList) {
+                    public void accept(List<Advert> advertList) {
                         deliverAdvertList(callback, advertList);
                     }
-                }, new Action1<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         deliverError(callback, throwable);
                     }
                 });

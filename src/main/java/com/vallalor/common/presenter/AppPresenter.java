@@ -14,7 +14,7 @@ import com.vallalor.lib.cache.AppCache;
 
 import java.util.ArrayList;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 public class AppPresenter extends BasePresenter {
     /**
@@ -25,12 +25,12 @@ public class AppPresenter extends BasePresenter {
         apiService.getCacheExpireTime()
             .compose(ApiResponseTransformer.<Integer>restResponseTransformer())
             .compose(ApiResponseTransformer.<Integer>observeOnTransformer())
-            .subscribe(new Action1<Integer>() {
-                @Override public void call(Integer cacheDays) {
+            .subscribe(new Consumer<Integer>() {
+                @Override public void accept(Integer cacheDays) {
                     applyCacheSetting(cacheDays);
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     ignoreConfigError(throwable);
                 }
             });
@@ -40,12 +40,12 @@ public class AppPresenter extends BasePresenter {
         apiService.getAppConfig()
             .compose(ApiResponseTransformer.<AppConfig>restResponseTransformer())
             .compose(ApiResponseTransformer.<AppConfig>observeOnTransformer())
-            .subscribe(new Action1<AppConfig>() {
-                @Override public void call(AppConfig appConfig) {
+            .subscribe(new Consumer<AppConfig>() {
+                @Override public void accept(AppConfig appConfig) {
                     deliverAppConfig(callback, appConfig);
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     deliverHotAppError(callback, throwable);
                 }
             });
@@ -58,12 +58,12 @@ public class AppPresenter extends BasePresenter {
         apiService.getDecoderMode()
             .compose(ApiResponseTransformer.<DecoderMode>restResponseTransformer())
             .compose(ApiResponseTransformer.<DecoderMode>observeOnTransformer())
-            .subscribe(new Action1<DecoderMode>() {
-                @Override public void call(DecoderMode decoderMode) {
+            .subscribe(new Consumer<DecoderMode>() {
+                @Override public void accept(DecoderMode decoderMode) {
                     applyDecoderMode(decoderMode);
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     ignoreConfigError(throwable);
                 }
             });
@@ -73,12 +73,12 @@ public class AppPresenter extends BasePresenter {
         apiService.getAppMenu()
             .compose(ApiResponseTransformer.<ArrayList<AppMenu>>restResponseTransformer())
             .compose(ApiResponseTransformer.<ArrayList<AppMenu>>observeOnTransformer())
-            .subscribe(new Action1<ArrayList<AppMenu>>() {
-                @Override public void call(ArrayList<AppMenu> appMenus) {
+            .subscribe(new Consumer<ArrayList<AppMenu>>() {
+                @Override public void accept(ArrayList<AppMenu> appMenus) {
                     deliverMenus(callback, appMenus);
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     deliverMenuError(callback, throwable);
                 }
             });
@@ -88,12 +88,12 @@ public class AppPresenter extends BasePresenter {
         apiService.getHotApps()
             .compose(ApiResponseTransformer.<ArrayList<HotApp>>restResponseTransformer())
             .compose(ApiResponseTransformer.<ArrayList<HotApp>>observeOnTransformer())
-            .subscribe(new Action1<ArrayList<HotApp>>() {
-                @Override public void call(ArrayList<HotApp> hotApps) {
+            .subscribe(new Consumer<ArrayList<HotApp>>() {
+                @Override public void accept(ArrayList<HotApp> hotApps) {
                     deliverHotApps(callback, hotApps);
                 }
-            }, new Action1<Throwable>() {
-                @Override public void call(Throwable throwable) {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) {
                     deliverError(callback, throwable);
                 }
             });

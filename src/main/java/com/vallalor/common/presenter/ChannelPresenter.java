@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads channel groups, programs and play addresses, and offers lookups over the loaded group
@@ -31,14 +31,14 @@ public class ChannelPresenter extends BasePresenter {
         apiService.getChannelGroups()
                 .compose(ApiResponseTransformer.<ArrayList<ChannelGroup>>restResponseTransformer())
                 .compose(ApiResponseTransformer.<ArrayList<ChannelGroup>>observeOnTransformer())
-                .subscribe(new Action1<ArrayList<ChannelGroup>>() {
+                .subscribe(new Consumer<ArrayList<ChannelGroup>>() {
                     @Override
-                    public void call(ArrayList<ChannelGroup> channelGroups) {
+                    public void accept(ArrayList<ChannelGroup> channelGroups) {
                         deliverChannelGroups(callback, channelGroups);
                     }
-                }, new Action1<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         deliverChannelError(callback, throwable);
                     }
                 });
@@ -49,14 +49,14 @@ public class ChannelPresenter extends BasePresenter {
         apiService.getProgramAddress(programId)
                 .compose(ApiResponseTransformer.<String>restResponseTransformer())
                 .compose(ApiResponseTransformer.<String>observeOnTransformer())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Consumer<String>() {
                                @Override
-                               public void call(String playAddress) {
+                               public void accept(String playAddress) {
                                    deliverPlayAddress(callback, playAddress);
                                }
-                           }, new Action1<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
-                               public void call(Throwable throwable) {
+                               public void accept(Throwable throwable) {
                                    deliverPlayAddressError(callback, throwable);
                                }
                            }
@@ -71,14 +71,14 @@ public class ChannelPresenter extends BasePresenter {
         apiService.getPrograms(channelCode, channelProgramId.toString())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>restResponseTransformer())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>observeOnTransformer())
-                .subscribe(new Action1<ArrayList<Program>>() {
+                .subscribe(new Consumer<ArrayList<Program>>() {
                                @Override
-                               public void call(ArrayList<Program> programs) {
+                               public void accept(ArrayList<Program> programs) {
                                    deliverPrograms(callback, programs);
                                }
-                           }, new Action1<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
-                               public void call(Throwable throwable) {
+                               public void accept(Throwable throwable) {
                                    deliverProgramError(callback, throwable);
                                }
                            }

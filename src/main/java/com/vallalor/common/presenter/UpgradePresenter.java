@@ -16,8 +16,8 @@ import com.vallalor.lib.cache.AppCache;
 import com.vallalor.lib.util.StringUtils;
 import com.vallalor.lib.util.SystemUtils;
 
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 
@@ -59,9 +59,9 @@ public class UpgradePresenter extends BasePresenter {
         callback.onFailed(AppCache.context.getString(AppResources.StringId.install_error));
     }
 
-    private static void verifyApkFile(File file, m<Boolean> emitter) {
-        emitter.a(SystemUtils.installApkSilently(file.getAbsolutePath()));
-        emitter.a();
+    private static void verifyApkFile(File file, ObservableEmitter<Boolean> emitter) {
+        emitter.onNext(SystemUtils.installApkSilently(file.getAbsolutePath()));
+        emitter.onComplete();
     }
 
     private static void notifyDownloadResult(String appName, String packageName, Object result) {
@@ -94,10 +94,10 @@ public class UpgradePresenter extends BasePresenter {
             return;
         }
         if (silentInstall) {
-            k<Boolean> observable = k.create((emitter) -> {
+            Observable<Boolean> observable = Observable.create((emitter) -> {
                 verifyApkFile(file, emitter);
             });
-            observable.subscribeOn(io.reactivex.g.a.b()).observeOn(io.reactivex.a.b.a.a()).doOnComplete(() -> {
+            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(() -> {
                 doNothing();
             }).subscribe((result) -> {
                 notifyDownloadResult(appName, packageName, result);

@@ -118,7 +118,7 @@ public class AppCache {
     @NonNull
     private static StringBuilder buildLogHeader() {
         StringBuilder sb = new StringBuilder();
-        final String time = org.apache.commons.lang3.time.a.a(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS");//日志时间戳
+        final String time = org.apache.commons.lang3.time.DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS");//日志时间戳
         final String versionInfo = Const.ProductType.getProductType().name() + " "
                 + SystemUtils.getVersionName();
 

@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void register() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        io.reactivex.f.a.a(e -> {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> {
             recordException(e);
         });
     }

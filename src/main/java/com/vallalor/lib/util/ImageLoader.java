@@ -39,17 +39,17 @@ public class ImageLoader {
 
     }
 
-    private static void setFadedBackground(com.bumptech.glide.h requestBuilder, final View view, final int errorId) {
+    private static void setFadedBackground(com.bumptech.glide.RequestBuilder requestBuilder, final View view, final int errorId) {
 
         requestBuilder
-                .a(com.bumptech.glide.load.resource.b.c.b(
-                        new com.bumptech.glide.d.b.a.a_2(200)
-                                .a(true)
-                                .a()))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(
+                        new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(200)
+                                .setCrossFadeEnabled(true)
+                                .build()))
 
-                .a(new com.bumptech.glide.d.a.g<Drawable>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
                         // An errorId of 0 or less leaves the background untouched; loadBackground
                         // always passes 0.
                         if (errorId > 0) {
@@ -58,7 +58,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.d.b.d transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // The loaded drawable becomes the view's background, so any view works,
                         // not only ImageView.
                         view.setBackground(resource);
@@ -67,22 +67,22 @@ public class ImageLoader {
     }
 
 
-    private static void loadInto(com.bumptech.glide.h requestBuilder, ImageView view, boolean transition) {
+    private static void loadInto(com.bumptech.glide.RequestBuilder requestBuilder, ImageView view, boolean transition) {
         if (transition) {
-            // Uses the same a_2(200) setup as setFadedBackground before targeting the view.
+            // Uses the same Builder(200) setup as setFadedBackground before targeting the view.
             // Without transition, the request goes straight to the view.
-            requestBuilder.a(com.bumptech.glide.load.resource.b.c.b(
-                    new com.bumptech.glide.d.b.a.a_2(200)
-                            .a(true)
-                            .a())).a(view);
+            requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(
+                    new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(200)
+                            .setCrossFadeEnabled(true)
+                            .build())).into(view);
         } else {
-            requestBuilder.a(view);
+            requestBuilder.into(view);
         }
     }
 
 
     public static void load(Object context, String url) {
-        requestManagerFor(context).loadString(url).c();
+        requestManagerFor(context).loadString(url).preload();
     }
 
     public static void loadBackground(Object context, String url, View view) {
@@ -112,10 +112,10 @@ public class ImageLoader {
         ImageRequestBuilder requestBuilder;
         if (errorId > 0) {
             // Both branches set identical cache options and differ only in the placeholder.
-            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.i.b).placeholder(errorId);
+            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(errorId);
 
         } else {
-            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.i.b);
+            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         }
         loadInto(requestBuilder, view, true);
     }

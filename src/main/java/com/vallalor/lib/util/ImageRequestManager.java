@@ -7,14 +7,14 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Manager whose builder-producing base methods are overridden to return ImageRequestBuilder.
  */
-public class ImageRequestManager extends com.bumptech.glide.i {
-    public ImageRequestManager(@NonNull e_2 glide, @NonNull com.bumptech.glide.manager.h lifecycle,
-            @NonNull com.bumptech.glide.manager.m treeNode, @NonNull Context context) {
+public class ImageRequestManager extends com.bumptech.glide.RequestManager {
+    public ImageRequestManager(@NonNull Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+            @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -22,67 +22,53 @@ public class ImageRequestManager extends com.bumptech.glide.i {
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.h a(@NonNull Class resourceClass) {
+    public com.bumptech.glide.RequestBuilder as(@NonNull Class resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.h a(@Nullable String string) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
-    protected void a(@NonNull com.bumptech.glide.d.e requestOptions) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         // Any other options type is wrapped in a fresh ImageRequestOptions, so the base only ever
         // receives this subclass.
         if (!(requestOptions instanceof ImageRequestOptions)) {
             requestOptions = new ImageRequestOptions().apply(requestOptions);
         }
-        super.a(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> loadString(@Nullable String string) {
-        // This calls the base a(String), not the override above, which would loop back here. The
+        // This calls the base load(String), not the override above, which would loop back here. The
         // cast fails if the base returns another builder type.
-        ImageRequestBuilder<Drawable> builder = (ImageRequestBuilder<Drawable>) super.a(string);
+        ImageRequestBuilder<Drawable> builder = (ImageRequestBuilder<Drawable>) super.load(string);
         return builder;
     }
 
     @CheckResult
     @NonNull
     public <ResourceType> ImageRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public com.bumptech.glide.h f() {
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public com.bumptech.glide.h g() {
-        return asDrawable();
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Bitmap> asBitmap() {
         // The cast holds only if the base result is an ImageRequestBuilder.
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.g();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
 }

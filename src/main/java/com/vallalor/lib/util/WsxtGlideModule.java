@@ -1,4 +1,5 @@
 package com.vallalor.lib.util;
 
-public class WsxtGlideModule extends com.bumptech.glide.b.a {
+@com.bumptech.glide.annotation.GlideModule
+public class WsxtGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

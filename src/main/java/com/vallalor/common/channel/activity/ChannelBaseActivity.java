@@ -525,9 +525,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         if (channel.isSecret && !"".equals(AppSettings.getPgPassword())) {
             if (channel.isSecret && AppSettings.getPgPassword() == null) {
                 new AlertDialog.Builder(this, R.style.dialog_holo)
-                        .a(R.string.warm_prompt)
-                        .b(getString(R.string.pg_need_password))
-                        .a(getString(R.string.program_go_set_password),
+                        .setTitle(R.string.warm_prompt)
+                        .setMessage(getString(R.string.pg_need_password))
+                        .setPositiveButton(getString(R.string.program_go_set_password),
                                 (dialog, which) -> {
                                     Intent intent = new Intent(
                                             this, ParentalControlsActivity.class);
@@ -535,12 +535,12 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                                             REQUEST_CODE_PG);
                                     dialog.cancel();
                                 })
-                        .b(R.string.next_channel,
+                        .setNegativeButton(R.string.next_channel,
                                 (dialog, which) -> {
                                     Channel ch = channelPresenter
                                             .getNextChannel(listChannelGroup, channel);
                                     playChannel(ch);
-                                }).c();
+                                }).show();
                 return false;
             }
             PasswordDialog d = new PasswordDialog(this);
@@ -603,7 +603,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             // Today's program list is fetched only once per channel. After that, the cached
             // programs go straight to the time shift control.
             if (!channel.isLoadedProgram) {
-                String date = DateFormatUtils.a(
+                String date = DateFormatUtils.format(
                         SessionState.getInstance().getCurrentTime(), "yyyy-MM-dd");
                 loadProgramList(date, channel.id);
             } else {
@@ -635,9 +635,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         }
         mChannelLayout.setVisibility(View.GONE);
         if (channelFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(channelFragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(channelFragment);
+            transaction.commitAllowingStateLoss();
         }
         // Focus goes back to the layout so keys reach the activity again.
         mChannelLayout.requestFocus();
@@ -864,7 +864,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             cTemp = AppSettings.setLastPlayedChannel(
                     channelPresenter.getChannelById(listChannelGroup, currentChannelId));
 
-            String date = DateFormatUtils.a(program.dateTime, "yyyy-MM-dd");
+            String date = DateFormatUtils.format(program.dateTime, "yyyy-MM-dd");
             loadProgramList(date, currentChannelId);
         }
 
@@ -1013,10 +1013,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                                 }
                             }
                         });
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.b(R.id.flt_shift_time_content,
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.flt_shift_time_content,
                         timeShiftFragment);
-                transaction.e();
+                transaction.commitAllowingStateLoss();
             } else {
                 timeShiftFragment.loadPrograms(programs, channel.id);
             }
@@ -1158,9 +1158,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         if (channel.isSecret && !"".equals(AppSettings.getPgPassword())) {
             if (channel.isSecret && AppSettings.getPgPassword() == null) {
                 new AlertDialog.Builder(this, R.style.dialog_holo)
-                        .a(R.string.warm_prompt)
-                        .b(getString(R.string.pg_need_password))
-                        .a(getString(R.string.program_go_set_password),
+                        .setTitle(R.string.warm_prompt)
+                        .setMessage(getString(R.string.pg_need_password))
+                        .setPositiveButton(getString(R.string.program_go_set_password),
                                 (dialog, which) -> {
                                     Intent intent = new Intent(
                                             this, ParentalControlsActivity.class);
@@ -1168,10 +1168,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                                             REQUEST_CODE_PG_SHOW_EPG);
                                     dialog.cancel();
                                 })
-                        .b(R.string.cancel,
+                        .setNegativeButton(R.string.cancel,
                                 (dialog, which) -> {
                                     dialog.cancel();
-                                }).c();
+                                }).show();
                 return false;
             }
             PasswordDialog d = new PasswordDialog(this);
@@ -1381,10 +1381,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             }
 
             FragmentTransaction transaction = fragmentManager
-                    .a();
+                    .beginTransaction();
             transaction
-                    .b(R.id.channel_menu_layout, channelFragment);
-            transaction.e();
+                    .replace(R.id.channel_menu_layout, channelFragment);
+            transaction.commitAllowingStateLoss();
             mChannelLayout.requestFocus();
             // The exit button appears only after a touch has been seen.
             if (isTouchDevice) {

@@ -70,7 +70,7 @@ public class ChannelFragment extends Fragment {
     }
 
     public void scrollToChannel(int channelIndex) {
-        channelRecyclerView.b(channelIndex);
+        channelRecyclerView.scrollToPosition(channelIndex);
     }
 
     /**
@@ -185,19 +185,19 @@ public class ChannelFragment extends Fragment {
         // Layout managers are set here. onViewCreated runs after onCreateView and before onResume
         // attaches the adapters.
         CustomLinearLayoutManager groupLayoutManager = new CustomLinearLayoutManager(getActivity());
-        groupLayoutManager.b(1);
+        groupLayoutManager.setOrientation(1);
         groupRecyclerView.setLayoutManager(groupLayoutManager);
 
         CustomLinearLayoutManager channelLayoutManager = new CustomLinearLayoutManager(getActivity());
-        channelLayoutManager.b(1);
+        channelLayoutManager.setOrientation(1);
         channelRecyclerView.setLayoutManager(channelLayoutManager);
 
         CustomLinearLayoutManager programLayoutManager = new CustomLinearLayoutManager(getActivity());
-        programLayoutManager.b(1);
+        programLayoutManager.setOrientation(1);
         programRecyclerView.setLayoutManager(programLayoutManager);
 
         CustomLinearLayoutManager dayLayoutManager = new CustomLinearLayoutManager(getActivity());
-        dayLayoutManager.b(1);
+        dayLayoutManager.setOrientation(1);
         dayRecyclerView.setLayoutManager(dayLayoutManager);
 
         exitView.setOnClickListener(view1 -> onExitClick(view1));

@@ -51,7 +51,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
   */
     private void notifyScrollFinished() {
         if (scrollListener != null) {
-            int position = q(getTargetView());
+            int position = getPosition(getTargetView());
             getTargetView();
             scrollListener.onChildSelected(recyclerView, getTargetView(), position, pendingScrollY);
         }
@@ -144,7 +144,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             // idle posts the runnable again.
             if (needsScrollListener) {
 
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -3,7 +3,7 @@ package com.vallalor.common.entity.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.time.a;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 /**
  * 点播节目信息
@@ -51,6 +51,6 @@ public class VideoInfo extends VideoSummary implements Serializable {
         if (releaseDate == 0) {
             return "";
         }
-        return a.a(this.releaseDate, "yyyy-MM-dd");
+        return DateFormatUtils.format(this.releaseDate, "yyyy-MM-dd");
     }
 }

@@ -99,19 +99,19 @@ public class ParentalControlsActivity extends WsxtBaseActivity {
   private void switchChangePwdFragment() {
     lltPasswordAlreadySet.setVisibility(View.GONE);
     fltOperationContent.setVisibility(View.VISIBLE);
-    getSupportFragmentManager().a().b(R.id.flt_pg_operation_content, new PGChangePwdFragment()).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.flt_pg_operation_content, new PGChangePwdFragment()).commit();
   }
 
   private void switchNewPwdFragment() {
     lltPasswordAlreadySet.setVisibility(View.GONE);
     fltOperationContent.setVisibility(View.VISIBLE);
-    getSupportFragmentManager().a().b(R.id.flt_pg_operation_content, new PGNewPwdFragment()).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.flt_pg_operation_content, new PGNewPwdFragment()).commit();
   }
 
   private void switchResetPwdFragment() {
     lltPasswordAlreadySet.setVisibility(View.GONE);
     fltOperationContent.setVisibility(View.VISIBLE);
-    getSupportFragmentManager().a().b(R.id.flt_pg_operation_content, new PGResetPwdFragment()).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.flt_pg_operation_content, new PGResetPwdFragment()).commit();
   }
 
   @Override

@@ -148,7 +148,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
     }
 
     private void hidePb() {
-        progressBar.a();
+        progressBar.hide();
     }
 
     private void initView() {
@@ -208,7 +208,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
 
     private void showPb() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.b();
+        progressBar.show();
     }
 
     public static void start(Context context) {
@@ -226,8 +226,8 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
      * Shows a confirm dialog. On confirm it stores the new hosts and relaunches the app.
      */
     private void updateServerAddress(String tips, String action, final String hosts) {
-        new AlertDialog.Builder(this, R.style.dialog_holo).b(tips)
-                .a(getResources().getString(R.string.ensure), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, R.style.dialog_holo).setMessage(tips)
+                .setPositiveButton(getResources().getString(R.string.ensure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityStack.finishOthers(ServerHostActivity.this);
@@ -259,7 +259,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
                         startActivity(intent);
                         ServerHostActivity.this.finish();
                     }
-                }).b(getResources().getString(R.string.cancel), null).c();
+                }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
     }
 
     /**

@@ -712,7 +712,7 @@ public class MainTabActivity extends BaseActivity {
 			homeFragment = new HomeFragment();
 		}
 		if(!homeFragment.isVisible()){
-			getSupportFragmentManager().a().b(R.id.flt_main_tab,homeFragment).d();
+			getSupportFragmentManager().beginTransaction().replace(R.id.flt_main_tab,homeFragment).commit();
 		}
 		clearSettingPassword();
 	}
@@ -725,7 +725,7 @@ public class MainTabActivity extends BaseActivity {
 			settingFragment = new SettingFragment();
 		}
 		if(!settingFragment.isVisible()){
-			getSupportFragmentManager().a().b(R.id.flt_main_tab,settingFragment).d();
+			getSupportFragmentManager().beginTransaction().replace(R.id.flt_main_tab,settingFragment).commit();
 		}
 	}
 }

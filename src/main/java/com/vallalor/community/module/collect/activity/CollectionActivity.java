@@ -56,9 +56,9 @@ public class CollectionActivity extends BaseActivity implements CollectPresenter
      */
     private void showVideoList() {
         videoListFragment = new VideoListFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.flt_video_list, videoListFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flt_video_list, videoListFragment)
+                .commitNow();
     }
 
     /**

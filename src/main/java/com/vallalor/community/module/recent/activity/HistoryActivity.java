@@ -101,9 +101,9 @@ public class HistoryActivity extends BaseActivity implements HistoryPresenter.Lo
 
     private void showVideoList() {
         videoListFragment = new VideoListFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.flt_video_list, videoListFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flt_video_list, videoListFragment)
+                .commitNow();
     }
 
     /**

@@ -137,7 +137,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
         @Override
         public void showLoading() {
             if (pb != null) {
-                pb.b();
+                pb.show();
             }
         }
 
@@ -154,7 +154,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
         @Override
         public void hideLoading() {
             if (pb != null) {
-                pb.a();
+                pb.hide();
             }
         }
 
@@ -308,10 +308,10 @@ public class TvSeriesInfoActivity extends BaseActivity {
                 //密码没有设置，前往设置
                 new AlertDialog.Builder(this, R.style.dialog_holo)
                         .setCancelable(false)
-                        .a(R.string.warm_prompt)
-                        .b(getString(R.string.pg_need_password))
-                        .a(getString(R.string.program_go_set_password), this::openParentalControls)
-                        .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.warm_prompt)
+                        .setMessage(getString(R.string.pg_need_password))
+                        .setPositiveButton(getString(R.string.program_go_set_password), this::openParentalControls)
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -319,7 +319,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
                                 // shown.
                                 finish();
                             }
-                        }).c();
+                        }).show();
             } else {
                 //弹窗检验密码
                 PasswordDialog passwordDialog = new PasswordDialog(this);

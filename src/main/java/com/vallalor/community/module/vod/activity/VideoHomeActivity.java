@@ -116,7 +116,7 @@ public class VideoHomeActivity extends BaseActivity {
             }
             categories.clear();
             categories.addAll(data);
-            categoryAdapter.g();
+            categoryAdapter.notifyDataSetChanged();
             rvCategory.setVisibility(View.VISIBLE);
             // The title background gives up focus and stops being focusable, so rvCategory can
             // take focus and keep it.
@@ -128,14 +128,14 @@ public class VideoHomeActivity extends BaseActivity {
         @Override
         public void showLoading() {
             if (pb != null) {
-                pb.b();
+                pb.show();
             }
         }
 
         @Override
         public void hideLoading() {
             if (pb != null) {
-                pb.a();
+                pb.hide();
             }
         }
 
@@ -167,7 +167,7 @@ public class VideoHomeActivity extends BaseActivity {
             } else {
                 hgvType.setVisibility(View.INVISIBLE);
             }
-            subCategoryAdapter.g();
+            subCategoryAdapter.notifyDataSetChanged();
             // A new category always starts at page 1, with 20 rows and no subcategory filter.
             dataLoader.loadPagedVideos(1, 20, category.id, null, videoCallback);
         }
@@ -228,7 +228,7 @@ public class VideoHomeActivity extends BaseActivity {
                 dataLoader.loadPagedVideos(pageIndex + 1, pageSize, categoryId, subCategoryId, videoCallback);
             }
         });
-        getSupportFragmentManager().a().b(R.id.flt_video_list, listFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flt_video_list, listFragment).commitNow();
     }
 
     private VideoPresenter.PageLoadCallback<PageData<VideoSummary>> videoCallback = new VideoPresenter.PageLoadCallback<PageData<VideoSummary>>() {
@@ -263,14 +263,14 @@ public class VideoHomeActivity extends BaseActivity {
         @Override
         public void showLoading() {
             if (pb != null) {
-                pb.b();
+                pb.show();
             }
         }
 
         @Override
         public void hideLoading() {
             if (pb != null) {
-                pb.a();
+                pb.hide();
             }
             if (listFragment != null) {
                 // Resets the fragment's loading flag whenever the presenter reports that a load
@@ -322,9 +322,9 @@ public class VideoHomeActivity extends BaseActivity {
         });
 
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerViewDivider divider = new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, R.drawable.divider_channel_group, 0);
-        rvCategory.a(divider);
+        rvCategory.addItemDecoration(divider);
         rvCategory.setLayoutManager(layoutManager);
         rvCategory.setAdapter(categoryAdapter);
     }

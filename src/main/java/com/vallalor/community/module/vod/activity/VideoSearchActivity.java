@@ -93,21 +93,21 @@ public class VideoSearchActivity extends BaseActivity {
 
         // Six keys per row, so 36 keys fill 6 rows.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 6);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mSearchKeyBoardView.setLayoutManager(linearLayoutManager);
 
         // 5 dp of spacing on each side of every key.
         int width = (int) DensityUtils.dpToPx(this, 5);
         int height = (int) DensityUtils.dpToPx(this, 5);
-        mSearchKeyBoardView.a(new RecyclerViewItem(width, height, width, height));
+        mSearchKeyBoardView.addItemDecoration(new RecyclerViewItem(width, height, width, height));
         mSearchKeyBoardView.setAdapter(createKeyBoardAdapter());
 
 
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(this);
-        customLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        customLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mVodSearchValueView.setLayoutManager(customLinearLayoutManager);
         height = (int) DensityUtils.dpToPx(this, 5);
-        mVodSearchValueView.a(new RecyclerViewItem(0, height, 0, height));
+        mVodSearchValueView.addItemDecoration(new RecyclerViewItem(0, height, 0, height));
     }
 
     private KeyBoardAdapter createKeyBoardAdapter() {

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -68,7 +68,7 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead = totalBytesRead + (bytesRead != -1 ? bytesRead : 0);
 
                 // 在主线程通知进度.
-                k.just(ProgressResponseBody.this.listener)
+                Observable.just(ProgressResponseBody.this.listener)
                         .filter(new Predicate<ProgressListener>() {
                             @Override
                             public boolean test(@NonNull ProgressListener progressListener) {
