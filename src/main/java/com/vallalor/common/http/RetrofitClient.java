@@ -10,6 +10,7 @@ import com.vallalor.lib.net.download.progress.ProgressResponseBody;
 import com.vallalor.lib.util.StringUtils;
 import com.vallalor.lib.util.SystemUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -113,7 +114,7 @@ public class RetrofitClient {
         builder.addInterceptor(createHeaderInterceptor());
         builder.addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
                 Response.Builder responseBuilder = response.newBuilder();
@@ -164,7 +165,7 @@ public class RetrofitClient {
     private Interceptor createHeaderInterceptor() {
         return new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 String cachedMac = AppCache.getCachedMac();
                 Request.Builder requestBuilder = chain.request().newBuilder();
                 requestBuilder.header("Cache-Control", "no-cache").header("Content-Type", "application/json; charset=UTF-8").header("Accept-Encoding", "gzip, deflate").header("Connection", "keep-alive").header("Accept", "*/*").header("mac", cachedMac == null ? "" : cachedMac);
@@ -190,7 +191,7 @@ public class RetrofitClient {
     private Interceptor createCacheInterceptor() {
         return new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().build()).newBuilder().header("Cache-Control", "no-cache").removeHeader("Pragma").build();
             }
         };
