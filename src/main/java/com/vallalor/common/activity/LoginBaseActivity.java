@@ -273,11 +273,11 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
                 if (leftPressCount >= 5) {
                     leftPressCount = -100;
                     new AlertDialog.Builder(this, R.style.dialog_holo)
-                            .a(R.string.warm_prompt)
-                            .b(R.string.login_refresh_serial)
-                            .a(getString(R.string.confirm), this::onRefreshConfirmed)
-                            .b(R.string.cancel, this::resetLeftPressCount)
-                            .c();
+                            .setTitle(R.string.warm_prompt)
+                            .setMessage(R.string.login_refresh_serial)
+                            .setPositiveButton(getString(R.string.confirm), this::onRefreshConfirmed)
+                            .setNegativeButton(R.string.cancel, this::resetLeftPressCount)
+                            .show();
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);

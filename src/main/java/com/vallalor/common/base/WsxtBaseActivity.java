@@ -150,11 +150,11 @@ public class WsxtBaseActivity extends AppCompatActivity {
                         upgradeApp(mVersion.path, true);
                     } else {
                         new AlertDialog.Builder(WsxtBaseActivity.this, R.style.dialog_holo)
-                                .a(getString(R.string.update_app))
-                                .b(getString(R.string.if_upgrade))
-                                .a(getString(R.string.ensure), OnEnsureListener)
-                                .b(getString(R.string.cancel), OnCancelListener)
-                                .c();
+                                .setTitle(getString(R.string.update_app))
+                                .setMessage(getString(R.string.if_upgrade))
+                                .setPositiveButton(getString(R.string.ensure), OnEnsureListener)
+                                .setNegativeButton(getString(R.string.cancel), OnCancelListener)
+                                .show();
                     }
                 }
             }
