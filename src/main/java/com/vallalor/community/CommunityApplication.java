@@ -1,6 +1,7 @@
 package com.vallalor.community;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 
 import com.vallalor.common.activity.ForceInsertActivity;
@@ -42,6 +43,10 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
 
     public AppComponent getAppComponent() {
         return mComponent;
+    }
+
+    public static CommunityApplication get(Context context) {
+        return (CommunityApplication) context.getApplicationContext();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ApiResponseTransformer {
                                 ConnectionCheckThread.startChecking();
 
                                 if (url != null) {
-                                    final RestResponse response = ApiCache.getData(url);
+                                    final RestResponse<T> response = ApiCache.getData(url);
                                     if (response != null) {
                                         return observer -> {
                                             response.isCachedData = true;

@@ -160,8 +160,8 @@ public class WsxtBaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void loadSuccess(Object data) {
-                onVersionLoaded((Version) data);
+            public void loadSuccess(Version data) {
+                onVersionLoaded(data);
             }
 
             @Override

@@ -52,6 +52,20 @@ public class AppPresenter extends BasePresenter {
     }
 
     /**
+     * Loads the app config (stored, nobody waits for it) and the server's decoder mode.
+     */
+    public void loadAppSettings() {
+        loadAppConfig(new LoadCallback<AppConfig>() {
+            @Override public void loadSuccess(AppConfig appConfig) {
+            }
+
+            @Override public void loadFail(String reason) {
+            }
+        });
+        loadDecoderMode();
+    }
+
+    /**
      * There is no callback; the server value is stored unless the user has chosen a decoder mode.
      */
     public void loadDecoderMode() {

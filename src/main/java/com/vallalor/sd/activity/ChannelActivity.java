@@ -22,7 +22,7 @@ public class ChannelActivity extends ChannelBaseActivity implements ChannelNumbe
 
     PlayerController.ReconnectCallback mReconnectCallBack = new PlayerController.ReconnectCallback() {
         @Override
-        public void onStart() {
+        public void onReconnect() {
             if (hasReplay) {
             }
         }
@@ -31,7 +31,7 @@ public class ChannelActivity extends ChannelBaseActivity implements ChannelNumbe
     PlayerController.PrepareCallback mPrepareCallBack = new PlayerController.PrepareCallback() {
 
         @Override
-        public void onPrepared() {
+        public void onPrepare() {
             hidePb();
             // Crops the picture to the full screen size each time a source is prepared.
             PlayerController.getInstance().cropVideo(SystemUtils.getScreenWidth(ChannelActivity.this), SystemUtils.getScreenHeight(ChannelActivity.this), false);

@@ -24,14 +24,14 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
     PlayerController.PrepareCallback mPrepareCallBack = new PlayerController.PrepareCallback() {
 
         @Override
-        public void onPrepared() {
+        public void onPrepare() {
             PlayerController.getInstance().cropVideo(SystemUtils.getScreenWidth(ForceInsertActivity.this), SystemUtils.getScreenHeight(ForceInsertActivity.this), false);
         }
     };
 
     PlayerController.ReconnectCallback mReconnectCallBack = new PlayerController.ReconnectCallback() {
         @Override
-        public void onStart() {
+        public void onReconnect() {
             // Shown each time the controller starts a reconnect.
             ToastUtil.showToast(getString(R.string.channel_play_error));
         }

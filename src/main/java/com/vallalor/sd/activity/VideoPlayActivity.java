@@ -48,7 +48,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
     PlayerController.PrepareCallback mPrepareCallBack = new PlayerController.PrepareCallback() {
 
         @Override
-        public void onPrepared() {
+        public void onPrepare() {
             // Scales the picture to fit before the base prepare handling runs.
             PlayerController.getInstance().setScaleToFit();
             onPlayerPrepared();
@@ -122,7 +122,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
 
     private void loadTextMarquee() {
         if (advertPresenter != null) {
-            advertPresenter.loadTextAdverts(new LoadCallback() {
+            advertPresenter.loadAdverts(new LoadCallback() {
                 @Override
                 public void loadSuccess(Object object) {
                     onAdvertsLoaded((List<Advert>) object);

@@ -172,7 +172,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         mChannelNumber.setVisibility(View.VISIBLE);
         mChannelNumber.setText(str);
 
-        Channel channel = channelPresenter.getChannelByNumber(listChannelGroup,
+        Channel channel = channelPresenter.findChannelByNumber(listChannelGroup,
                 Integer.valueOf(str));
         if (channel == null) {
             return;
@@ -304,7 +304,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void receivedLiveAdd() {
         if (listChannelGroup != null) {
             playChannel(
-                    channelPresenter.getNextChannel(listChannelGroup, AppSettings.getLastPlayedChannel()));
+                    channelPresenter.findNextChannel(listChannelGroup, AppSettings.getLastPlayedChannel()));
         }
         if (mChannelLayout != null && mChannelLayout.getVisibility() == View.VISIBLE) {
             fragmentDetach();
@@ -318,7 +318,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void receivedLiveReduce() {
         if (listChannelGroup != null) {
             playChannel(
-                    channelPresenter.getPreviousChannel(listChannelGroup, AppSettings.getLastPlayedChannel()));
+                    channelPresenter.findPreviousChannel(listChannelGroup, AppSettings.getLastPlayedChannel()));
         }
         if (mChannelLayout != null && mChannelLayout.getVisibility() == View.VISIBLE) {
             fragmentDetach();
@@ -468,7 +468,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             if (epgData.channelId == null) {
                 return;
             }
-            Channel channel = channelPresenter.getChannelById(listChannelGroup,
+            Channel channel = channelPresenter.findChannelById(listChannelGroup,
                     epgData.channelId);
             if (channel == null) {
                 return;
@@ -490,7 +490,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
      */
     private void commandToSetChannel(String channelNumber) {
         if (listChannelGroup != null && !TextUtils.isEmpty(channelNumber)) {
-            Channel channel = channelPresenter.getChannelByNumber(listChannelGroup,
+            Channel channel = channelPresenter.findChannelByNumber(listChannelGroup,
                     Integer
                             .valueOf(channelNumber));
             playChannel(channel);
@@ -508,7 +508,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
      */
     private void commandToSetChannelByName(String channelName) {
         if (listChannelGroup != null && !TextUtils.isEmpty(channelName)) {
-            Channel channel = channelPresenter.getChannelByName(listChannelGroup,
+            Channel channel = channelPresenter.findChannelByName(listChannelGroup,
                     channelName);
             playChannel(channel);
         }
@@ -538,23 +538,23 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         .setNegativeButton(R.string.next_channel,
                                 (dialog, which) -> {
                                     Channel ch = channelPresenter
-                                            .getNextChannel(listChannelGroup, channel);
+                                            .findNextChannel(listChannelGroup, channel);
                                     playChannel(ch);
                                 }).show();
                 return false;
             }
             PasswordDialog d = new PasswordDialog(this);
             d.setCancelText(getString(R.string.next_channel));
-            d.checkPassword(AppSettings.getPgPassword(),
+            d.showPassword(AppSettings.getPgPassword(),
                     new PasswordDialog.Callback() {
                         @Override
-                        public void onSuccess() {
+                        public void onConfirm() {
                             isPasswordCheckPass = true;
                             checkPGProgramPass(channel);
                         }
 
                         @Override
-                        public void onKeyPressed(int keyCode, KeyEvent event) {
+                        public void onKey(int keyCode, KeyEvent event) {
                             d.cancel();
                             onKeyDown(keyCode, event);
                         }
@@ -564,7 +564,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         @Override
                         public void onCancel() {
                             Channel ch = channelPresenter
-                                    .getNextChannel(listChannelGroup, channel);
+                                    .findNextChannel(listChannelGroup, channel);
                             playChannel(ch);
                         }
                     });
@@ -598,7 +598,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             if (timeShiftFragment != null) {
                 timeShiftFragment.hideLiveIcon();
                 timeShiftFragment.hideTimeShift();
-                timeShiftFragment.reset();
+                timeShiftFragment.stopTimeShift();
             }
             // Today's program list is fetched only once per channel. After that, the cached
             // programs go straight to the time shift control.
@@ -655,26 +655,26 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onLoadEnd() {
                         hidePb();
                     }
 
                     // needDismissToast is cleared so that onStop does not cancel this error toast
                     // as the page closes.
                     @Override
-                    public void onLoadFail(String errorMsg) {
+                    public void onError(String errorMsg) {
                         ToastUtil.showToast(errorMsg);
                         needDismissToast = false;
                         finish();
                     }
 
                     @Override
-                    public void onLoadSuccess(ArrayList<ChannelGroup> listChannelGroup,
+                    public void onChannelGroups(ArrayList<ChannelGroup> listChannelGroup,
                                               Channel currentPlayingChannel) {
                         ChannelBaseActivity.this.listChannelGroup = listChannelGroup;
-                        // Replay is on only when saveChannelNames reports it. It controls the
+                        // Replay is on only when assignChannelIdsToPrograms reports it. It controls the
                         // replay badge, the live mode of the menu and the time shift control.
-                        hasReplay = channelPresenter.saveChannelNames(ChannelBaseActivity.this.listChannelGroup);
+                        hasReplay = channelPresenter.assignChannelIdsToPrograms(ChannelBaseActivity.this.listChannelGroup);
                         fltReplayContent
                                 .setVisibility(hasReplay ? View.VISIBLE
                                         : View.GONE);
@@ -710,16 +710,16 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onLoadEnd() {
                         hidePb();
                     }
 
                     @Override
-                    public void onLoadFail(String errorMsg) {
+                    public void onError(String errorMsg) {
                     }
 
                     @Override
-                    public void onLoadSuccess(ArrayList<Program> list) {
+                    public void onPrograms(ArrayList<Program> list) {
                         EpgData epgData = channelPresenter.applyEpgData(
                                 listChannelGroup, channelId, date, list);
                         if (channelFragment != null) {
@@ -752,12 +752,12 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onLoadEnd() {
                         hidePb();
                     }
 
                     @Override
-                    public void onLoadSuccess(String playAddress) {
+                    public void onPlayAddress(String playAddress) {
                         // The fetched address is stored in the channel group. A null result means
                         // no matching program, and nothing is played.
                         Program program = channelPresenter
@@ -780,7 +780,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                     }
 
                     @Override
-                    public void onLoadFail(String errorMsg) {
+                    public void onPlayAddressError(String errorMsg) {
                         ToastUtil.showToast(getString(R.string.load_replay_fail));
                     }
                 });
@@ -862,7 +862,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                 && !program.currentChannelId.equals(currentChannelId)) {
             currentChannelId = program.currentChannelId;
             cTemp = AppSettings.setLastPlayedChannel(
-                    channelPresenter.getChannelById(listChannelGroup, currentChannelId));
+                    channelPresenter.findChannelById(listChannelGroup, currentChannelId));
 
             String date = DateFormatUtils.format(program.dateTime, "yyyy-MM-dd");
             loadProgramList(date, currentChannelId);
@@ -1176,10 +1176,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             }
             PasswordDialog d = new PasswordDialog(this);
             d.setCancelText(getString(R.string.cancel));
-            d.checkPassword(AppSettings.getPgPassword(),
+            d.showPassword(AppSettings.getPgPassword(),
                     new PasswordDialog.Callback() {
                         @Override
-                        public void onSuccess() {
+                        public void onConfirm() {
                             // This also sets the flag that skips the check in playChannel for
                             // later channels.
                             isPasswordCheckPass = true;
@@ -1188,7 +1188,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         }
 
                         @Override
-                        public void onKeyPressed(int keyCode, KeyEvent event) {
+                        public void onKey(int keyCode, KeyEvent event) {
                             d.cancel();
                             onKeyDown(keyCode, event);
                         }
@@ -1258,7 +1258,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         } else if (SystemUtils.isDownKey(keyCode)) {
             if (listChannelGroup != null) {
                 Channel channel = channelPresenter
-                        .getPreviousChannel(
+                        .findPreviousChannel(
                                 listChannelGroup,
                                 AppSettings.getLastPlayedChannel());
                 playChannel(channel);
@@ -1267,7 +1267,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         } else if (SystemUtils.isUpKey(keyCode)) {
             if (listChannelGroup != null) {
                 Channel channel = channelPresenter
-                        .getNextChannel(
+                        .findNextChannel(
                                 listChannelGroup,
                                 AppSettings.getLastPlayedChannel()
                         );
@@ -1414,8 +1414,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             }
 
             @Override
-            public void onVolumeChange(int type) {
-                AudioController.adjustVolume(type); // 音量调整
+            public void onVolumeChanged(int volume) {
+                AudioController.adjustVolume(volume); // 音量调整
             }
         });
     }

@@ -13,7 +13,7 @@ import com.vallalor.common.entity.response.AppConfig;
 import com.vallalor.common.entity.response.Version;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.presenter.UpgradePresenter;
-import com.vallalor.common.setting.presenter.AboutPresenter;
+import com.vallalor.common.setting.info.AboutPresenter;
 import com.vallalor.lib.util.StringUtils;
 import com.vallalor.lib.util.SystemUtils;
 
@@ -136,8 +136,8 @@ public class UpgradeActivity extends WsxtBaseActivity {
             }
 
             @Override
-            public void loadSuccess(Object t) {
-                handleVersion((Version) t);
+            public void loadSuccess(Version t) {
+                handleVersion(t);
             }
         });
     }

@@ -682,7 +682,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
         // The server confirms the item and returns its play location. A text error closes the
         // screen; a load failure skips to the next item by sequence and closes after the last one,
         // so several failures in a row chain through the list.
-        vodPresenter.confirmVideo(videoItem.id, new VideoPresenter.TextLoadCallback() {
+        vodPresenter.confirmVideo(videoItem.id, new VideoPresenter.TextLoadCallback<String>() {
 
             @Override
             public void onTextError(String errorMsg) {

@@ -26,7 +26,7 @@ import com.vallalor.common.base.LoadCallback;
 import com.vallalor.common.media.AppLauncher;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.presenter.AppPresenter;
-import com.vallalor.common.view.ToastUtils;
+import com.vallalor.common.view.ToastUtil;
 import com.vallalor.community.CommunityApplication;
 import com.vallalor.community.R;
 import com.vallalor.community.customize.dialog.HotAppsDialog;
@@ -36,7 +36,7 @@ import com.vallalor.community.module.setting.fragment.SettingFragment;
 import com.vallalor.community.module.vod.activity.VideoHomeActivity;
 import com.vallalor.community.mvp.ActivityComponent;
 import com.vallalor.community.mvp.BaseActivity;
-import com.vallalor.lib.base.WsxtBaseApplication;
+import com.vallalor.lib.base.WsxtBaseNoMultiApplication;
 import com.vallalor.lib.bus.EventBus;
 import com.vallalor.lib.bus.annotation.Sub;
 import com.vallalor.lib.bus.annotation.SubHost;
@@ -260,7 +260,7 @@ public class MainTabActivity extends BaseActivity {
 				// press is treated as a first press again.
 				if(diffTime > 1500){
 					mKeyPressTime = 0L;
-					ToastUtils.show(getString(R.string.double_click_exit));
+					ToastUtil.showToast(getString(R.string.double_click_exit));
 					return true;
 				}
 				//region 执行返回操作
@@ -273,7 +273,7 @@ public class MainTabActivity extends BaseActivity {
 	}
 
 	private void exit() {
-		WsxtBaseApplication application = (WsxtBaseApplication) getApplication();
+		WsxtBaseNoMultiApplication application = (WsxtBaseNoMultiApplication) getApplication();
 		application.exitApp();
 	}
 
@@ -627,7 +627,7 @@ public class MainTabActivity extends BaseActivity {
 					if(TextUtils.isEmpty(msg)){
 						Toast.makeText(getApplicationContext(),R.string.home_uvc_fail_hint,Toast.LENGTH_SHORT).show();
 					}else{
-						ToastUtils.show(msg);
+						ToastUtil.showToast(msg);
 					}
 					isLoadingUvc = false;
 				}

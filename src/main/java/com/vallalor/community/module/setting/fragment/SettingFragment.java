@@ -179,7 +179,6 @@ public class SettingFragment extends Fragment {
      * branch again.
      */
     public void clearPasswords() {
-      settingPassword = null;
       unlockedPassword = null;
     }
 }

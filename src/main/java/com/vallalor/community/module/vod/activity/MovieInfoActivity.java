@@ -166,7 +166,7 @@ public class MovieInfoActivity extends BaseActivity {
      */
     private void loadVideoInfo() {
         videoLoader = new VideoPresenter();
-        videoLoader.confirmVideo(videoId, infoCallback);
+        videoLoader.loadVideoInfo(videoId, infoCallback);
     }
 
     private void setupViews() {
@@ -179,7 +179,7 @@ public class MovieInfoActivity extends BaseActivity {
         // The adapter holds this exact list instance, so recommendList must be updated in place,
         // never reassigned.
         recommendAdapter = new VideoRowAdapter(this, recommendList, 2);
-        recommendAdapter.setOnItemEventListener(new VideoRowAdapter.OnItemEventListener() {
+        recommendAdapter.setItemListener(new VideoRowAdapter.OnItemEventListener() {
 
             @Override
             public void onItemFocus(View item, boolean hasFocus, int position) {
@@ -342,12 +342,12 @@ public class MovieInfoActivity extends BaseActivity {
             dialog.showPassword(PasswordCache.getPassword(), new PasswordDialog.Callback() {
 
                 @Override
-                public void onPasswordCancelled() {
+                public void onCancel() {
                     MovieInfoActivity.this.finish();
                 }
 
                 @Override
-                public void onKeyAction(int keyCode, KeyEvent event) {
+                public void onKey(int keyCode, KeyEvent event) {
 
                 }
 

@@ -130,7 +130,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
 
     private void loadVideoInfo() {
         videoService = new VideoPresenter();
-        videoService.confirmVideo(videoId, infoCallback);
+        videoService.loadVideoInfo(videoId, infoCallback);
     }
 
     private LoadingView<VideoInfo> infoCallback = new LoadingView<VideoInfo>() {
@@ -388,7 +388,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
                     // Filled in place because rowAdapter was built on this same list object.
                     TvSeriesInfoActivity.this.summaries.clear();
                     TvSeriesInfoActivity.this.summaries.addAll(summaries);
-                    rowAdapter.refresh();
+                    rowAdapter.notifyDataSetChanged();
                     hgvRecommend.setVisibility(View.VISIBLE);
                 } else {
                     // Hiding the row also stops DOWN from the last episode row from moving focus
@@ -409,7 +409,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
         super.onResume();
         if (seriesAdapter != null) {
             // The adapter only exists once episodes have been bound.
-            seriesAdapter.refresh();
+            seriesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -442,7 +442,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
         summaries = new ArrayList<>();
         //推荐项适配器
         rowAdapter = new VideoRowAdapter(this, summaries, 3);
-        rowAdapter.setOnItemListener(new VideoRowAdapter.OnItemEventListener() {
+        rowAdapter.setItemListener(new VideoRowAdapter.OnItemEventListener() {
             @Override
             public void onItemClick(View v, int position) {
                 openRecommendItem(summaries.get(position));

@@ -123,9 +123,9 @@ public class VideoSearchActivity extends BaseActivity {
         }
 
         final VideoSearchActivity activity = this;
-        return new KeyBoardAdapter(keys, new KeyBoardAdapter.onKeyClick() {
+        return new KeyBoardAdapter(keys, new KeyBoardAdapter.KeyClickListener() {
             @Override
-            public void onKeyClick(String key) {
+            public void onClick(String key) {
                 activity.onKeyInput(key);
             }
         });
@@ -205,12 +205,12 @@ public class VideoSearchActivity extends BaseActivity {
 
             final VideoSearchActivity activity = this;
             // A fresh adapter is built for each result set.
-            mVodSearchValueView.setAdapter(new SearchResultAdapter(results, new SearchResultAdapter.OnResultItemFocusChange() {
+            mVodSearchValueView.setAdapter(new SearchResultAdapter(results, new SearchResultAdapter.OnItemSelectedListener() {
                 @Override
-                public void onFocusChange(int position) {
+                public void onSelected(int position) {
 
                 }
-            }, new SearchResultAdapter.OnResultItemClickListener() {
+            }, new SearchResultAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(VideoSummary vodSearchItemBean) {
                     activity.onResultClick(vodSearchItemBean);
