@@ -106,6 +106,9 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
                 return;
             }
             checkHome();
+            if (isFinishing()) {
+                return;
+            }
         }
         if (accountFromArg == null) {
             accountFromArg = getIntent().getStringExtra("account");
@@ -332,8 +335,10 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
             }
         }
         // hand the connection settings to the MQTT service
-        EventBus.getInstance().post(new Object[]{
-                2000004, connectionCache});
+        if (connectionCache != null) {
+            EventBus.getInstance().post(new Object[]{
+                    2000004, connectionCache});
+        }
         tvConfigHint.setVisibility(View.GONE);
         autoLoginNext();
     }
@@ -443,9 +448,11 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         public void loadFail(String msg) {
             ToastUtil.showToast(msg);
             gotoLogin();
+            holdRootReplaceFinish();
         }
 
         public void onLoginInfoLoaded(LoginInfo loginInfo) {
+            autoLoginSuccess();
         }
     };
 
@@ -676,6 +683,8 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
                                 loginByArgument();
                             }
                         });
+                    } else {
+                        initData();
                     }
 
 
