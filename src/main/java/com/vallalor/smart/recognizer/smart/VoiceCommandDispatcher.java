@@ -13,8 +13,8 @@ import com.vallalor.smart.recognizer.smart.entity.LiveOpt;
 import com.vallalor.smart.recognizer.smart.entity.ModeResult;
 import com.vallalor.smart.recognizer.smart.entity.PageOpt;
 import com.vallalor.smart.recognizer.smart.entity.SearchDevice;
-import com.vallalor.smart.recognizer.smart.entity.SearchPair;
-import com.vallalor.smart.recognizer.smart.entity.VolumeResult;
+import com.vallalor.smart.recognizer.smart.entity.VideoPlayOpt;
+import com.vallalor.smart.recognizer.smart.entity.VolumeOpt;
 import com.vallalor.smart.recognizer.smart.titles.AppState;
 
 import java.util.List;
@@ -831,9 +831,9 @@ public class VoiceCommandDispatcher {
 	 * @return 识别成功返回true，否则返回false
 	 */
 	private static boolean matchSearchPair(String recognizeResult, String lastResult, CommandResultHandler commandResultHandler) {
-		// Only called with a non-blank lastResult. A non-null SearchPair means the two texts
+		// Only called with a non-blank lastResult. A non-null VideoPlayOpt means the two texts
 		// together formed a command.
-		SearchPair pair = (SearchPair) new VideoPlayRecognizer(recognizeResult, lastResult).parse();
+		VideoPlayOpt pair = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, lastResult).parse();
 		if (pair != null) {
 			commandResultHandler.setSuccess(true);
 			commandResultHandler.setValueAndName(pair.value, pair.name);
@@ -849,10 +849,10 @@ public class VoiceCommandDispatcher {
 	 * @return 识别成功返回true，否则返回false
 	 */
 	private static boolean matchDeviceName(String recognizeResult, CommandResultHandler commandResultHandler) {
-		VolumeResult volumeResult = (VolumeResult) new VolumeUpRecognizer(recognizeResult).parse();
+		VolumeOpt volumeResult = (VolumeOpt) new VolumeUpRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setValueAndName(volumeResult.value, volumeResult.name);
+			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;
@@ -867,10 +867,10 @@ public class VoiceCommandDispatcher {
 	private static boolean matchDeviceNameAlt(String recognizeResult, CommandResultHandler commandResultHandler) {
 		// This runs first in recognize, so a text that both volume recognizers accept is reported
 		// from here.
-		VolumeResult volumeResult = (VolumeResult) new VolumeDownRecognizer(recognizeResult).parse();
+		VolumeOpt volumeResult = (VolumeOpt) new VolumeDownRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setValueAndName(volumeResult.value, volumeResult.name);
+			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;

@@ -28,7 +28,7 @@ public class VolumeDownRecognizer extends BaseRecognizer {
 	}
 
 	private boolean isMute() {
-		String word = VoiceCommandDispatcher.findMatch(muteWords, text);
+		String word = VoiceCommandDispatcher.findContainedKeyword(muteWords, text);
 		return word != null ? true : false;
 	}
 
