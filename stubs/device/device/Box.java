@@ -200,7 +200,8 @@ public class Box {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f
+                || view.getId() == android.support.v7.appcompat.R.id.action_bar_root) {
             return null;
         }
         try {
@@ -325,7 +326,9 @@ public class Box {
     private void startActivity(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            System.out.println("(system: " + intent + ")");
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("(system: " + intent + ")");
+            }
             return;
         }
         ActivityInfo info;

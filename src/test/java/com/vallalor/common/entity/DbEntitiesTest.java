@@ -16,17 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DbEntitiesTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
     @Before
     public void setUp() {
-        AppCache.context = RuntimeEnvironment.getApplication().getApplicationContext();
         ApiCache.deleteAll();
         VideoItem.deleteAll();
     }

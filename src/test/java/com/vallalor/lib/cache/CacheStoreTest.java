@@ -11,19 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CacheStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        // as the Application's onCreate does first
-        AppCache.context = RuntimeEnvironment.getApplication().getApplicationContext();
         dropPreferences();
     }
 

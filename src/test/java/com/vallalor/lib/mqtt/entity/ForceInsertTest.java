@@ -11,13 +11,11 @@ import com.vallalor.lib.base.entity.TaskMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ForceInsertTest {
 
     private static ForceInsert insert(long taskId, int priority) {
