@@ -2,7 +2,8 @@
  * Stand-in for the box's management server, which cannot be had here; not the real server.
  * Answers every endpoint of com.vallalor.common.api.ApiService under https://127.0.0.1:PORT/wsxt/
  * in the envelope {code,msg,data}, computing each answer from the request and the JSON files in
- * stubs/server/data; serves the files of stubs/server/media under /wsxt/media/; answers the LAN
+ * stubs/server/data; serves the files of stubs/server/media under /wsxt/media/ and, in plain http on
+ * the same port (as the app's media base http://host/ asks), under /media/; answers the LAN
  * discovery datagram on udp 127.0.0.1:5213. Its key pair is stubs/server/server.p12, whose
  * certificate the app ships as the asset tmp/iptv. Start: main(port) or start(port) / stop().
  */
@@ -15,6 +16,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -24,10 +27,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +70,8 @@ public class ManagementServer {
     private static final Map<Long, Integer> advertViews = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static HttpsServer https;
+    private static HttpServer http;
+    private static ServerSocket port;
     private static DatagramSocket discovery;
 
     /** Answer with an error code and message in the envelope. */
@@ -92,11 +100,19 @@ public class ManagementServer {
         keyManagers.init(keys, PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/wsxt/", ManagementServer::handle);
         https.start();
-        port = https.getAddress().getPort();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ManagementServer::handle);
+        http.start();
+        ServerSocket shared = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        ManagementServer.port = shared;
+        Thread acceptor = new Thread(() -> share(shared), "server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        port = shared.getLocalPort();
         try {
             DatagramSocket socket = new DatagramSocket(5213, InetAddress.getLoopbackAddress());
             String hosts = System.getProperty("server.hosts", "127.0.0.1:" + port);
@@ -114,6 +130,8 @@ public class ManagementServer {
     public static synchronized void stop() {
         if (https != null) {
             https.stop(0);
+            http.stop(0);
+            closeQuietly(port);
             https = null;
         }
         if (discovery != null) {
@@ -121,6 +139,49 @@ public class ManagementServer {
             discovery = null;
         }
         sessions.clear();
+    }
+
+    /** One port for both: a connection that opens with a TLS handshake goes to https, any other to http. */
+    private static void share(ServerSocket shared) {
+        while (!shared.isClosed()) {
+            try {
+                Socket client = shared.accept();
+                PushbackInputStream in = new PushbackInputStream(client.getInputStream());
+                int first = in.read();
+                in.unread(first);
+                Socket server = new Socket(InetAddress.getLoopbackAddress(),
+                        (first == 0x16 ? https.getAddress() : http.getAddress()).getPort());
+                pipe(in, server.getOutputStream(), server);
+                pipe(server.getInputStream(), client.getOutputStream(), client);
+            } catch (IOException e) {
+                // a closed port ends the loop; a connection that drops is forgotten
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket closing) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; (n = from.read(buffer)) > 0; ) {
+                    to.write(buffer, 0, n);
+                    to.flush();
+                }
+            } catch (IOException e) {
+                // the other side closed
+            }
+            closeQuietly(closing);
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Answers a frame 0x33, length, {"t":2} with 0x33, length, {"t":2,"r":"ip:port[,ip:port]"} to its sender. */
@@ -153,7 +214,7 @@ public class ManagementServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().substring("/wsxt/".length());
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/(wsxt/)?", "");
             if (path.startsWith("media/")) {
                 File media = file(path);
                 if (path.contains("..") || !media.isFile()) {
@@ -161,6 +222,10 @@ public class ManagementServer {
                     return;
                 }
                 send(exchange, Files.readAllBytes(media.toPath()), Files.probeContentType(media.toPath()));
+                return;
+            }
+            if (!(exchange instanceof HttpsExchange)) {
+                exchange.sendResponseHeaders(404, -1);
                 return;
             }
             JsonObject envelope = new JsonObject();
@@ -173,9 +238,7 @@ public class ManagementServer {
                 envelope.addProperty("code", failure.code);
                 envelope.addProperty("msg", failure.getMessage());
             }
-            // media named by the data are served by this server, at the address the client used
-            String base = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/wsxt/";
-            send(exchange, GSON.toJson(envelope).replace("{base}", base).getBytes(StandardCharsets.UTF_8),
+            send(exchange, GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8),
                     "application/json; charset=UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,9 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -22,6 +24,10 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class Box {
     /** Length the platform player reports for any stream it is handed, in ms. */
     public static final int MEDIA_DURATION = 20000;
+    /** The remote's voice key. */
+    public static final int VOICE_KEY = 213;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
@@ -64,6 +72,39 @@ public class Box {
 
     public Box() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        // a box is driven by its remote: its screen is never in touch mode
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    /** The box's flash storage: what the app stored in an earlier run comes back before it starts. */
+    public Box restore(File storage) throws IOException {
+        if (storage.isDirectory()) {
+            copy(storage.toPath(), app.getDataDir().toPath());
+        }
+        return this;
+    }
+
+    /** Keeps what the app has stored, for the next run. */
+    public void save(File storage) throws IOException {
+        copy(app.getDataDir().toPath(), storage.toPath());
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /** Presses the app's icon on the launcher. */
@@ -96,16 +137,37 @@ public class Box {
         if (code <= 0) {
             code = Integer.parseInt(name);
         }
-        View window = focusedWindow();
-        if (window != null) {
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-            boolean handled = window.dispatchKeyEvent(down);
-            window.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-            if (!handled) {
-                moveFocus(window, code);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+        if (!press(down)) {
+            moveFocus(focusedWindow(), code);
+        }
+        press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        return run(300);
+    }
+
+    /** What the user says into the remote: the voice key held while the words are spoken. */
+    public Box say(String words) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, VOICE_KEY);
+        press(down);
+        run(1500);
+        press(KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), 1));
+        com.baidu.speech.EventManagerFactory.say(words);
+        run(500);
+        press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        return run(1500);
+    }
+
+    /** A key event goes to the enabled accessibility services first, then to the focused window. */
+    private boolean press(KeyEvent event) {
+        for (ServiceController<? extends Service> service : services.values()) {
+            if (service.get() instanceof AccessibilityService && (boolean) ReflectionHelpers.callInstanceMethod(
+                    AccessibilityService.class, service.get(), "onKeyEvent",
+                    ReflectionHelpers.ClassParameter.from(KeyEvent.class, event))) {
+                return true;
             }
         }
-        return run(300);
+        View window = focusedWindow();
+        return window != null && window.dispatchKeyEvent(event);
     }
 
     /** Types text into the focused field. */
@@ -131,6 +193,7 @@ public class Box {
         return run(300);
     }
 
+    /** The visible view with the given id name, else the one showing that text. */
     public View find(String id) {
         for (View root : windows()) {
             View view = find(root, id);
@@ -156,10 +219,13 @@ public class Box {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (View window : windows()) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            // the window manager places a window that does not fill the screen by its gravity
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                    new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
             android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -187,8 +253,10 @@ public class Box {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (id != null || !text.isEmpty()) {
+        boolean container = view instanceof ViewGroup && !view.isFocusable();
+        if (!text.isEmpty() || id != null && !container) {
             System.out.println(indent + (id == null ? "" : id) + (view.isFocused() ? "*" : "")
+                    + (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked() ? " [x]" : "")
                     + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\""));
         }
         if (view instanceof ViewGroup) {
@@ -215,7 +283,8 @@ public class Box {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (id.equals(idName(view))) {
+        if (id.equals(idName(view)) || view instanceof TextView
+                && id.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -280,8 +349,10 @@ public class Box {
             case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
             default: return;
         }
-        View focused = window.findFocus();
-        if (focused == null) {
+        View focused = window == null ? null : window.findFocus();
+        if (window == null) {
+            return;
+        } else if (focused == null) {
             window.restoreDefaultFocus();
             return;
         }

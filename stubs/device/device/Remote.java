@@ -10,6 +10,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,7 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
  * from standard input, printing the screen after each line. Lines:
  * a key name (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text WORDS" (typed into the focused
  * field), "tap ID" (a tap on the view with that id), "say WORDS" (what the user says into the
- * voice key), "wait SECONDS", "shot FILE.png", "quit".
+ * voice key), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
+ * left (it was left with BACK twice). What the app stores is kept in the box's storage
+ * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
+ * in another language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -38,8 +42,22 @@ public class Remote {
 
     @Test
     public void session() throws Exception {
-        Box box = new Box().launch();
+        String language = System.getProperty("box.language", "");
+        if (!language.isEmpty()) {
+            RuntimeEnvironment.setQualifiers("+" + language);
+        }
+        File storage = new File(System.getProperty("box.storage", "target/box-storage"));
+        Box box = new Box().restore(storage).launch();
         box.run(1000).print();
+        try {
+            remote(box);
+        } finally {
+            box.save(storage);
+        }
+    }
+
+    /** Runs the remote's lines until they end, "quit", or the app has no screen left. */
+    private static void remote(Box box) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -54,11 +72,15 @@ public class Remote {
                 case "quit": return;
                 case "text": box.type(arg); break;
                 case "tap": box.tap(arg); break;
+                case "say": box.say(arg); break;
                 case "wait": box.run((long) (Double.parseDouble(arg) * 1000)); break;
                 case "shot": box.screenshot(new File(arg)); System.out.println("(saved " + arg + ")"); break;
                 default: box.key(words[0].toUpperCase());
             }
             box.print();
+            if (box.top() == null) {
+                return;
+            }
         }
     }
 }
