@@ -20,4 +20,5 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 2
 PATH="$PWD/stubs/bin:$PATH" java -Ddiscovery.address=127.0.0.1 -Drobolectric.usePreinstrumentedJars=false \
+    --add-opens java.base/java.lang=ALL-UNNAMED \
     $JAVA_OPTS -cp "$CP" device.Remote

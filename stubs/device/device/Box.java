@@ -396,6 +396,13 @@ public class Box {
 
     private void startActivity(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        if (android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(intent.getAction())) {
+            turnOnAccessibility();
+            if (requestCode >= 0 && top() != null) {
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 System.out.println("(system: " + intent + ")");
@@ -452,9 +459,26 @@ public class Box {
         }
     }
 
+    /** The box's accessibility settings, where the user turns the app's accessibility services on. */
+    private void turnOnAccessibility() {
+        List<String> enabled = new ArrayList<>();
+        for (android.content.pm.ResolveInfo info : app.getPackageManager().queryIntentServices(
+                new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
+            enabled.add(app.getPackageName() + "/" + info.serviceInfo.name);
+            if (!services.containsKey(info.serviceInfo.name)) {
+                services.put(info.serviceInfo.name, Robolectric.buildService(
+                        load(info.serviceInfo.name).asSubclass(Service.class)).create());
+            }
+        }
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, String.join(":", enabled));
+        System.out.println("(system: accessibility turned on for " + enabled + ")");
+    }
+
     /** Destroys finished activities; the one that comes back on top is resumed and gets its result. */
     private void reap() {
-        boolean removed = false;
+        boolean removedTop = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
             Activity activity = screen.controller.get();
@@ -472,11 +496,11 @@ public class Box {
                     ShadowActivity finished = shadowOf(activity);
                     requester.receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
                 }
-                removed = true;
+                removedTop |= wasTop;
             }
         }
         Activity top = top();
-        if (removed && top != null && !top.isFinishing()) {
+        if (removedTop && top != null && !top.isFinishing()) {
             View decor = top.getWindow().getDecorView();
             if (decor.getVisibility() != View.VISIBLE) {
                 decor.setVisibility(View.VISIBLE);

@@ -108,6 +108,7 @@ public class BridgeActivity extends BaseActivity {
     private void startVoiceService() {
         if (AudioController.supportsVoiceWakeup(this)) {
             WsxtAiVoiceWakeupService.startService(this.getApplicationContext());
+            this.enterMainTab();
         } else if (AppSettings.isSupportAccessibility()) {
             WsxtAiVoiceService.startService(AppCache.context);
             if (!AccessibilityUtil.isAccessibilityEnabled(this)) {

@@ -1,0 +1,47 @@
+package com.vallalor.community.module.base.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import device.Box;
+import server.ManagementServer;
+
+/** A box with the server stand-in on this machine, started up to its first screen after the splash. */
+final class Boot {
+    private Boot() {
+    }
+
+    /** Starts the server and the app, skips the start advert and waits for the next screen. */
+    static Box box() throws Exception {
+        ManagementServer.start(0);
+        Box box = new Box().launch();
+        until(box, () -> box.find("tv_press_ok_to_skip") != null || !(box.top() instanceof SplashActivity));
+        if (box.top() instanceof SplashActivity) {
+            box.key("DPAD_CENTER");
+        }
+        until(box, () -> !(box.top() instanceof SplashActivity));
+        return box;
+    }
+
+    /** Runs the box until the condition holds, for at most 15 s. */
+    static void until(Box box, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            box.run(100);
+        }
+        assertTrue("the box did not get there; top: " + box.top(), condition.getAsBoolean());
+    }
+
+    /** Signs in on the login screen with the account, keeping it for the next start when asked. */
+    static void signIn(Box box, String account, boolean remember) {
+        box.type(account);
+        if (remember) {
+            box.tap("chk_login_auto_login");
+        }
+        box.tap("tv_login_sign_in");
+    }
+
+    static boolean on(Box box, Class<? extends Activity> screen) {
+        return screen.isInstance(box.top());
+    }
+}
