@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.vallalor.common.entity.cache.ApiCache;
 import com.vallalor.common.entity.response.RestResponse;
 import com.vallalor.common.entity.response.VideoItem;
+import com.vallalor.common.entity.response.VideoSummary;
 import com.vallalor.common.prefs.SessionState;
 import com.vallalor.lib.cache.AppCache;
+import com.vallalor.lib.cache.DbProvider;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,24 @@ public class DbEntitiesTest {
     public void setUp() {
         ApiCache.deleteAll();
         VideoItem.deleteAll();
+        VideoSummary.deleteAll();
+    }
+
+    @Test
+    public void historyHoldsTheVideosWatchedAfterTheCutoffNewestFirst() {
+        VideoSummary old = new VideoSummary();
+        old.id = 1L;
+        assertTrue(VideoSummary.save(old));
+        old.updateTime = System.currentTimeMillis() - 5 * DAY;
+        DbProvider.getDatabase(AppCache.context).update(old);
+        VideoSummary recent = new VideoSummary();
+        recent.id = 2L;
+        assertTrue(VideoSummary.save(recent));
+
+        assertEquals(1, VideoSummary.selectWatchedVideoSummaryLastThreeDays().size());
+        List<VideoSummary> week = VideoSummary.selectWatchedVideoSummaryLastWeek();
+        assertEquals(2, week.size());
+        assertEquals(Long.valueOf(2), week.get(0).id);
     }
 
     @Test
