@@ -268,6 +268,17 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
         }
     }
 
+    /**
+     * 弹窗强插: shown over the top page, which closes it at its end time or on its stop (2003011).
+     */
+    @Sub(tag = 2003010)
+    public void showDialogForceInsert(ForceInsert forceInsert) {
+        Activity activity = ActivityStack.getTopActivity(this);
+        if (activity instanceof WsxtBaseActivity) {
+            ((WsxtBaseActivity) activity).showDialogForceInsert(forceInsert, null);
+        }
+    }
+
     @Sub(tag = 3000003)
     public void receivedInstallingApp() {
         ToastUtil.showToast(getResources().getString(R.string.upgrade_installing_app_hint));

@@ -129,9 +129,8 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
         // forceInsert must be set before this runs. An expired insert is not shown; it is removed
         // and the head of the remaining list is tried.
         if (nowTime < forceInsert.endTime) {
-            // The cast applies before the division, so this is whole seconds rounded down. For
-            // example, 90,500 ms left gives 90 countdown ticks.
-            int remainTime = (int) (forceInsert.endTime - nowTime) / 1000;
+            // Whole seconds rounded down. For example, 90,500 ms left gives 90 countdown ticks.
+            int remainTime = (int) ((forceInsert.endTime - nowTime) / 1000);
             // Cancel the previous countdown and carousel so only one chain of each runs.
             clearMessage(WHAT_COUNT_DOWN);
             clearMessage(WHAT_SHOW_MULTI_IMG);
