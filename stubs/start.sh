@@ -1,7 +1,8 @@
 #!/bin/sh
 # The start: builds the app, starts the server stand-in and the MQTT broker on this machine, then runs
 # the app on the box (stubs/device: Robolectric is the app's host) with the remote read from standard
-# input. Options: --fresh (a new box: its storage is wiped), --lang zh (the box's language).
+# input. Options: --fresh (a new box: its storage is wiped), --lang zh (the box's language), --mic (a box
+# with its own microphone).
 set -e
 cd "$(dirname "$0")/.."
 JAVA_OPTS=""
@@ -9,6 +10,7 @@ while [ $# -gt 0 ]; do
     case "$1" in
         --fresh) rm -rf target/box-storage ;;
         --lang) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.language=$1" ;;
+        --mic) JAVA_OPTS="$JAVA_OPTS -Dbox.microphone=true" ;;
     esac
     shift
 done
@@ -20,5 +22,5 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 2
 PATH="$PWD/stubs/bin:$PATH" java -Ddiscovery.address=127.0.0.1 -Drobolectric.usePreinstrumentedJars=false \
-    --add-opens java.base/java.lang=ALL-UNNAMED \
+    --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.io=ALL-UNNAMED \
     $JAVA_OPTS -cp "$CP" device.Remote

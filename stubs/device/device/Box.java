@@ -54,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class Box {
     /** Length the platform player reports for any stream it is handed, in ms. */
     public static final int MEDIA_DURATION = 20000;
+    /** Length of a sound clip the app plays from its own files (its voice prompts), in ms. */
+    public static final int CLIP_DURATION = 1000;
     /** The remote's voice key. */
     public static final int VOICE_KEY = 213;
 
@@ -71,7 +73,8 @@ public class Box {
     }
 
     public Box() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.<String>getField(
+                source, "dataSource").startsWith("java.io.FileDescriptor") ? CLIP_DURATION : MEDIA_DURATION, 0));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -79,6 +82,9 @@ public class Box {
                 .setProcesses(java.util.Collections.singletonList(process));
         // a box is driven by its remote: its screen is never in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // -Dbox.microphone=true: a box with its own microphone
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, Boolean.getBoolean("box.microphone"));
+        Room.start();
     }
 
     /** The box's flash storage: what the app stored in an earlier run comes back before it starts. */
@@ -145,8 +151,12 @@ public class Box {
         return run(300);
     }
 
-    /** What the user says into the remote: the voice key held while the words are spoken. */
+    /** What the user says into the remote: the voice key held while the words are spoken; a box with a microphone just hears them. */
     public Box say(String words) {
+        if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
+            com.baidu.speech.EventManagerFactory.say(words);
+            return run(2500);
+        }
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, VOICE_KEY);
         press(down);
         run(1500);
@@ -450,7 +460,8 @@ public class Box {
         screen.controller = Robolectric.buildActivity(load(component.getClassName()).asSubclass(Activity.class), intent);
         stack.add(screen);
         screen.controller.setup();
-        for (int i = 0; i < stack.size() - 1; i++) {
+        // a floating window (a dialog-themed activity) leaves the screen below it visible and started
+        for (int i = 0; i < stack.size() - 1 && !screen.controller.get().getWindow().isFloating(); i++) {
             Activity below = stack.get(i).controller.get();
             if (!below.isFinishing() && below.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
                 stack.get(i).controller.stop();

@@ -70,6 +70,8 @@ public class EventManager {
                 listening = false;
                 emit("asr.begin", null);
                 emit("asr.partial", new JSONObject().put("result_type", "final_result").put("best_result", words).toString());
+                // the utterance is over: the engine finishes its session
+                emit("asr.finish", "{}");
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
