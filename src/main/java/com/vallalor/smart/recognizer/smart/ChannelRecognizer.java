@@ -1,6 +1,7 @@
 package com.vallalor.smart.recognizer.smart;
 
 import com.vallalor.smart.recognizer.smart.entity.ChannelResult;
+import com.vallalor.smart.recognizer.smart.entity.LiveChangeOpt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -265,10 +266,10 @@ public class ChannelRecognizer extends BaseRecognizer {
             return new ChannelResult(ch, false);
         }
 
-        // 未匹配已知频道时，按卫视或四字台名识别
+        // 未匹配已知频道时，按卫视或四字台名识别 (not a change of channel such as 下一个台)
         if (text != null && (text.endsWith("卫视") ||
                 (text.length() == 4 &&
-                        text.endsWith("台")))) {
+                        text.endsWith("台") && new LiveChangeRecognizer(text).parse() == LiveChangeOpt.error))) {
             if (matchAction()) {
                 // Keeps the segment after the first action word, for example 打开广西卫视 splits on 开
                 // into 打 and 广西卫视.

@@ -52,13 +52,13 @@ public class VoiceCommandDispatcher {
 			matched = matchLiveChange(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceSetI(text, commandResultHandler);
+		// 只有存在上次识别文本时才尝试匹配
+		if (!matched && StringUtils.isNotBlank(AppState.lastText))
+			matched = matchSearchPair(text, AppState.lastText, commandResultHandler);
 		if (!matched)
 			matched = matchLiveEnter(text, commandResultHandler);
 		if (!matched)
 			matched = matchLiveExit(text, commandResultHandler);
-		// 只有存在上次识别文本时才尝试匹配
-		if (!matched && StringUtils.isNotBlank(AppState.lastText))
-			matched = matchSearchPair(text, AppState.lastText, commandResultHandler);
 		if (!matched)
 			matched = matchBackPage(text, commandResultHandler);
 		// modeValues may be null; the mode-map recognizer is then skipped instead of being given a
@@ -71,9 +71,6 @@ public class VoiceCommandDispatcher {
 			matched = matchDeviceSetK(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceSetL(text, commandResultHandler);
-		//判断是否符合停止指令
-		if (!matched)
-			matched = matchStopDevice(text, commandResultHandler);
 		if (!matched)
 			matched = matchColdMode(text, commandResultHandler);
 		if (!matched)
@@ -90,14 +87,17 @@ public class VoiceCommandDispatcher {
 			matched = matchDeviceOpenClose(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceOpenCloseAlt(text, commandResultHandler);
+		//判断是否符合停止指令
 		if (!matched)
-			matched = matchDeviceOpenCloseThird(text, commandResultHandler);
-		if (!matched)
-			matched = matchDeviceOpenCloseFourth(text, commandResultHandler);
+			matched = matchStopDevice(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceSetA(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceSetB(text, commandResultHandler);
+		if (!matched)
+			matched = matchDeviceOpenCloseThird(text, commandResultHandler);
+		if (!matched)
+			matched = matchDeviceOpenCloseFourth(text, commandResultHandler);
 		if (!matched)
 			matched = matchDeviceSetG(text, commandResultHandler);
 		if (!matched)

@@ -42,8 +42,8 @@ public class ChineseNumberParser {
 			return result;
 		String firstChar = result.substring(0, 1);
 		String resultTemp = result;
-		// A leading 十 gets an implicit 1: "十五" becomes "1十5", which is 15.
-		if ("十".equals(firstChar)) {
+		// A leading 十 or 百 gets an implicit 1: "十五" becomes "1十5", which is 15; 百分之 is 1百.
+		if ("十百".contains(firstChar)) {
 			StringBuilder newString = new StringBuilder();
 			newString.append("1");
 			newString.append(result);
