@@ -151,7 +151,10 @@ public class Box {
         return run(300);
     }
 
-    /** What the user says into the remote: the voice key held while the words are spoken; a box with a microphone just hears them. */
+    /**
+     * What the user says into the remote: the voice key held while the words are spoken. A box
+     * with a microphone just hears them.
+     */
     public Box say(String words) {
         if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
             com.baidu.speech.EventManagerFactory.say(words);
