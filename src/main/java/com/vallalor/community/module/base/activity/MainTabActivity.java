@@ -344,8 +344,7 @@ public class MainTabActivity extends BaseActivity {
 		boolean isHdMode = DecoderMode.HD.equals(AppSettings.getDecoderMode());
 		boolean isHdChannelTop = ActivityStack.isTopActivity(ChannelActivity.class);
 		boolean isSdChannelTop = ActivityStack.isTopActivity(com.vallalor.sd.activity.ChannelActivity.class);
-		// channelNumber takes priority over channelName. Neither is cleared after use, so a later
-		// plain live jump reuses whichever is still set.
+		// channelNumber takes priority over channelName.
 		if(StringUtils.isNotBlank(channelNumber)){
 			if(isHdMode){
 				// The channel activity for the current decoder mode is not started again if it is
@@ -379,6 +378,9 @@ public class MainTabActivity extends BaseActivity {
 				}
 			}
 		}
+		// A requested channel is used once: a later plain live jump opens the last played channel.
+		channelNumber = null;
+		channelName = null;
 	}
 
 	/**
@@ -588,8 +590,6 @@ public class MainTabActivity extends BaseActivity {
 
 	@Sub(tag = 2004006) //第三方跳转
 	public void receivedGotoLive() {
-		// Only channelNumber is cleared, so a channelName left from an earlier request still
-		// applies.
 		channelNumber = null;
 		gotoLive();
 	}
