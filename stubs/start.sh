@@ -1,7 +1,8 @@
 #!/bin/sh
 # The start: builds the app, starts the server stand-in and the MQTT broker on this machine, then runs
 # the app on the box (stubs/device: Robolectric is the app's host) with the remote read from standard
-# input. Options: --fresh (a new box: its storage is wiped), --lang zh (the box's language).
+# input. Options: --fresh (a new box: its storage is wiped), --lang zh (the box's language),
+# --apps PACKAGE[,PACKAGE] (other apps installed on the box).
 set -e
 cd "$(dirname "$0")/.."
 JAVA_OPTS=""
@@ -9,6 +10,7 @@ while [ $# -gt 0 ]; do
     case "$1" in
         --fresh) rm -rf target/box-storage ;;
         --lang) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.language=$1" ;;
+        --apps) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.apps=$1" ;;
     esac
     shift
 done

@@ -61,6 +61,7 @@ public class Box {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private Intent lastSystemIntent;
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -212,6 +213,21 @@ public class Box {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last intent that went to the system or another app on the box (it only prints them). */
+    public Intent lastSystemIntent() {
+        return lastSystemIntent;
+    }
+
+    /** Another app installed on the box: a package with one launcher activity, which the box only names when started. */
+    public Box install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return this;
     }
 
     /** Saves what the screen shows as a PNG file. */
@@ -405,6 +421,7 @@ public class Box {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                lastSystemIntent = intent;
                 System.out.println("(system: " + intent + ")");
             }
             return;

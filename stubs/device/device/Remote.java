@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * voice key), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
  * left (it was left with BACK twice). What the app stores is kept in the box's storage
  * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
- * in another language.
+ * in another language; -Dbox.apps=PACKAGE[,PACKAGE] installs other apps on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -47,7 +47,13 @@ public class Remote {
             RuntimeEnvironment.setQualifiers("+" + language);
         }
         File storage = new File(System.getProperty("box.storage", "target/box-storage"));
-        Box box = new Box().restore(storage).launch();
+        Box box = new Box().restore(storage);
+        for (String app : System.getProperty("box.apps", "").split(",")) {
+            if (!app.isEmpty()) {
+                box.install(app);
+            }
+        }
+        box.launch();
         box.run(1000).print();
         try {
             remote(box);

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Lists the hot apps one per row in a popup whose top left corner sits at the given window
- * position. OK on a row launches that app; LEFT and RIGHT close the popup and hand the focus back to
- * the neighbouring tab; BACK only closes it.
+ * position. OK on a row launches that app; LEFT and RIGHT close the popup and tell the listener which
+ * way the user moved; BACK only closes it.
  */
 public class HotAppsDialog extends Dialog {
 
