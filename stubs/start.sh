@@ -2,7 +2,7 @@
 # The start: builds the app, starts the server stand-in and the MQTT broker on this machine, then runs
 # the app on the box (stubs/device: Robolectric is the app's host) with the remote read from standard
 # input. Options: --fresh (a new box: its storage is wiped), --lang zh (the box's language), --mic (a box
-# with its own microphone).
+# with its own microphone), --apps PACKAGE[,PACKAGE] (other apps installed on the box).
 set -e
 cd "$(dirname "$0")/.."
 JAVA_OPTS=""
@@ -11,6 +11,7 @@ while [ $# -gt 0 ]; do
         --fresh) rm -rf target/box-storage ;;
         --lang) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.language=$1" ;;
         --mic) JAVA_OPTS="$JAVA_OPTS -Dbox.microphone=true" ;;
+        --apps) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.apps=$1" ;;
     esac
     shift
 done
