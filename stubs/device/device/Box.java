@@ -61,6 +61,7 @@ public class Box {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private Bitmap frame;
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -127,8 +128,21 @@ public class Box {
             sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             pump();
+            draw();
         } while (System.currentTimeMillis() < end);
         return this;
+    }
+
+    /** The display: each frame it draws the windows whose views have changed. */
+    private void draw() {
+        for (View window : windows()) {
+            if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new android.graphics.Canvas(frame));
+            }
+        }
     }
 
     /** Presses a remote key (a KeyEvent name without KEYCODE_, e.g. DPAD_UP, BACK, 5). */
@@ -140,6 +154,20 @@ public class Box {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
         if (!press(down)) {
             moveFocus(focusedWindow(), code);
+        }
+        press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        return run(300);
+    }
+
+    /** Holds a remote key down for the given time: the box repeats it every 50 ms after 400 ms, the first repeat a long press. */
+    public Box hold(String name, long millis) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + name));
+        press(down);
+        run(400);
+        for (int repeat = 1; 400 + 50 * repeat <= millis; repeat++) {
+            press(KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), repeat,
+                    repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            run(50);
         }
         press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         return run(300);
