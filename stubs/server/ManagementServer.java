@@ -298,11 +298,11 @@ public class ManagementServer {
             case "device/v1/organization":
                 return data("accounts.json").getAsJsonObject().get("organizations");
             case "channel/v1/list":
-                return channelGroups();
+                return channelGroups(media(exchange));
             case "channel/v1/program":
                 return programs(query.get("channelId"), query.get("date"));
             case "channel/v1/program/address":
-                return programAddress(query.get("epgId"));
+                return media(exchange) + programAddress(query.get("epgId"));
             case "account/v1/profile":
                 return session;
             case "video/v1/categories":
@@ -376,13 +376,18 @@ public class ManagementServer {
         return found.isEmpty() ? null : found.get(random.nextInt(found.size()));
     }
 
-    /** The groups with their channels; each channel lists an empty EpgData for every day its programs cover. */
-    private static JsonArray channelGroups() throws IOException {
+    /** The stream base that live addresses are given under (the player takes them as they are): this server over plain http. */
+    private static String media(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+    }
+
+    /** The groups with their channels (their streams at absolute addresses); each channel lists an EpgData with the programs of every day they cover, the latest day first. */
+    private static JsonArray channelGroups(String media) throws IOException {
         JsonArray groups = data("channels.json").getAsJsonArray();
         for (JsonElement group : groups) {
             for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject channel = item.getAsJsonObject();
-                TreeSet<Integer> days = new TreeSet<>();
+                TreeSet<Integer> days = new TreeSet<>(Collections.reverseOrder());
                 for (JsonElement program : channel.getAsJsonArray("programs")) {
                     days.add(day(program.getAsJsonObject()));
                 }
@@ -391,11 +396,14 @@ public class ManagementServer {
                     JsonObject date = new JsonObject();
                     date.add("channelId", channel.get("id"));
                     date.addProperty("date", LocalDate.now().plusDays(day).toString());
-                    date.add("programs", new JsonArray());
+                    JsonArray programs = new JsonArray();
+                    programs(channel.get("id").getAsString(), date.get("date").getAsString()).forEach(programs::add);
+                    date.add("programs", programs);
                     epg.add(date);
                 }
                 channel.remove("programs");
                 channel.add("channelPrograms", epg);
+                channel.addProperty("address", media + channel.get("address").getAsString());
             }
         }
         return groups;
