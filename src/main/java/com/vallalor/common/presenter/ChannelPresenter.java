@@ -386,11 +386,11 @@ public class ChannelPresenter extends BasePresenter {
     }
 
     /**
-     * For the channel with this id in the first usable group, every EpgData's program list is
+     * For the first channel with this id, every EpgData's program list is
      * emptied and then refilled. It receives each program whose dateTime formats as "yyyy-MM-dd"
      * to that entry's date. A program matching no entry is dropped. The programs are also stamped
      * with the channel id and the day name. Returns the first entry whose date equals
-     * selectedDate, or null. Every channel in the group must be non-null, and the matched channel
+     * selectedDate, or null. Every channel searched must be non-null, and the matched channel
      * must have non-null channelPrograms.
      */
     public EpgData applyEpgData(List<ChannelGroup> channelGroups,
@@ -403,6 +403,7 @@ public class ChannelPresenter extends BasePresenter {
                 && selectedDate != null
                 && programs != null
                 && programs.size() > 0) {
+            groups:
             for (ChannelGroup group : channelGroups) {
                 if (group != null && group.items != null) {
                     for (Channel channel : group.items) {
@@ -425,11 +426,9 @@ public class ChannelPresenter extends BasePresenter {
                             }
                             // The channel is marked as loaded even if no program matched any date.
                             channel.isLoadedProgram = true;
-                            break;
+                            break groups;
                         }
                     }
-                    // only the first usable group is searched
-                    break;
                 }
             }
         }

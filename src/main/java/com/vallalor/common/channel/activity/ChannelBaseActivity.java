@@ -258,6 +258,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         // Resumes the replay program or the live channel after the page comes back from onStop,
         // which stopped the player.
         replayLastVideo();
+        // onStop also dropped the image advert's countdown and the marquee's cycle.
+        refreshAdvert(0);
+        loadTextMarquee();
     }
 
     @Override

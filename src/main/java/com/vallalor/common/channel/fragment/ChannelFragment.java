@@ -156,7 +156,7 @@ public class ChannelFragment extends Fragment {
         groupRecyclerView.setAdapter(new ChannelGroupAdapter(this, groups));
         Channel playingChannel = AppSettings.getLastPlayedChannel();
         // groups must not be empty, or get(0) throws.
-        ChannelGroup listGroup = groups.get(0);
+        ChannelGroup listGroup = null;
         for (ChannelGroup group : groups) {
             if (group.items != null) {
                 for(Channel channel : group.items) {
@@ -169,6 +169,10 @@ public class ChannelFragment extends Fragment {
             if (listGroup != null) {
                 break;
             }
+        }
+        // The group of the playing channel, else the first one.
+        if (listGroup == null) {
+            listGroup = groups.get(0);
         }
         // If the chosen group has no items, the channel list keeps whatever adapter it had.
         if (listGroup.items != null) {
