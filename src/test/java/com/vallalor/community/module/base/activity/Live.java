@@ -1,0 +1,32 @@
+package com.vallalor.community.module.base.activity;
+
+import com.vallalor.common.channel.activity.ChannelBaseActivity;
+
+import device.Box;
+
+/** The live TV screen reached as a user reaches it: signed in, then the main tab's live TV entry. */
+final class Live {
+    private Live() {
+    }
+
+    /** Signs in and waits on the main tab, its upgrade offer declined. */
+    static Box mainTab() throws Exception {
+        Box box = Boot.box();
+        Boot.signIn(box, "room101", false);
+        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
+        box.tap("Cancel");
+        return box;
+    }
+
+    /** Opens live TV from the main tab and waits until a channel plays. */
+    static Box tv() throws Exception {
+        Box box = mainTab();
+        box.tap("iv_maintab_live_tv");
+        Boot.until(box, () -> playing(box));
+        return box;
+    }
+
+    static boolean playing(Box box) {
+        return box.top() instanceof ChannelBaseActivity && ((ChannelBaseActivity) box.top()).playerIsPlaying();
+    }
+}
