@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Box {
     /** Length the platform player reports for any stream it is handed, in ms. */
-    public static final int MEDIA_DURATION = 20000;
+    public static final int MEDIA_DURATION = 60000;
     /** The remote's voice key. */
     public static final int VOICE_KEY = 213;
 
@@ -133,13 +133,21 @@ public class Box {
 
     /** Presses a remote key (a KeyEvent name without KEYCODE_, e.g. DPAD_UP, BACK, 5). */
     public Box key(String name) {
+        return hold(name, 0);
+    }
+
+    /** Holds a remote key down while it repeats the given number of times (0.1 s apart), then lets it go. */
+    public Box hold(String name, int repeats) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code <= 0) {
             code = Integer.parseInt(name);
         }
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-        if (!press(down)) {
-            moveFocus(focusedWindow(), code);
+        for (int i = 0; i <= repeats; i++) {
+            if (!press(i == 0 ? down : KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), i))) {
+                moveFocus(focusedWindow(), code);
+            }
+            run(i < repeats ? 100 : 0);
         }
         press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         return run(300);

@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * from standard input, printing the screen after each line. Lines:
  * a key name (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text WORDS" (typed into the focused
  * field), "tap ID" (a tap on the view with that id), "say WORDS" (what the user says into the
- * voice key), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
+ * voice key), "hold KEY N" (a key held while it repeats N times), "wait SECONDS", "shot FILE.png",
+ * "quit". The session ends when the app has no screen
  * left (it was left with BACK twice). What the app stores is kept in the box's storage
  * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
  * in another language.
@@ -73,6 +74,7 @@ public class Remote {
                 case "text": box.type(arg); break;
                 case "tap": box.tap(arg); break;
                 case "say": box.say(arg); break;
+                case "hold": box.hold(arg.split(" ")[0].toUpperCase(), Integer.parseInt(arg.split(" ")[1])); break;
                 case "wait": box.run((long) (Double.parseDouble(arg) * 1000)); break;
                 case "shot": box.screenshot(new File(arg)); System.out.println("(saved " + arg + ")"); break;
                 default: box.key(words[0].toUpperCase());

@@ -206,7 +206,9 @@ public class VideoHomeActivity extends BaseActivity {
             public void onItemClick(Long id, View currentView) {
                 focusedSubView = currentView;
                 // Uses categoryId, the category of the last loaded page, not the one being
-                // requested.
+                // requested. Clearing subCategoryId makes page 1 replace the list, even on a
+                // second click of the same subcategory.
+                subCategoryId = null;
                 dataLoader.loadPagedVideos(1, 20, categoryId, id, videoCallback);
             }
         });
@@ -239,7 +241,7 @@ public class VideoHomeActivity extends BaseActivity {
             // the list. This test must run before categoryId and subCategoryId are overwritten
             // below.
             boolean isNewPaging = true;
-            if (category.equals(categoryId) && (subCategory == subCategoryId || subCategory != null && subCategory.equals(categoryId))) {
+            if (category.equals(categoryId) && (subCategory == subCategoryId || subCategory != null && subCategory.equals(subCategoryId))) {
                 isNewPaging = false;
             }
             if (data != null && data.rows != null && data.rows.size() > 0) {

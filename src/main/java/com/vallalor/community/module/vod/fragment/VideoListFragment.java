@@ -202,7 +202,7 @@ public class VideoListFragment extends Fragment {
             videoList.addAll(data);
             currentPage++;
             this.totalCount = totalCount;
-            adapter.notifyItemRangeInserted(position - 1, totalCount);
+            adapter.notifyItemRangeInserted(position, data.size());
         }
         onDataChanged();
         this.loading = false;
