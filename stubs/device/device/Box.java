@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Box {
     /** Length the platform player reports for any stream it is handed, in ms. */
-    public static final int MEDIA_DURATION = 20000;
+    public static final int MEDIA_DURATION = 60000;
     /** Length of a sound clip the app plays from its own files (its voice prompts), in ms. */
     public static final int CLIP_DURATION = 1000;
     /** The remote's voice key. */
@@ -154,6 +154,14 @@ public class Box {
 
     /** Presses a remote key (a KeyEvent name without KEYCODE_, e.g. DPAD_UP, BACK, 5). */
     public Box key(String name) {
+        return hold(name, 0);
+    }
+
+    /**
+     * Holds a remote key down for the given time: the box repeats it every 50 ms after 400 ms, the
+     * first repeat a long press; an arrow nobody takes moves the focus.
+     */
+    public Box hold(String name, long millis) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code <= 0) {
             code = Integer.parseInt(name);
@@ -162,18 +170,14 @@ public class Box {
         if (!press(down)) {
             moveFocus(focusedWindow(), code);
         }
-        press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-        return run(300);
-    }
-
-    /** Holds a remote key down for the given time: the box repeats it every 50 ms after 400 ms, the first repeat a long press. */
-    public Box hold(String name, long millis) {
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + name));
-        press(down);
-        run(400);
+        if (millis > 0) {
+            run(400);
+        }
         for (int repeat = 1; 400 + 50 * repeat <= millis; repeat++) {
-            press(KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), repeat,
-                    repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            if (!press(KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), repeat,
+                    repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0))) {
+                moveFocus(focusedWindow(), code);
+            }
             run(50);
         }
         press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
