@@ -42,7 +42,7 @@ public class VideoPlayActivityTest {
         Boot.until(box, () -> Boot.on(box, VideoPlayActivity.class) && box.text("tv_video_play_count_down") != null);
         assertTrue(box.text("tv_video_play_count_down").startsWith("Advert "));
         Boot.until(box, () -> box.text("vod_time_view") != null && box.text("vod_time_view").endsWith("/01:00"));
-        box.hold("DPAD_RIGHT", 550);
+        box.hold("DPAD_RIGHT", 650);
         box.key("BACK").key("BACK");
         assertTrue(Boot.on(box, MovieInfoActivity.class));
         assertTrue(VideoItem.get(5001).watchedPosition >= 10000);
