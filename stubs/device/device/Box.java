@@ -61,6 +61,7 @@ public class Box {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private String installerShows;
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -403,6 +404,20 @@ public class Box {
             }
             return;
         }
+        if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+            // the "install unknown apps" setting, where the user allows this app
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            System.out.println("(system: install unknown apps allowed for " + app.getPackageName() + ")");
+            if (requestCode >= 0 && top() != null) {
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+            return;
+        }
+        if ("application/vnd.android.package-archive".equals(intent.getType())) {
+            installerShows = "install " + intent.getData() + " (" + bytes(intent.getData()) + " bytes)?";
+            System.out.println("(system: package installer: " + installerShows + ")");
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 System.out.println("(system: " + intent + ")");
@@ -456,6 +471,21 @@ public class Box {
                 stack.get(i).controller.stop();
                 below.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    /** What the package installer asks the user, or null while it has not been opened. */
+    public String installerShows() {
+        return installerShows;
+    }
+
+    /** The length of a package the installer is handed, read through the grant the app gave it. */
+    private long bytes(android.net.Uri uri) {
+        try {
+            // left open: closing it needs java.io opened to Robolectric, which this host does not do
+            return app.getContentResolver().openInputStream(uri).readAllBytes().length;
+        } catch (IOException | RuntimeException e) {
+            return -1;
         }
     }
 

@@ -32,7 +32,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.adapter.rxjava2.UrlCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -91,7 +91,7 @@ public class RetrofitClient {
     }
 
     private void initRetrofitWithBaseUrl(String baseUrl) {
-        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.buildHttpsUrl(baseUrl)).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
+        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.buildHttpsUrl(baseUrl)).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(UrlCallAdapterFactory.createAsync()).build();
     }
 
     public static void reset() {
@@ -198,7 +198,7 @@ public class RetrofitClient {
     }
 
     private void initRetrofit() {
-        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.getApiBaseUrl()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
+        this.retrofit = new Retrofit.Builder().client(createOkHttpClient()).baseUrl(AppCache.getApiBaseUrl()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(CustomConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(UrlCallAdapterFactory.createAsync()).build();
     }
 
     public RetrofitClient setProgressListener(ProgressListener progressListener) {
