@@ -383,6 +383,14 @@ public class Box {
         }
         grantPermissions();
         reap();
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(app, name);
+            running.add(service);
+        }
+        // the activity manager lists the services that run
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private void startService(Intent intent) {

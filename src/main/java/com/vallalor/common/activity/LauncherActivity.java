@@ -605,6 +605,9 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
 
     @Sub(tag = 3000014)
     public void onReceivedSearchHost(TransportEntity data) {
+        if (paused) {
+            return; // the answer to a search on the server host screen opened above
+        }
         String serverHost = AppCache.getServerHost();
         String host = data != null ? data.r : null;
         boolean correct = TextUtils.isEmpty(serverHost) && data != null && data.t == 2 && host != null
