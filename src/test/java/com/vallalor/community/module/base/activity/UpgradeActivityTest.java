@@ -1,0 +1,39 @@
+package com.vallalor.community.module.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vallalor.common.setting.activity.UpgradeActivity;
+
+import device.Box;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ManagementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeActivityTest {
+
+    @After
+    public void stopServer() {
+        ManagementServer.stop();
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToThePackageInstaller() throws Exception {
+        Box box = SettingsTab.open(false);
+        box.tap("rlt_setting_box_version");
+        Boot.until(box, () -> Boot.on(box, UpgradeActivity.class) && box.find("upgradeBtn") != null);
+        assertEquals("community 1.0(new version available)", box.text("appVertionTv"));
+
+        box.tap("upgradeBtn");
+        Boot.until(box, () -> box.installerShows() != null);
+        long apk = new File("stubs/server/media/app.apk").length();
+        assertTrue(box.installerShows(), box.installerShows().endsWith("(" + apk + " bytes)?"));
+    }
+}
