@@ -65,6 +65,7 @@ public class Box {
     private String lastToast;
     private Intent lastSystemIntent;
     private Bitmap frame;
+    private String installerShows;
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -443,6 +444,14 @@ public class Box {
         }
         grantPermissions();
         reap();
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(app, name);
+            running.add(service);
+        }
+        // the activity manager lists the services that run
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private void startService(Intent intent) {
@@ -462,6 +471,20 @@ public class Box {
             if (requestCode >= 0 && top() != null) {
                 shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             }
+            return;
+        }
+        if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+            // the "install unknown apps" setting, where the user allows this app
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            System.out.println("(system: install unknown apps allowed for " + app.getPackageName() + ")");
+            if (requestCode >= 0 && top() != null) {
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+            return;
+        }
+        if ("application/vnd.android.package-archive".equals(intent.getType())) {
+            installerShows = "install " + intent.getData() + " (" + bytes(intent.getData()) + " bytes)?";
+            System.out.println("(system: package installer: " + installerShows + ")");
             return;
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
@@ -519,6 +542,21 @@ public class Box {
                 stack.get(i).controller.stop();
                 below.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    /** What the package installer asks the user, or null while it has not been opened. */
+    public String installerShows() {
+        return installerShows;
+    }
+
+    /** The length of a package the installer is handed, read through the grant the app gave it. */
+    private long bytes(android.net.Uri uri) {
+        try {
+            // left open: closing it needs java.io opened to Robolectric, which this host does not do
+            return app.getContentResolver().openInputStream(uri).readAllBytes().length;
+        } catch (IOException | RuntimeException e) {
+            return -1;
         }
     }
 
