@@ -53,7 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Box {
     /** Length the platform player reports for any stream it is handed, in ms. */
-    public static final int MEDIA_DURATION = 20000;
+    public static final int MEDIA_DURATION = 60000;
+    /** Length of a sound clip the app plays from its own files (its voice prompts), in ms. */
+    public static final int CLIP_DURATION = 1000;
     /** The remote's voice key. */
     public static final int VOICE_KEY = 213;
 
@@ -61,6 +63,9 @@ public class Box {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private Intent lastSystemIntent;
+    private Bitmap frame;
+    private String installerShows;
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -71,7 +76,8 @@ public class Box {
     }
 
     public Box() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.<String>getField(
+                source, "dataSource").startsWith("java.io.FileDescriptor") ? CLIP_DURATION : MEDIA_DURATION, 0));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -79,6 +85,9 @@ public class Box {
                 .setProcesses(java.util.Collections.singletonList(process));
         // a box is driven by its remote: its screen is never in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // -Dbox.microphone=true: a box with its own microphone
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, Boolean.getBoolean("box.microphone"));
+        Room.start();
     }
 
     /** The box's flash storage: what the app stored in an earlier run comes back before it starts. */
@@ -127,12 +136,33 @@ public class Box {
             sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             pump();
+            draw();
         } while (System.currentTimeMillis() < end);
         return this;
     }
 
+    /** The display: each frame it draws the windows whose views have changed. */
+    private void draw() {
+        for (View window : windows()) {
+            if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new android.graphics.Canvas(frame));
+            }
+        }
+    }
+
     /** Presses a remote key (a KeyEvent name without KEYCODE_, e.g. DPAD_UP, BACK, 5). */
     public Box key(String name) {
+        return hold(name, 0);
+    }
+
+    /**
+     * Holds a remote key down for the given time: the box repeats it every 50 ms after 400 ms, the
+     * first repeat a long press; an arrow nobody takes moves the focus.
+     */
+    public Box hold(String name, long millis) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code <= 0) {
             code = Integer.parseInt(name);
@@ -141,12 +171,29 @@ public class Box {
         if (!press(down)) {
             moveFocus(focusedWindow(), code);
         }
+        if (millis > 0) {
+            run(400);
+        }
+        for (int repeat = 1; 400 + 50 * repeat <= millis; repeat++) {
+            if (!press(KeyEvent.changeTimeRepeat(down, android.os.SystemClock.uptimeMillis(), repeat,
+                    repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0))) {
+                moveFocus(focusedWindow(), code);
+            }
+            run(50);
+        }
         press(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         return run(300);
     }
 
-    /** What the user says into the remote: the voice key held while the words are spoken. */
+    /**
+     * What the user says into the remote: the voice key held while the words are spoken. A box
+     * with a microphone just hears them.
+     */
     public Box say(String words) {
+        if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
+            com.baidu.speech.EventManagerFactory.say(words);
+            return run(2500);
+        }
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, VOICE_KEY);
         press(down);
         run(1500);
@@ -212,6 +259,21 @@ public class Box {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last intent that went to the system or another app on the box (it only prints them). */
+    public Intent lastSystemIntent() {
+        return lastSystemIntent;
+    }
+
+    /** Another app installed on the box: a package with one launcher activity, which the box only names when started. */
+    public Box install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return this;
     }
 
     /** Saves what the screen shows as a PNG file. */
@@ -396,6 +458,14 @@ public class Box {
         }
         grantPermissions();
         reap();
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(app, name);
+            running.add(service);
+        }
+        // the activity manager lists the services that run
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private void startService(Intent intent) {
@@ -417,8 +487,23 @@ public class Box {
             }
             return;
         }
+        if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+            // the "install unknown apps" setting, where the user allows this app
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            System.out.println("(system: install unknown apps allowed for " + app.getPackageName() + ")");
+            if (requestCode >= 0 && top() != null) {
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+            return;
+        }
+        if ("application/vnd.android.package-archive".equals(intent.getType())) {
+            installerShows = "install " + intent.getData() + " (" + bytes(intent.getData()) + " bytes)?";
+            System.out.println("(system: package installer: " + installerShows + ")");
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                lastSystemIntent = intent;
                 System.out.println("(system: " + intent + ")");
             }
             return;
@@ -464,12 +549,28 @@ public class Box {
         screen.controller = Robolectric.buildActivity(load(component.getClassName()).asSubclass(Activity.class), intent);
         stack.add(screen);
         screen.controller.setup();
-        for (int i = 0; i < stack.size() - 1; i++) {
+        // a floating window (a dialog-themed activity) leaves the screen below it visible and started
+        for (int i = 0; i < stack.size() - 1 && !screen.controller.get().getWindow().isFloating(); i++) {
             Activity below = stack.get(i).controller.get();
             if (!below.isFinishing() && below.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
                 stack.get(i).controller.stop();
                 below.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    /** What the package installer asks the user, or null while it has not been opened. */
+    public String installerShows() {
+        return installerShows;
+    }
+
+    /** The length of a package the installer is handed, read through the grant the app gave it. */
+    private long bytes(android.net.Uri uri) {
+        try {
+            // left open: closing it needs java.io opened to Robolectric, which this host does not do
+            return app.getContentResolver().openInputStream(uri).readAllBytes().length;
+        } catch (IOException | RuntimeException e) {
+            return -1;
         }
     }
 
