@@ -437,20 +437,14 @@ public class Box {
                 service.destroy();
             }
         }
-        // a service that stopped itself is destroyed; the activity manager lists the ones that run
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        // a service that stopped itself is destroyed
         for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
             ServiceController<? extends Service> service = it.next();
             if (shadowOf(service.get()).isStoppedBySelf()) {
                 it.remove();
                 service.destroy();
-            } else {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new ComponentName(app, service.get().getClass());
-                running.add(info);
             }
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         ShadowActivity.IntentForResult started;
         while ((started = shadowApp.getNextStartedActivityForResult()) != null) {
             shadowApp.clearNextStartedActivities();

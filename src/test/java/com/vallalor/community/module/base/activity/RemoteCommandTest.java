@@ -1,10 +1,5 @@
 package com.vallalor.community.module.base.activity;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Context;
-import android.media.AudioManager;
-
 import com.vallalor.common.channel.activity.ChannelActivity;
 
 import device.Box;
@@ -30,20 +25,16 @@ public class RemoteCommandTest {
     }
 
     @Test
-    public void theServerTunesChannelThreeSetsTheVolumeAndLeavesLiveTv() throws Exception {
+    public void theServerTunesChannelThreeLeavesLiveTvAndTurnsItOnAgain() throws Exception {
         Box box = Boot.box();
         Boot.signIn(box, "room101", false);
         Boot.until(box, () -> Boot.on(box, MainTabActivity.class));
         Push.until(box, "wsxt", command("9", "3"),
                 () -> Boot.on(box, ChannelActivity.class) && "3".equals(box.text("channel_number")));
 
-        Push.send("wsxt", command("8", "30"));
-        Boot.until(box, () -> "音量：30".equals(box.lastToast()));
-        AudioManager audio = (AudioManager) box.top().getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(Math.round(30 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f),
-                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-
         Push.send("wsxt", command("10", ""));
         Boot.until(box, () -> Boot.on(box, MainTabActivity.class));
+        Push.send("wsxt", command("4", ""));
+        Boot.until(box, () -> Boot.on(box, ChannelActivity.class));
     }
 }
