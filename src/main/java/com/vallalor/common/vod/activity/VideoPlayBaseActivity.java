@@ -341,12 +341,14 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
                 hideVideoUI();
                 break;
             }
-            // Reschedules itself every second until onStop clears the messages. The seek bar is
-            // not moved while the user is seeking or while the player is paused, so a pending seek
-            // target stays visible.
+            // Reschedules itself every second until onStop clears the messages. The position is
+            // not taken from the player while the user is seeking, so the pending seek target is
+            // kept for onSeekEnd; the seek bar is not moved while seeking or paused.
             case WHAT_REFRESH_PLAY_PROGRESS: {
                 if (videoDuration > 0) {
-                    currentPosition = aGetVideoCurrentPosition();
+                    if (!this.isSeekingPressed) {
+                        currentPosition = aGetVideoCurrentPosition();
+                    }
                     mVodTimeView.setText(String.format("%s/%s", TimeFormatter.formatTime(currentPosition), TimeFormatter.formatTime(videoDuration)));
                     if (!this.isSeekingPressed) {
                         if (aIsPlaying()) {

@@ -41,6 +41,7 @@ public class TvSeriesInfoActivityTest {
         box.key("DPAD_DOWN").key("DPAD_RIGHT").key("DPAD_CENTER");
 
         Boot.until(box, () -> Boot.on(box, VideoPlayActivity.class) && "River Town  River Town 2".equals(box.text("tv_video_title")));
+        Boot.until(box, () -> box.text("vod_time_view") != null && box.text("vod_time_view").endsWith("/01:00"));
         box.hold("DPAD_RIGHT", 900);
         Boot.until(box, () -> "Playing the next episode".equals(box.lastToast()));
         Boot.until(box, () -> "River Town  River Town 3".equals(box.text("tv_video_title")));
