@@ -41,13 +41,6 @@ public class AudioController {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume * getMaxVolume() / 100f), 0);
     }
 
-    /**
-     * Sets the volume a touch gesture chose, on the 0-100 scale.
-     */
-    public static void adjustVolume(int volume) {
-        setVolume(volume);
-    }
-
     public static void volumeUp() {
         step(1);
     }

@@ -5,7 +5,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 
-import java.io.PrintWriter;
+import com.vallalor.lib.util.SystemUtils;
+
 import java.util.List;
 
 /**
@@ -17,15 +18,15 @@ public class SysCheck {
      * Reboots at the configured reboot time; true when the shell accepted the command.
      */
     public static boolean check() {
-        return runAsRoot("reboot");
+        return SystemUtils.runAsRoot("reboot");
     }
 
     public static void reboot() {
-        runAsRoot("reboot");
+        SystemUtils.runAsRoot("reboot");
     }
 
     public static void shutdown() {
-        runAsRoot("reboot -p");
+        SystemUtils.runAsRoot("reboot -p");
     }
 
     /**
@@ -49,24 +50,5 @@ public class SysCheck {
             }
         }
         return null;
-    }
-
-    private static boolean runAsRoot(String command) {
-        Process process = null;
-        try {
-            process = Runtime.getRuntime().exec("su");
-            PrintWriter os = new PrintWriter(process.getOutputStream());
-            os.println(command);
-            os.flush();
-            os.close();
-            return process.waitFor() == 0;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (process != null) {
-                process.destroy();
-            }
-        }
-        return false;
     }
 }

@@ -198,9 +198,15 @@ public class SystemUtils {
 
     //强行停止app
     public static boolean forceStopApp(String pkgName) {
+        return runAsRoot("am force-stop " + shellQuote(pkgName));
+    }
+
+    /**
+     * Runs one shell command through su; true when it exits with 0.
+     */
+    public static boolean runAsRoot(String command) {
         Process process = null;
         try {
-            String command = "am force-stop " + shellQuote(pkgName);
             process = Runtime.getRuntime().exec("su");
             PrintWriter os = new PrintWriter(process.getOutputStream());
             os.println(command);

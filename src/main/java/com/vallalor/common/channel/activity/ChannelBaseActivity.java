@@ -1418,7 +1418,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
             @Override
             public void onVolumeChanged(int volume) {
-                AudioController.adjustVolume(volume); // 音量调整
+                AudioController.setVolume(volume); // 音量调整
             }
         });
     }
