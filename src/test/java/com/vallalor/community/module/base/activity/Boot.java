@@ -32,6 +32,13 @@ final class Boot {
         assertTrue("the box did not get there; top: " + box.top(), condition.getAsBoolean());
     }
 
+    /** Signs in as room101 and waits on the main tab, its upgrade offer declined. */
+    static Box mainTab(Box box, boolean remember) {
+        signIn(box, "room101", remember);
+        until(box, () -> on(box, MainTabActivity.class) && box.find("Cancel") != null);
+        return box.tap("Cancel");
+    }
+
     /** Signs in on the login screen with the account, keeping it for the next start when asked. */
     static void signIn(Box box, String account, boolean remember) {
         box.type(account);

@@ -23,7 +23,7 @@ public class ChannelCommandTest {
 
     @Test
     public void channelByNumberOpensLiveByNameSwitchesAndPowerOnReturns() throws Exception {
-        Box box = Live.mainTab();
+        Box box = Boot.mainTab(Boot.box(), false);
         EventBus.getInstance().post(new Object[]{2004012, "3"});
         Boot.until(box, () -> Live.playing(box));
         assertEquals("Movie House", box.text("channel_name"));

@@ -24,10 +24,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theHomeShowsFourRecommendedCoversThatOpenTheirDetail() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         Boot.until(box, () -> box.find("iv_home_movie_4") != null);
         assertNotNull(box.find("iv_home_movie_1"));
 

@@ -21,10 +21,7 @@ public class HotAppsDialogTest {
 
     @Test
     public void theAppsTabListsTheHotAppsAndOkStartsTheChosenOne() throws Exception {
-        Box box = Boot.box().install("org.example.player");
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box().install("org.example.player"), false);
         Boot.until(box, () -> box.find("iv_maintab_apps") != null);
         box.tap("iv_maintab_apps");
         Boot.until(box, () -> box.find("Media Player") != null);

@@ -9,18 +9,9 @@ final class Live {
     private Live() {
     }
 
-    /** Signs in and waits on the main tab, its upgrade offer declined. */
-    static Box mainTab() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
-        return box;
-    }
-
     /** Opens live TV from the main tab and waits until a channel plays. */
     static Box tv() throws Exception {
-        Box box = mainTab();
+        Box box = Boot.mainTab(Boot.box(), false);
         box.tap("iv_maintab_live_tv");
         Boot.until(box, () -> playing(box));
         return box;

@@ -22,10 +22,7 @@ public class MainTabActivityTest {
 
     @Test
     public void backTwiceLeavesAndTheNextStartLogsInByItself() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", true);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), true);
         box.key("BACK");
         assertTrue(Boot.on(box, MainTabActivity.class));
         box.key("BACK");

@@ -27,10 +27,7 @@ public class MainTabRelayTest {
 
     @Test
     public void aRemoteChannelIsRelayedThroughTheMainTabOnceAndTheLiveTabThenOpensTheLastChannel() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         // vodProvider "remote,local" and a hotApps menu: all tabs show
         Boot.until(box, () -> box.find("iv_maintab_apps") != null);
         assertNotNull(box.find("iv_maintab_vod"));

@@ -29,10 +29,7 @@ public class MovieInfoActivityTest {
 
     @Test
     public void aSecretMovieOpensBehindANewParentalPasswordAndGoesToTheFavourites() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         box.tap("iv_maintab_vod");
         Boot.until(box, () -> box.find("Night Shift") != null);
         box.key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_CENTER");

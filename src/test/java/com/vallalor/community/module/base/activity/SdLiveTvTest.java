@@ -27,7 +27,7 @@ public class SdLiveTvTest {
 
     @Test
     public void sdDecoderPlaysLiveThroughTheKsyPlayerAndItsReplay() throws Exception {
-        Box box = Live.mainTab();
+        Box box = Boot.mainTab(Boot.box(), false);
         AppSettings.setDecoderMode(DecoderMode.SD);
         box.tap("iv_maintab_live_tv");
         Boot.until(box, () -> Live.playing(box));

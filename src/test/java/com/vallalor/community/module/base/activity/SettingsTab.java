@@ -13,11 +13,7 @@ final class SettingsTab {
     }
 
     static Box open(boolean remember) throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", remember);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
-        return box.tap("iv_maintab_setting");
+        return Boot.mainTab(Boot.box(), remember).tap("iv_maintab_setting");
     }
 
     /** Leaves the app with BACK, past the dialogs it shows. */

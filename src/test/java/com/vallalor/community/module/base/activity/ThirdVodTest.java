@@ -28,10 +28,7 @@ public class ThirdVodTest {
 
     @Test
     public void aMovieAskedForOnTheMainTabStartsTheVodAppAndIsSearchedThere() throws Exception {
-        Box box = Boot.box().install("org.example.movies");
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box().install("org.example.movies"), false);
         EventBus.getInstance().post(2004018, "River Town");
         Boot.until(box, () -> box.lastSystemIntent() != null
                 && "org.example.movies".equals(box.lastSystemIntent().getComponent().getPackageName()));

@@ -29,10 +29,7 @@ public class TvSeriesInfoActivityTest {
 
     @Test
     public void aChosenEpisodeRunsIntoTheNextOneWhichGoesOnWithTheOtherDecoder() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         // the best rated video is a series
         Boot.until(box, () -> box.find("iv_home_movie_1") != null);
         box.tap("iv_home_movie_1");

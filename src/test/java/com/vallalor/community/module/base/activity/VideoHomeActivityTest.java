@@ -32,10 +32,7 @@ public class VideoHomeActivityTest {
 
     @Test
     public void categoryPagesAppendAndASubcategoryShowsItsFirstPageOnceThenTheLayoutSwitches() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         box.tap("iv_maintab_vod");
         Boot.until(box, () -> box.find("Nature") != null);
         VideoListFragment list = (VideoListFragment) ((FragmentActivity) box.top()).getSupportFragmentManager()

@@ -28,10 +28,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void aMovieSeekedAndLeftResumesThereAndIsInTheHistory() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         box.tap("iv_maintab_vod");
         Boot.until(box, () -> box.find("Harbour Lights") != null);
         box.key("DPAD_RIGHT").key("DPAD_CENTER");

@@ -27,10 +27,7 @@ public class VideoSearchActivityTest {
 
     @Test
     public void eachKeySearchesTheTitlesAndAResultOpensItsDetail() throws Exception {
-        Box box = Boot.box();
-        Boot.signIn(box, "room101", false);
-        Boot.until(box, () -> Boot.on(box, MainTabActivity.class) && box.find("Cancel") != null);
-        box.tap("Cancel");
+        Box box = Boot.mainTab(Boot.box(), false);
         box.tap("flt_home_search");
         Boot.until(box, () -> Boot.on(box, VideoSearchActivity.class) && box.find("R") != null);
 
