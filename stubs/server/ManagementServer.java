@@ -67,6 +67,8 @@ public class ManagementServer {
     private static final List<String> SUMMARY = Arrays.asList("id", "title", "coverUrl", "score", "releaseDate",
             "viewTimes", "isFree");
     private static final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** The file that keeps the sessions across restarts (-Dserver.sessions); unset, they are kept in memory only. */
+    private static File kept;
     private static final Map<Long, Integer> advertViews = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static HttpsServer https;
@@ -92,6 +94,11 @@ public class ManagementServer {
 
     /** Starts the HTTPS server on the port (0 takes a free one) and the discovery responder; returns the port. */
     public static synchronized int start(int port) throws Exception {
+        kept = System.getProperty("server.sessions") == null ? null : new File(System.getProperty("server.sessions"));
+        if (kept != null && kept.isFile()) {
+            JsonParser.parseString(new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .entrySet().forEach(session -> sessions.put(session.getKey(), session.getValue().getAsJsonObject()));
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file("server.p12"))) {
             keys.load(in, PASSWORD);
@@ -262,6 +269,7 @@ public class ManagementServer {
                 return login(body.getAsJsonObject(), exchange.getRequestHeaders().getFirst("version"));
             case "device/v1/logout":
                 sessions.remove(sessionKey);
+                keepSessions();
                 return null;
             case "advert/v1/start":
                 return pickAdvert("start", null);
@@ -358,10 +366,17 @@ public class ManagementServer {
         account.addProperty("version", clientVersion);
         String sessionKey = UUID.randomUUID().toString();
         sessions.put(sessionKey, account);
+        keepSessions();
         JsonObject info = data("app.json").getAsJsonObject().getAsJsonObject("broker");
         info.addProperty("sessionKey", sessionKey);
         info.add("alias", account.get("alias"));
         return info;
+    }
+
+    private static void keepSessions() throws IOException {
+        if (kept != null) {
+            Files.write(kept.toPath(), GSON.toJson(sessions).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static JsonObject pickAdvert(String ratio, String mediaType) throws IOException {

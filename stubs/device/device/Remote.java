@@ -1,5 +1,8 @@
 package device;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -22,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
  * voice key), "hold KEY SECONDS" (a key held down), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
  * left (it was left with BACK twice). What the app stores is kept in the box's storage
  * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
- * in another language; -Dbox.apps=PACKAGE[,PACKAGE] installs other apps on it.
+ * in another language; -Dbox.apps=PACKAGE[,PACKAGE] installs other apps on it; -Dbox.home=live makes
+ * live TV the box's home, started with its settings entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -53,7 +57,17 @@ public class Remote {
                 box.install(app);
             }
         }
-        box.launch();
+        if ("live".equals(System.getProperty("box.home"))) {
+            // a box whose home is live TV: its launcher opens the live screen, with the settings entry, as a new task
+            com.vallalor.sd.activity.ChannelActivity.startWithSetting(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            });
+        } else {
+            box.launch();
+        }
         box.run(1000).print();
         try {
             remote(box);

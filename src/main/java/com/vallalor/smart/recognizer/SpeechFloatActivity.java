@@ -285,8 +285,9 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                 e.printStackTrace();
             }
 
-            // A final event with no stored text closes the dialog. So does a final event that
-            // arrives while a command is still being analysed.
+            // A final event with no stored text closes the dialog, unless it ends an utterance
+            // whose sorry prompt is still to play. So does a final event that arrives while a
+            // command is still being analysed.
             if (isFinal) {
                 if (finalResult != null && !isAnalyzing) {
                     // 去掉标点后交给指令解析
@@ -569,7 +570,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
                     });
 
-                } else {
+                } else if (!isAnalyzingFailAndPlayNotClear) {
                     finish();
                 }
             }
@@ -634,6 +635,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
         if (isAnalyzingSuccess) {
             finish();
         } else if (isAnalyzingFailAndPlayNotClear) {
+            isAnalyzingFailAndPlayNotClear = false;
             startRecognize();
         } else {
             loadEngine();

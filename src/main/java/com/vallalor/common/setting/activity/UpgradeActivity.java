@@ -80,6 +80,7 @@ public class UpgradeActivity extends WsxtBaseActivity {
 
         @Override
         public void setCompany(String company) {
+            copyrightTv.setText(company);
         }
 
         @Override

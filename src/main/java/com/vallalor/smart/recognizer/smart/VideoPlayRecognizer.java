@@ -68,9 +68,9 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 		if (text.equals("高清影院")) {
 			return new VideoPlayOpt(0, null);
 		}
-		// Closing is honoured only for the com.uvsnake.cibn package; elsewhere the close words
-		// fall through to normal matching.
-		if (isClosePlay() && packageName != null && packageName.equals("com.uvsnake.cibn")) {
+		// Closing is honoured only for the app's own package (AppState.lastText); elsewhere the
+		// close words fall through to normal matching.
+		if (isClosePlay() && packageName != null && packageName.equals("com.vallalor.community")) {
 			return new VideoPlayOpt(3, null);
 		}
 		// 如果看视频,播影片
@@ -96,7 +96,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 					theme = theme.replace(word, "");
 				}
 				if (StringUtils.isNotBlank((CharSequence) theme) && packageName != null
-						&& packageName.equals("com.uvsnake.cibn")) {
+						&& packageName.equals("com.vallalor.community")) {
 					if (hasNegation()) {
 						return new VideoPlayOpt(3, null);
 					} else {

@@ -9,12 +9,15 @@ import server.ManagementServer;
 
 /** A box with the server stand-in on this machine, started up to its first screen after the splash. */
 final class Boot {
+    /** The server's port, for a test that restarts it. */
+    static int port;
+
     private Boot() {
     }
 
     /** Starts the server and the app, skips the start advert and waits for the next screen. */
     static Box box() throws Exception {
-        ManagementServer.start(0);
+        port = ManagementServer.start(0);
         Box box = new Box().launch();
         until(box, () -> box.find("tv_press_ok_to_skip") != null || !(box.top() instanceof SplashActivity));
         if (box.top() instanceof SplashActivity) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.vallalor.community.CommunityApplication;
-import com.vallalor.lib.bus.EventBus;
 
 import device.Box;
 
@@ -15,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.ManagementServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
 public class ThirdVodTest {
 
     @After
@@ -27,9 +28,13 @@ public class ThirdVodTest {
     }
 
     @Test
-    public void aMovieAskedForOnTheMainTabStartsTheVodAppAndIsSearchedThere() throws Exception {
-        Box box = Boot.mainTab(Boot.box().install("org.example.movies"), false);
-        EventBus.getInstance().post(2004018, "River Town");
+    public void aMovieAskedForByVoiceOnTheMainTabStartsTheVodAppAndIsSearchedThere() throws Exception {
+        Box box = Boot.box().install("org.example.movies");
+        Boot.signIn(box, "room101", false);
+        Boot.until(box, () -> Boot.on(box, BridgeActivity.class) && box.find("Open accessibility") != null);
+        box.tap("Open accessibility");
+        Boot.until(box, () -> Boot.on(box, MainTabActivity.class));
+        box.say("看River Town");
         Boot.until(box, () -> box.lastSystemIntent() != null
                 && "org.example.movies".equals(box.lastSystemIntent().getComponent().getPackageName()));
         assertTrue(CommunityApplication.isStartThirdVod);
