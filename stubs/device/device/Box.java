@@ -66,6 +66,7 @@ public class Box {
     private Intent lastSystemIntent;
     private Bitmap frame;
     private String installerShows;
+    private final List<android.net.wifi.ScanResult> accessPoints = new ArrayList<>();
 
     /** An activity on the back stack, with who asked for its result. */
     private static class Screen {
@@ -87,7 +88,22 @@ public class Box {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // -Dbox.microphone=true: a box with its own microphone
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, Boolean.getBoolean("box.microphone"));
+        // the box's ethernet service: its port is BoxEthernetManager
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(Context.ETHERNET_SERVICE,
+                android.net.IEthernetManager.class, new android.net.IEthernetManager.Default());
         Room.start();
+    }
+
+    /** An access point that the box's Wi-Fi scan finds: its name, capabilities (its security) and signal in dBm. */
+    public Box accessPoint(String ssid, String capabilities, int level) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.ScanResult found = new android.net.wifi.ScanResult();
+        found.SSID = ssid;
+        found.capabilities = capabilities;
+        found.level = level;
+        accessPoints.add(found);
+        shadowOf(wifi).setScanResults(accessPoints);
+        return this;
     }
 
     /** The box's flash storage: what the app stored in an earlier run comes back before it starts. */

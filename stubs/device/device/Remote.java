@@ -9,7 +9,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,16 +23,21 @@ import org.robolectric.annotation.GraphicsMode;
  * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
  * in another language; -Dbox.apps=PACKAGE[,PACKAGE] installs other apps on it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BoxRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Remote {
 
     public static void main(String[] args) {
+        run(Remote.class);
+    }
+
+    /** Runs a session on the box (a class of box tests) and exits with its result. */
+    static void run(Class<?> session) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        Result result = JUnitCore.runClasses(Remote.class);
+        Result result = JUnitCore.runClasses(session);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
