@@ -21,20 +21,22 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import server.ManagementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
-
-    private static final String URL = "http://127.0.0.1/live/1.m3u8";
 
     private ShadowMediaPlayer shadow;
     private PlayerController controller;
     private int errors, reconnects;
 
     @Before
-    public void setUp() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 10));
+    public void setUp() throws Exception {
+        // the box's player reads its stream: the server stand-in serves it
+        String url = "http://127.0.0.1:" + ManagementServer.start(0) + "/media/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 10));
         ShadowMediaPlayer.setCreateListener((player, shadowPlayer) -> shadow = shadowPlayer);
-        controller = PlayerController.create(RuntimeEnvironment.getApplication(), URL,
+        controller = PlayerController.create(RuntimeEnvironment.getApplication(), url,
                 new KSYTextureView(RuntimeEnvironment.getApplication()));
         controller.setErrorCallback(() -> errors++);
         controller.setReconnectCallback(() -> reconnects++);
@@ -45,6 +47,7 @@ public class PlayerControllerTest {
     @After
     public void tearDown() {
         controller.release();
+        ManagementServer.stop();
     }
 
     private static void idle(long ms) {

@@ -1,0 +1,37 @@
+package com.vallalor.community.module.base.activity;
+
+import com.vallalor.common.entity.response.DecoderMode;
+import com.vallalor.common.prefs.AppSettings;
+import com.vallalor.lib.cache.AppCache;
+
+import device.Box;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ManagementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdLostStreamTest {
+
+    @After
+    public void stopServer() {
+        ManagementServer.stop();
+    }
+
+    @Test
+    public void aLostStreamReachesTheKsyPlayersErrorAndPlaysAgainWhenTheServerAnswers() throws Exception {
+        Box box = Boot.mainTab(Boot.box(), false);
+        AppSettings.setDecoderMode(DecoderMode.SD);
+        box.tap("iv_maintab_live_tv");
+        Boot.until(box, () -> Live.playing(box));
+        int port = Integer.parseInt(AppCache.getServerIp().split(":")[1]);
+
+        ManagementServer.stop();
+        Boot.until(box, () -> !Live.playing(box));
+        ManagementServer.start(port);
+        Boot.until(box, () -> Live.playing(box));
+    }
+}
