@@ -937,7 +937,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         // only refreshes the overlays.
         if (isInReplayMode || needRetry || !channel.equals(AppSettings.getLastPlayedChannel()) || !playerIsPlaying()) {
             // The channel is stored as last played before the password check. A channel that is
-            // then blocked still counts as the current one for up/down and for replayLastVideo.
+            // then blocked still counts as the current one for up/down, but replayLastVideo does
+            // not resume it.
             cTemp = AppSettings.setLastPlayedChannel(channel);
             // Pausing here keeps the previous stream from playing behind the password dialog.
             playerPause();
@@ -953,7 +954,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void replayLastVideo() {
         if (isInReplayMode && currentProgram != null) {
             playReplay(currentProgram, currentProgramSeekTime);
-        } else {
+        } else if (AppSettings.getLastPlayedChannel().id.equals(currentChannelId)) {
+            // A secret channel stopped at its password check never played: it is not resumed
+            // unchecked.
             playerStartPlay(AppSettings.getLastPlayedChannel().address, currentProgramId);
         }
     }
@@ -1057,14 +1060,15 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                 clearMessage(WHAT_RETRY);
                 if (needRetry && channelPresenter != null) {
                     Channel c = channelPresenter.getCurrentChannel();
-                    if (!isForceRetrying && c != null && c.name != null) {
-                        showRetry(c.name);
-                    }
                     // playChannel clears every pending WHAT_RETRY, so the next attempt is
                     // scheduled only after it returns. Otherwise the loop would stop after one
                     // try. While needRetry stays true, the channel is replayed every
                     // RETRY_CONNECT_DELAY (5000 ms).
                     playChannel(c);
+                    // It clears a pending WHAT_SHOW_RETRY too, so the message is posted after it.
+                    if (!isForceRetrying && c != null && c.name != null) {
+                        showRetry(c.name);
+                    }
 
                     sendLocalMessageDelay(WHAT_RETRY, null, RETRY_CONNECT_DELAY);
                 }

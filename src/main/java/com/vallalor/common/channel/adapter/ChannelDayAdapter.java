@@ -55,7 +55,8 @@ public class ChannelDayAdapter extends RecyclerView.Adapter<ChannelDayAdapter.Da
             for (EpgData day : channel.channelPrograms) {
                 day.isSelected = day == epgData;
             }
-            notifyDataSetChanged();
+            // Rebound in place (a payload), the focused item keeps its view and the focus.
+            notifyItemRangeChanged(0, getItemCount(), epgData);
         }
         // The activity needs the channel id to load the day's programs.
         epgData.channelId = channel.id;

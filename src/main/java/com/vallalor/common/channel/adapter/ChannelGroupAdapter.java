@@ -57,7 +57,8 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter<ChannelGroupAdapte
             for (ChannelGroup g : groups) {
                 g.isSelected = g == group;
             }
-            notifyDataSetChanged();
+            // Rebound in place (a payload), the focused item keeps its view and the focus.
+            notifyItemRangeChanged(0, getItemCount(), group);
         }
         fragment.updateChannels(group.items);
         fragment.hideContent();

@@ -25,7 +25,7 @@ public class SecretChannelTest {
     }
 
     @Test
-    public void secretChannelAsksForAPasswordToBeSetThenForThePassword() throws Exception {
+    public void secretChannelAsksForAPasswordToBeSetThenForItBeforeItPlays() throws Exception {
         Box box = Live.tv();
         box.key("4");
         Boot.until(box, () -> box.find("Set password") != null);
@@ -35,13 +35,10 @@ public class SecretChannelTest {
         box.key("DPAD_DOWN");
         box.type("1234");
         box.tap("btn_new_password_confirm");
-        Boot.until(box, () -> Live.playing(box));
-        assertNull(box.find("channel_image_advert"));
-
-        box.key("DPAD_UP");
-        assertEquals("Movie House", box.text("channel_name"));
-        box.key("DPAD_DOWN");
+        // back on live TV the stored secret channel asks for the new password before it plays
+        Boot.until(box, () -> box.find("home_setting_password") != null);
         assertFalse(Live.playing(box));
+        assertNull(box.find("channel_image_advert"));
         box.type("1111");
         box.tap("btn_dialog_confirm");
         assertEquals("Wrong password", box.lastToast());
