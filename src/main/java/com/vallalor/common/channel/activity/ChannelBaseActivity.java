@@ -117,6 +117,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
     private static final int REQUEST_CODE_PG = 0x1100;
     private static final int REQUEST_CODE_PG_SHOW_EPG = 0x1200;
+    // The menu's secret channel whose programs wait for a password being set.
+    private Channel pgEpgChannel;
     protected int currentProgramId = -1;
     private FrameLayout fltReplayContent;
     private TextView tvReplay;
@@ -1152,6 +1154,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             if (resultCode == RESULT_OK) {
                 loadChannels();
             }
+        } else if (requestCode == REQUEST_CODE_PG_SHOW_EPG && resultCode == RESULT_OK) {
+            // The menu asks for the new password before it shows that channel's programs.
+            checkPGPasswordEpg(pgEpgChannel);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1169,6 +1174,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         .setMessage(getString(R.string.pg_need_password))
                         .setPositiveButton(getString(R.string.program_go_set_password),
                                 (dialog, which) -> {
+                                    pgEpgChannel = channel;
                                     Intent intent = new Intent(
                                             this, ParentalControlsActivity.class);
                                     startActivityForResult(intent,
