@@ -117,6 +117,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
     private static final int REQUEST_CODE_PG = 0x1100;
     private static final int REQUEST_CODE_PG_SHOW_EPG = 0x1200;
+    // The menu's secret channel whose programs wait for a password being set.
+    private Channel pgEpgChannel;
     protected int currentProgramId = -1;
     private FrameLayout fltReplayContent;
     private TextView tvReplay;
@@ -937,7 +939,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         // only refreshes the overlays.
         if (isInReplayMode || needRetry || !channel.equals(AppSettings.getLastPlayedChannel()) || !playerIsPlaying()) {
             // The channel is stored as last played before the password check. A channel that is
-            // then blocked still counts as the current one for up/down and for replayLastVideo.
+            // then blocked still counts as the current one for up/down, but replayLastVideo does
+            // not resume it.
             cTemp = AppSettings.setLastPlayedChannel(channel);
             // Pausing here keeps the previous stream from playing behind the password dialog.
             playerPause();
@@ -953,7 +956,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void replayLastVideo() {
         if (isInReplayMode && currentProgram != null) {
             playReplay(currentProgram, currentProgramSeekTime);
-        } else {
+        } else if (AppSettings.getLastPlayedChannel().id.equals(currentChannelId)) {
+            // A secret channel stopped at its password check never played: it is not resumed
+            // unchecked.
             playerStartPlay(AppSettings.getLastPlayedChannel().address, currentProgramId);
         }
     }
@@ -1057,14 +1062,15 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                 clearMessage(WHAT_RETRY);
                 if (needRetry && channelPresenter != null) {
                     Channel c = channelPresenter.getCurrentChannel();
-                    if (!isForceRetrying && c != null && c.name != null) {
-                        showRetry(c.name);
-                    }
                     // playChannel clears every pending WHAT_RETRY, so the next attempt is
                     // scheduled only after it returns. Otherwise the loop would stop after one
                     // try. While needRetry stays true, the channel is replayed every
                     // RETRY_CONNECT_DELAY (5000 ms).
                     playChannel(c);
+                    // It clears a pending WHAT_SHOW_RETRY too, so the message is posted after it.
+                    if (!isForceRetrying && c != null && c.name != null) {
+                        showRetry(c.name);
+                    }
 
                     sendLocalMessageDelay(WHAT_RETRY, null, RETRY_CONNECT_DELAY);
                 }
@@ -1148,6 +1154,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             if (resultCode == RESULT_OK) {
                 loadChannels();
             }
+        } else if (requestCode == REQUEST_CODE_PG_SHOW_EPG && resultCode == RESULT_OK) {
+            // The menu asks for the new password before it shows that channel's programs.
+            checkPGPasswordEpg(pgEpgChannel);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1165,6 +1174,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         .setMessage(getString(R.string.pg_need_password))
                         .setPositiveButton(getString(R.string.program_go_set_password),
                                 (dialog, which) -> {
+                                    pgEpgChannel = channel;
                                     Intent intent = new Intent(
                                             this, ParentalControlsActivity.class);
                                     startActivityForResult(intent,
