@@ -1,7 +1,5 @@
 package com.vallalor.community.module.base.activity;
 
-import com.vallalor.lib.cache.AppCache;
-
 import device.Box;
 
 import org.junit.After;
@@ -22,11 +20,10 @@ public class LostStreamTest {
     @Test
     public void aLostStreamIsRetriedWithItsMessageUntilTheServerAnswers() throws Exception {
         Box box = Live.tv();
-        int port = Integer.parseInt(AppCache.getServerIp().split(":")[1]);
         ManagementServer.stop();
         Boot.until(box, () -> "This channel cannot be played".equals(box.lastToast()));
 
-        ManagementServer.start(port);
+        ManagementServer.start(Boot.port);
         Boot.until(box, () -> Live.playing(box));
         // the watchdog finds the stream again and the retries end: the playing channel's number
         // shows its name again

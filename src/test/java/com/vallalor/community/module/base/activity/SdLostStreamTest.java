@@ -2,7 +2,6 @@ package com.vallalor.community.module.base.activity;
 
 import com.vallalor.common.entity.response.DecoderMode;
 import com.vallalor.common.prefs.AppSettings;
-import com.vallalor.lib.cache.AppCache;
 
 import device.Box;
 
@@ -27,11 +26,10 @@ public class SdLostStreamTest {
         AppSettings.setDecoderMode(DecoderMode.SD);
         box.tap("iv_maintab_live_tv");
         Boot.until(box, () -> Live.playing(box));
-        int port = Integer.parseInt(AppCache.getServerIp().split(":")[1]);
 
         ManagementServer.stop();
         Boot.until(box, () -> !Live.playing(box));
-        ManagementServer.start(port);
+        ManagementServer.start(Boot.port);
         Boot.until(box, () -> Live.playing(box));
     }
 }
