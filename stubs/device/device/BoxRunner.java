@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -45,9 +46,13 @@ public class BoxRunner extends RobolectricTestRunner {
                 .addInstrumentedPackage("com.zalmevik.hotel").build();
     }
 
+    /** The box's other shadows (robolectric.properties), with its ethernet port and Wi-Fi. */
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        return new Class<?>[] {BoxEthernetManager.class, BoxWifiManager.class};
+        List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
+        shadows.add(BoxEthernetManager.class);
+        shadows.add(BoxWifiManager.class);
+        return shadows.toArray(new Class<?>[0]);
     }
 
     /** The vendor's members: a call of one goes to the method of that name on the manager's box shadow. */
