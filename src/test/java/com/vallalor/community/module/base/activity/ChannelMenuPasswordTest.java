@@ -21,12 +21,7 @@ public class ChannelMenuPasswordTest {
 
     @Test
     public void theMenusPromptAsksForTheNewPasswordBeforeTheSecretChannelsPrograms() throws Exception {
-        Box box = Live.tv();
-        box.key("DPAD_CENTER");
-        Boot.until(box, () -> box.find("Night Report") != null);
-        box.key("DPAD_LEFT");
-        box.key("DPAD_DOWN");
-        box.key("DPAD_RIGHT");
+        Box box = Live.menuOnSecretChannel(Live.tv());
         box.tap("Set password");
         box.type("1234");
         box.key("DPAD_DOWN");

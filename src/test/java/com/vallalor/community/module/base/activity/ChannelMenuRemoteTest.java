@@ -24,13 +24,8 @@ public class ChannelMenuRemoteTest {
 
     @Test
     public void theRemoteAloneTakesTheMenuToAnotherGroupsChannelAndAnotherDaysProgram() throws Exception {
-        Box box = Live.tv();
-        box.key("DPAD_CENTER");
-        Boot.until(box, () -> box.find("Night Report") != null);
-        box.key("DPAD_LEFT");
-        box.key("DPAD_DOWN");
-        // in line with the group: the secret channel, whose prompt BACK closes
-        box.key("DPAD_RIGHT");
+        Box box = Live.menuOnSecretChannel(Live.tv());
+        // the secret channel's prompt: BACK closes it
         box.key("BACK");
         box.key("DPAD_UP");
         box.key("DPAD_CENTER");

@@ -17,6 +17,18 @@ final class Live {
         return box;
     }
 
+    /**
+     * Opens the channel menu by remote and moves to the Entertainment group, then right to the
+     * channel in line with it: the secret Hotel Channel, whose prompt shows.
+     */
+    static Box menuOnSecretChannel(Box box) {
+        box.key("DPAD_CENTER");
+        Boot.until(box, () -> box.find("Night Report") != null);
+        box.key("DPAD_LEFT");
+        box.key("DPAD_DOWN");
+        return box.key("DPAD_RIGHT");
+    }
+
     static boolean playing(Box box) {
         return box.top() instanceof ChannelBaseActivity && ((ChannelBaseActivity) box.top()).playerIsPlaying();
     }
