@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,8 @@ public class Box {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private int lastVolume = -1;
+    private float lastBrightness = -1;
     private Intent lastSystemIntent;
     private Bitmap frame;
     private String installerShows;
@@ -233,6 +236,36 @@ public class Box {
         return window != null && window.dispatchKeyEvent(event);
     }
 
+    /** A finger on the box's touch screen, down and up at a point (in pixels of its 1920x1080 screen). */
+    public Box touch(float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, x, y);
+        touch(down, MotionEvent.ACTION_UP, x, y);
+        return run(200);
+    }
+
+    /** A finger drawn across the touch screen: down, ten moves a frame apart, up. */
+    public Box swipe(float x1, float y1, float x2, float y2) {
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int step = 1; step <= 10; step++) {
+            run(16);
+            touch(down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+        }
+        touch(down, MotionEvent.ACTION_UP, x2, y2);
+        return run(200);
+    }
+
+    /** The touch screen delivers an event to the top activity, as its window gets it. */
+    private void touch(long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        if (top() != null) {
+            top().dispatchTouchEvent(event);
+        }
+        event.recycle();
+    }
+
     /** Types text into the focused field. */
     public Box type(String text) {
         View window = focusedWindow();
@@ -311,7 +344,10 @@ public class Box {
         }
     }
 
-    /** Prints the top activity, a new toast, and the ids and texts of the visible views. */
+    /**
+     * Prints the top activity, a new toast, a new music volume or screen brightness, and the ids and
+     * texts of the visible views.
+     */
     public void print() {
         Activity top = top();
         System.out.println("[" + (top == null ? "no activity" : top.getClass().getName()) + "]");
@@ -320,6 +356,17 @@ public class Box {
             System.out.println("  toast: " + toast);
         }
         lastToast = toast;
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        if (lastVolume >= 0 && volume != lastVolume) {
+            System.out.println("  volume: " + volume + " of " + audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC));
+        }
+        lastVolume = volume;
+        float brightness = top == null ? -1 : top.getWindow().getAttributes().screenBrightness;
+        if (brightness >= 0 && brightness != lastBrightness) {
+            System.out.println("  brightness: " + Math.round(brightness * 255) + " of 255");
+        }
+        lastBrightness = brightness;
         for (View root : windows()) {
             print(root, "  ");
         }

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * from standard input, printing the screen after each line. Lines:
  * a key name (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...), "text WORDS" (typed into the focused
  * field), "tap ID" (a tap on the view with that id), "say WORDS" (what the user says into the
- * voice key), "hold KEY SECONDS" (a key held down), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
+ * voice key), "hold KEY SECONDS" (a key held down), "touch X Y" and "swipe X1 Y1 X2 Y2" (a finger on the
+ * touch screen, in pixels), "wait SECONDS", "shot FILE.png", "quit". The session ends when the app has no screen
  * left (it was left with BACK twice). What the app stores is kept in the box's storage
  * (-Dbox.storage, default target/box-storage) for the next start; -Dbox.language=zh starts the box
  * in another language; -Dbox.apps=PACKAGE[,PACKAGE] installs other apps on it; -Dbox.home=live makes
@@ -97,6 +98,9 @@ public class Remote {
                 case "text": box.type(arg); break;
                 case "tap": box.tap(arg); break;
                 case "say": box.say(arg); break;
+                case "touch": box.touch(Float.parseFloat(arg.split(" ")[0]), Float.parseFloat(arg.split(" ")[1])); break;
+                case "swipe": String[] at = arg.split(" ");
+                    box.swipe(Float.parseFloat(at[0]), Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3])); break;
                 case "hold": box.hold(arg.split(" ")[0].toUpperCase(), (long) (Double.parseDouble(arg.split(" ")[1]) * 1000)); break;
                 case "wait": box.run((long) (Double.parseDouble(arg) * 1000)); break;
                 case "shot": box.screenshot(new File(arg)); System.out.println("(saved " + arg + ")"); break;

@@ -27,18 +27,25 @@ public class AudioController {
     }
 
     /**
-     * The stream's own maximum, in device steps.
+     * The top of the 0-100 scale.
      */
     public static int getMaxVolume() {
+        return 100;
+    }
+
+    /**
+     * The stream's own maximum, in device steps.
+     */
+    private static int getStreamMaxVolume() {
         return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static int getVolume() {
-        return Math.round(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100f / getMaxVolume());
+        return Math.round(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100f / getStreamMaxVolume());
     }
 
     public static void setVolume(int volume) {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume * getMaxVolume() / 100f), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume * getStreamMaxVolume() / 100f), 0);
     }
 
     public static void volumeUp() {
@@ -54,7 +61,7 @@ public class AudioController {
      */
     private static void step(int delta) {
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + delta;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(getMaxVolume(), volume)), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(getStreamMaxVolume(), volume)), 0);
     }
 
     /**

@@ -35,8 +35,7 @@ public class GestureController {
     public void init(Activity activity, Listener listener) {
         this.activity = activity;
         this.screenWidth = SystemUtils.getScreenWidth(activity);
-        // Starting volume is 80% of half the maximum, with integer halving: max 15 gives 7, then
-        // 5.6, stored as 5.
+        // Starting volume is 80% of half the maximum of the 0-100 scale: 40.
         this.volume = (int) (((AudioController.getMaxVolume() / 2) * 0.8F));
         this.listener = listener;
     }
