@@ -3,7 +3,8 @@
 # the app on the box (stubs/device: Robolectric is the app's host) with the remote read from standard
 # input. Options: --fresh (a new box: its storage and the server's sessions are wiped), --lang zh (the
 # box's language), --mic (a box with its own microphone), --apps PACKAGE[,PACKAGE] (other apps installed
-# on the box), --home live (a box whose home is live TV, started with its settings entry).
+# on the box), --home live (a box whose home is live TV, started with its settings entry), --rooted (a
+# rooted box: its su, stubs/bin/su, accepts what it is handed).
 set -e
 cd "$(dirname "$0")/.."
 JAVA_OPTS=""
@@ -14,6 +15,7 @@ while [ $# -gt 0 ]; do
         --mic) JAVA_OPTS="$JAVA_OPTS -Dbox.microphone=true" ;;
         --apps) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.apps=$1" ;;
         --home) shift; JAVA_OPTS="$JAVA_OPTS -Dbox.home=$1" ;;
+        --rooted) JAVA_OPTS="$JAVA_OPTS -Dbox.rooted=true" ;;
     esac
     shift
 done

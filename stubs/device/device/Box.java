@@ -59,12 +59,18 @@ public class Box {
     /** The remote's voice key. */
     public static final int VOICE_KEY = 213;
 
+    /** Where a rooted box's su hands over its command lines. */
+    private static final File SU = new File("target/box-su/" + ProcessHandle.current().pid());
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
     private Intent lastSystemIntent;
     private Bitmap frame;
+    /** Another app that the box started and counts as in front of this one, or null. */
+    private String inFront;
+    private final List<String> handedToSu = new ArrayList<>();
     private String installerShows;
     private final List<android.net.wifi.ScanResult> accessPoints = new ArrayList<>();
 
@@ -79,11 +85,8 @@ public class Box {
     public Box() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.<String>getField(
                 source, "dataSource").startsWith("java.io.FileDescriptor") ? CLIP_DURATION : MEDIA_DURATION, 0));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(process));
+        front(null);
+        rooted(Boolean.getBoolean("box.rooted"));
         // a box is driven by its remote: its screen is never in touch mode
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // -Dbox.microphone=true: a box with its own microphone
@@ -467,6 +470,12 @@ public class Box {
             startActivity(started.intent, started.requestCode);
         }
         grantPermissions();
+        su();
+        if (BoxActivityManager.movedToFront != null) {
+            System.out.println("(system: " + BoxActivityManager.movedToFront + " to the front)");
+            front(app.getPackageName().equals(BoxActivityManager.movedToFront) ? null : BoxActivityManager.movedToFront);
+            BoxActivityManager.movedToFront = null;
+        }
         reap();
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : services.keySet()) {
@@ -515,6 +524,9 @@ public class Box {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 lastSystemIntent = intent;
                 System.out.println("(system: " + intent + ")");
+            }
+            if (component != null && app.getPackageManager().getLaunchIntentForPackage(component.getPackageName()) != null) {
+                front(component.getPackageName());
             }
             return;
         }
@@ -567,6 +579,82 @@ public class Box {
                 below.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    /**
+     * The app in front: this one, or another app that the box started (its process and task listed
+     * above this app's) until it is stopped or this app's task is moved to the front.
+     */
+    private void front(String other) {
+        inFront = other;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String name : other == null ? new String[]{app.getPackageName()} : new String[]{other, app.getPackageName()}) {
+            boolean self = name.equals(app.getPackageName());
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    name, android.os.Process.myPid() + (self ? 0 : 1), new String[]{name});
+            process.importance = processes.isEmpty() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            processes.add(process);
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.id = self ? 1 : 2;
+            task.topActivity = self ? app.getPackageManager().getLaunchIntentForPackage(name).getComponent()
+                    : new ComponentName(name, name + ".MainActivity");
+            tasks.add(task);
+        }
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(processes);
+        shadowOf(manager).setTasks(tasks);
+    }
+
+    /**
+     * A rooted box (-Dbox.rooted=true, or a test): its su (stubs/bin/su) hands the command lines it is
+     * given to the box through the folder target/box-su/PID of the process the box runs in, which a box
+     * that is not rooted lacks.
+     */
+    public Box rooted(boolean rooted) {
+        for (File file : SU.isDirectory() ? SU.listFiles() : new File[0]) {
+            file.delete();
+        }
+        SU.delete();
+        if (rooted) {
+            SU.mkdirs();
+        }
+        return this;
+    }
+
+    /** Reports each command line that su was handed, and does what it asks: installs a package, stops an app. */
+    private void su() {
+        File[] handed = SU.listFiles(file -> !file.getName().startsWith("."));
+        if (handed == null) {
+            return;
+        }
+        java.util.Arrays.sort(handed, java.util.Comparator.comparingLong(File::lastModified));
+        for (File file : handed) {
+            try {
+                for (String line : Files.readAllLines(file.toPath())) {
+                    String[] words = line.replace("'", "").trim().split("\\s+");
+                    handedToSu.add(String.join(" ", words));
+                    System.out.println("(system: su: " + String.join(" ", words) + ")");
+                    if (line.startsWith("pm install")) {
+                        android.content.pm.PackageInfo info = app.getPackageManager().getPackageArchiveInfo(words[words.length - 1], 0);
+                        if (info != null && app.getPackageManager().getLaunchIntentForPackage(info.packageName) == null) {
+                            install(info.packageName);
+                        }
+                    } else if (line.startsWith("am force-stop") && words[2].equals(inFront)) {
+                        front(null);
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            file.delete();
+        }
+    }
+
+    /** The command lines that a rooted box's su was handed, as its shell reads them. */
+    public List<String> handedToSu() {
+        return handedToSu;
     }
 
     /** What the package installer asks the user, or null while it has not been opened. */
