@@ -51,6 +51,15 @@ final class Boot {
         box.tap("tv_login_sign_in");
     }
 
+    /** Opens Harbour Lights from the main tab's VOD entry and presses play on its page. */
+    static void playMovie(Box box) {
+        box.tap("iv_maintab_vod");
+        until(box, () -> box.find("Harbour Lights") != null);
+        box.key("DPAD_RIGHT").key("DPAD_CENTER");
+        until(box, () -> box.find("iv_movie_info_play") != null);
+        box.key("DPAD_CENTER");
+    }
+
     static boolean on(Box box, Class<? extends Activity> screen) {
         return screen.isInstance(box.top());
     }

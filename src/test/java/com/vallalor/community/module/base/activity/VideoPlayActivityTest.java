@@ -29,11 +29,7 @@ public class VideoPlayActivityTest {
     @Test
     public void aMovieSeekedAndLeftResumesThereAndIsInTheHistory() throws Exception {
         Box box = Boot.mainTab(Boot.box(), false);
-        box.tap("iv_maintab_vod");
-        Boot.until(box, () -> box.find("Harbour Lights") != null);
-        box.key("DPAD_RIGHT").key("DPAD_CENTER");
-        Boot.until(box, () -> box.find("iv_movie_info_play") != null);
-        box.key("DPAD_CENTER");
+        Boot.playMovie(box);
 
         // the advert counts down, then the movie plays
         Boot.until(box, () -> Boot.on(box, VideoPlayActivity.class) && box.text("tv_video_play_count_down") != null);

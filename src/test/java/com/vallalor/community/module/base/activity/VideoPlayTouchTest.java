@@ -24,11 +24,7 @@ public class VideoPlayTouchTest {
     @Test
     public void aTouchShowsTheMovieControlsForAWhileButNothingDuringTheAdvert() throws Exception {
         Box box = Boot.mainTab(Boot.box(), false);
-        box.tap("iv_maintab_vod");
-        Boot.until(box, () -> box.find("Harbour Lights") != null);
-        box.key("DPAD_RIGHT").key("DPAD_CENTER");
-        Boot.until(box, () -> box.find("iv_movie_info_play") != null);
-        box.key("DPAD_CENTER");
+        Boot.playMovie(box);
         Boot.until(box, () -> box.text("tv_video_play_count_down") != null);
         box.touch(960, 540);
         assertNull(box.find("vod_time_view"));
