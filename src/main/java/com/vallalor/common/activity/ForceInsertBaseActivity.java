@@ -54,7 +54,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
     private boolean needRetry = false;
 
     public static void start(Context context, ArrayList<ForceInsert> listInsert) {
-        Intent intent = new Intent(context, ForceInsertBaseActivity.class);
+        Intent intent = new Intent(context, ForceInsertActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putParcelableArrayListExtra("force_insert", listInsert);
         context.startActivity(intent);

@@ -498,8 +498,10 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     waitStart();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     requestPermission();
+                } else {
+                    waitStart();
                 }
             }
         }
@@ -754,7 +756,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, LauncherActivity.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         context.startActivity(intent);
     }
 

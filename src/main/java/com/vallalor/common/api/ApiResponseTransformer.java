@@ -72,10 +72,8 @@ public class ApiResponseTransformer {
                                 if (url != null) {
                                     final RestResponse<T> response = ApiCache.getData(url);
                                     if (response != null) {
-                                        return observer -> {
-                                            response.isCachedData = true;
-                                            observer.onNext(response);
-                                        };
+                                        response.isCachedData = true;
+                                        return Observable.just(response);
                                     }
                                 }
                             } else {

@@ -57,6 +57,7 @@ public class PromptDialog extends Dialog {
     /**
      * Re-arms itself every 1000 ms until the server time is past fi.endTime; at exactly endTime
      * the dialog stays open. The handler is created once, on the thread that first calls this.
+     * A stopped dialog checks no more.
      */
     private void checkEndTime() {
         if (handler == null) {
@@ -239,6 +240,9 @@ public class PromptDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
+        if (handler != null) {
+            handler.removeMessages(WHAT_CHECK_END_TIME);
+        }
         ksyTextureView.release();
         // Pairs with the register in onCreate so a stopped dialog no longer receives stop events.
         EventBus.getInstance().unregister(this);

@@ -190,14 +190,14 @@ public class AppPresenter extends BasePresenter {
     }
 
     /**
-     * Only an ApiException reaches the callback; any other throwable produces no callback at all.
+     * Failures that are not an ApiException reach the callback with an empty message.
      */
     private static void deliverHotAppError(LoadCallback<AppConfig> callback, Throwable throwable) {
         String message = "";
         if (throwable instanceof ApiException) {
             message = ((ApiException) throwable).errorMessage;
-            callback.loadFail(message);
         }
+        callback.loadFail(message);
     }
 
     /**

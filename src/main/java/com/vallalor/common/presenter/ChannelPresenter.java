@@ -444,7 +444,9 @@ public class ChannelPresenter extends BasePresenter {
             for (ChannelGroup group : channelGroups) {
                 if (group != null && group.items != null) {
                     for (Channel channel : group.items) {
+                        if (channel == null || channel.channelPrograms == null) continue;
                         for (EpgData epgData : channel.channelPrograms) {
+                            if (epgData == null || epgData.programs == null) continue;
                             for (Program program : epgData.programs) {
                                 if (program.id == currentProgram.id) {
                                     program.playAddress = address;

@@ -39,6 +39,21 @@ public class ChannelPresenterTest {
         assertTrue(movies.isLoadedProgram);
     }
 
+    @Test
+    public void aReplayAddressReachesItsProgramPastADayWithoutPrograms() {
+        Channel news = channel(1);
+        news.channelPrograms.get(0).programs = null;
+        Channel movies = channel(3);
+        Program matinee = new Program();
+        matinee.id = 302;
+        movies.channelPrograms.get(0).programs.add(matinee);
+        ArrayList<ChannelGroup> groups = new ArrayList<>(Arrays.asList(
+                new ChannelGroup("News", new ArrayList<>(Arrays.asList(news, movies)))));
+
+        assertSame(matinee, new ChannelPresenter().updateProgramPlayAddress(groups, matinee, "media/clip.mp4"));
+        assertEquals("media/clip.mp4", matinee.playAddress);
+    }
+
     private static Channel channel(int id) {
         Channel channel = new Channel();
         channel.id = id;

@@ -419,7 +419,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void receivedLiveSetByNameAntonym(String name) {
         Channel channel = channelPresenter.getCurrentChannel();
         // If the current channel has the given name, playback moves to a random other channel.
-        if (channel.name != null && channel.name.equals(name)) {
+        if (channel != null && channel.name != null && channel.name.equals(name)) {
             receivedLiveRandom();
         }
     }
@@ -956,7 +956,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     public void replayLastVideo() {
         if (isInReplayMode && currentProgram != null) {
             playReplay(currentProgram, currentProgramSeekTime);
-        } else if (AppSettings.getLastPlayedChannel().id.equals(currentChannelId)) {
+        } else if (AppSettings.getLastPlayedChannel() != null && AppSettings.getLastPlayedChannel().id.equals(currentChannelId)) {
             // A secret channel stopped at its password check never played: it is not resumed
             // unchecked.
             playerStartPlay(AppSettings.getLastPlayedChannel().address, currentProgramId);

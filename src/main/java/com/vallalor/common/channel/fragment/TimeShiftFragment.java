@@ -83,17 +83,15 @@ public class TimeShiftFragment extends WsxtBaseFragment {
 
     /**
      * With a program selected, time is an offset from its dateTime. For example, dateTime
-     * 1,000,000 and time 30,000 give 1,030,000. With none selected, time is first set as given and
-     * used to pick a selection. If that yields one, the offset rule then applies too.
+     * 1,000,000 and time 30,000 give 1,030,000. With none selected, time is the position itself and
+     * is used to pick a selection.
      */
     public void updateTime(long time) {
         if (timeShiftView != null) {
             if (timeShiftView.getSelectProgram() == null) {
                 timeShiftView.setTime(time);
                 timeShiftView.updateSelectedProgram();
-            }
-
-            if (timeShiftView.getSelectProgram() != null) {
+            } else {
                 timeShiftView.setTime(timeShiftView.getSelectProgram().dateTime + time);
             }
         }
