@@ -434,12 +434,17 @@ public class HotelNetworkManager {
 	//--------------------------------------------------------------
 	// whether it is str ip.
 	public boolean isAddressLegal(String str) {
-		// Each part must be numeric, or parseInt throws NumberFormatException.
+		// Each part must be numeric, else the address is not legal.
 		if (str == null || str.length() == 0)
 			return false;
 		String[] parts = str.split("\\.");
 		for (int i = 0; i < parts.length; i++) {
-			int number = Integer.parseInt(parts[i]);
+			int number;
+			try {
+				number = Integer.parseInt(parts[i]);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			Log.d(TAG, "number is " + number);
 			// first part must be between 1 and 254, the others between 0 and 255
 			if (i == 0) {
@@ -513,9 +518,9 @@ public class HotelNetworkManager {
 						break;
 					}
 				}
-				// same wifi already in list: keep the entry with the lower level
+				// same wifi already in list: keep the entry with the higher level
 				if (sameWifi != null) {
-					if (sr.level >= sameWifi.level) {
+					if (sr.level <= sameWifi.level) {
 						continue;
 					}
 					filteredWifiList.remove(sameWifi);
@@ -534,7 +539,12 @@ public class HotelNetworkManager {
 		Log.d(TAG, "subnetMaskValue=" + subnetMaskValue);
 		String[] resultStringArray = subnetMaskValue.split("\\.");
 		for (int i = 0; i < resultStringArray.length; i++) {
-			int currentNum = Integer.parseInt(resultStringArray[i]);
+			int currentNum;
+			try {
+				currentNum = Integer.parseInt(resultStringArray[i]);
+			} catch (NumberFormatException e) {
+				return "";
+			}
 			Log.d(TAG, "currentNum=" + currentNum);
 			
 			String tempString = "";
@@ -855,15 +865,15 @@ public class HotelNetworkManager {
 	}
 
 	/**
-	 * Returns AUTO_CONNECTION for DHCP and for any assignment other than STATIC. Callers compare
-	 * the result with NETTYPE_AUTO_ETNERNET and NETTYPE_MANUEL_ETHERNET, which hold the same
-	 * values 1 and 2.
+	 * Returns AUTO_CONNECTION for DHCP, for no stored configuration and for any assignment other
+	 * than STATIC. Callers compare the result with NETTYPE_AUTO_ETNERNET and
+	 * NETTYPE_MANUEL_ETHERNET, which hold the same values 1 and 2.
 	 */
 	public int getEthernetType() {
 		int type = 0;
 		Log.d(TAG, "getEthernetType");
 		IpConfiguration ipConfig = mEthernetManager.getConfiguration();
-		if (ipConfig.ipAssignment == IpConfiguration.IpAssignment.DHCP)
+		if (ipConfig == null || ipConfig.ipAssignment == IpConfiguration.IpAssignment.DHCP)
 			type = AUTO_CONNECTION;
 		else if (ipConfig.ipAssignment == IpConfiguration.IpAssignment.STATIC)
 			type = MANUAL_CONNECTION;

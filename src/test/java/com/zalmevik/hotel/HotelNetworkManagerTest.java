@@ -38,7 +38,8 @@ public class HotelNetworkManagerTest {
     @Test
     public void wifiListsAccessPointsBySignalConnectsWithAPasswordSavesAndForgets() {
         box.accessPoint("Lobby", "[WPA2-PSK-CCMP][ESS]", -85).accessPoint("", "[ESS]", -40)
-                .accessPoint("Pool", "[ESS]", -65).accessPoint("Room 101", "[WPA2-PSK-CCMP][ESS]", -50);
+                .accessPoint("Pool", "[ESS]", -65).accessPoint("Room 101", "[WPA2-PSK-CCMP][ESS]", -50)
+                .accessPoint("Pool", "[ESS]", -90);
         assertTrue(network.scanWifiAccessPoints());
         assertEquals(Arrays.asList("Room 101", "Pool", "Lobby"), names(network.getSortedWifi()));
 
@@ -63,6 +64,7 @@ public class HotelNetworkManagerTest {
         assertEquals("192.168.1.2", network.getEthernetDNSByType(HotelNetworkManager.MANUAL_CONNECTION, ""));
         // an illegal mask changes nothing
         assertFalse(network.manualConnectEthernet("192.168.1.30", "255.0.255.0", "192.168.1.1", "192.168.1.2"));
+        assertFalse(network.manualConnectEthernet("192.168.1.x", "255.255.255.x", "192.168.1.1", "192.168.1.2"));
         assertEquals("192.168.1.20", network.getEthernetIpAddressByType(HotelNetworkManager.MANUAL_CONNECTION, ""));
 
         network.autoConnectEthernet();
