@@ -172,8 +172,8 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
     public void stopForceInsert(ForceInsert forceInsert) {
         if (forceInsert != null) {
             Activity activity = ActivityStack.getTopActivity(this);
-            if (activity != null && (!(activity instanceof ForceInsertActivity)
-                    || !(activity instanceof com.vallalor.sd.activity.ForceInsertActivity))) {
+            if (activity != null && !(activity instanceof ForceInsertActivity)
+                    && !(activity instanceof com.vallalor.sd.activity.ForceInsertActivity)) {
                 // Only the first entry with a matching taskId is removed, and the list is written
                 // back. A null stored list leaves settings untouched.
                 ArrayList<ForceInsert> forceInsertList = AppSettings.getForceInsertList();

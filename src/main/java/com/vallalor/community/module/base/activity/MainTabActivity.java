@@ -650,6 +650,8 @@ public class MainTabActivity extends BaseActivity {
 			}else if(vodMovieName != null){
 				com.vallalor.common.media.AppLauncher.sendCommandSpeech(context, vodMovieName);
 			}
+			vodMessage = null;
+			vodMovieName = null;
 		}, delayTime);
 	}
 

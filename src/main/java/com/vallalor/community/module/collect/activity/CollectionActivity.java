@@ -83,6 +83,7 @@ public class CollectionActivity extends BaseActivity implements CollectPresenter
         // INVISIBLE hides the list but keeps its layout space.
         if (collectedVideos.size() == 0) fltVideoList.setVisibility(View.INVISIBLE);
         else {
+            fltVideoList.setVisibility(View.VISIBLE);
             videoListFragment.setData(collectedVideos.size(), collectedVideos);
         }
     }

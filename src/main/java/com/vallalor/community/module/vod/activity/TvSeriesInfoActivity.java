@@ -275,7 +275,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
     @OnClick(R.id.iv_video_info_collect)
     public void clickFav() {
         // If deleting or saving fails, the method returns with no toast and no icon change, so the
-        // icon keeps matching the stored state.
+        // icon keeps matching the stored state. Nothing is saved before the info has loaded.
         if (CollectedVideo.isVideoCollected(this, videoId)) {
             //已经收藏过，取消收藏
             if (!CollectedVideo.delCollectedVideo(this, videoId)) {
@@ -283,7 +283,7 @@ public class TvSeriesInfoActivity extends BaseActivity {
             }
             ToastUtil.showToast(getResources().getString(R.string.movie_info_cancel_success));
             ivCollect.setBackgroundResource(R.drawable.selector_movie_info_uncollect);
-        } else {
+        } else if (videoInfo != null) {
             //没有收藏，收藏
             CollectedVideo video = new CollectedVideo(videoId, videoInfo.coverUrl, videoInfo.title, videoInfo.itemCount);
             if (!CollectedVideo.saveCollectedVideo(this, video)) {

@@ -205,11 +205,11 @@ public class VideoHomeActivity extends BaseActivity {
             @Override
             public void onItemClick(Long id, View currentView) {
                 focusedSubView = currentView;
-                // Uses categoryId, the category of the last loaded page, not the one being
-                // requested. Clearing subCategoryId makes page 1 replace the list, even on a
+                // Uses the category whose subcategories are shown, which the last loaded page
+                // may trail. Clearing subCategoryId makes page 1 replace the list, even on a
                 // second click of the same subcategory.
                 subCategoryId = null;
-                dataLoader.loadPagedVideos(1, 20, categoryId, id, videoCallback);
+                dataLoader.loadPagedVideos(1, 20, subCategories.get(0).categoryId, id, videoCallback);
             }
         });
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.vallalor.community.cache.entity.CollectedVideo;
 import com.vallalor.community.module.collect.activity.CollectionActivity;
 import com.vallalor.community.module.vod.activity.MovieInfoActivity;
+import com.vallalor.community.module.vod.activity.VideoHomeActivity;
 
 import device.Box;
 
@@ -30,7 +31,10 @@ public class MovieInfoActivityTest {
     @Test
     public void aSecretMovieOpensBehindANewParentalPasswordAndGoesToTheFavourites() throws Exception {
         Box box = Boot.mainTab(Boot.box(), false);
-        box.tap("iv_maintab_vod");
+        // the favourites, empty yet, wait behind the VOD screens for the movie collected there
+        box.tap("flt_home_favorites");
+        Boot.until(box, () -> Boot.on(box, CollectionActivity.class));
+        VideoHomeActivity.start(box.top());
         Boot.until(box, () -> box.find("Night Shift") != null);
         box.key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_CENTER");
 
@@ -50,7 +54,6 @@ public class MovieInfoActivityTest {
         assertEquals("Added to favorites", box.lastToast());
         assertTrue(CollectedVideo.isVideoCollected(box.top(), 1003));
         box.key("BACK").key("BACK");
-        box.tap("flt_home_favorites");
         Boot.until(box, () -> Boot.on(box, CollectionActivity.class) && box.find("Night Shift") != null);
     }
 }

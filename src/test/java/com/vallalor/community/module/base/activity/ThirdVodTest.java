@@ -1,5 +1,6 @@
 package com.vallalor.community.module.base.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,12 @@ public class ThirdVodTest {
         assertTrue(CommunityApplication.isStartThirdVod);
         long searches = searches();
         Boot.until(box, () -> searches() > searches);
+
+        // the search goes once: a later plain entry to the VOD app sends it no more
+        box.run(8000);
+        long sent = searches();
+        box.tap("iv_maintab_movies").run(8000);
+        assertEquals(sent, searches());
     }
 
     /** The searches for River Town sent to the VOD app's speech receiver so far. */

@@ -1,11 +1,13 @@
 package com.vallalor.community.module.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vallalor.common.entity.response.DecoderMode;
 import com.vallalor.common.prefs.AppSettings;
 import com.vallalor.common.vod.activity.VideoPlayActivity;
+import com.vallalor.community.cache.entity.CollectedVideo;
 import com.vallalor.community.module.vod.activity.TvSeriesInfoActivity;
 
 import device.Box;
@@ -30,6 +32,12 @@ public class TvSeriesInfoActivityTest {
     @Test
     public void aChosenEpisodeRunsIntoTheNextOneWhichGoesOnWithTheOtherDecoder() throws Exception {
         Box box = Boot.mainTab(Boot.box(), false);
+        // a page whose info failed to load collects nothing
+        TvSeriesInfoActivity.start(box.top(), 9999);
+        Boot.until(box, () -> "No such video: 9999".equals(box.lastToast()));
+        box.tap("iv_video_info_collect");
+        assertFalse(CollectedVideo.isVideoCollected(box.top(), 9999));
+        box.key("BACK");
         // the best rated video is a series
         Boot.until(box, () -> box.find("iv_home_movie_1") != null);
         box.tap("iv_home_movie_1");
