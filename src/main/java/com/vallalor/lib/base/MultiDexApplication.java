@@ -71,7 +71,7 @@ public class MultiDexApplication extends Application {
 
         // A process whose name contains ":first" counts as the first-launch process and does not
         // install multidex in attachBaseContext.
-        if (processName.contains(":first")) {
+        if (processName != null && processName.contains(":first")) {
             return true;
         }
 

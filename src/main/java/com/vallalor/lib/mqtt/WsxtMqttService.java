@@ -74,8 +74,8 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
     private MqttConnectOptions mOptions;
 
     /**
-     * These fill blank topics in an incoming cache, and subTopic builds its topic names from these
-     * fields.
+     * These fill blank topics in an incoming cache, and subTopic builds its topic names from the
+     * cache's topics.
      */
     private String defaultMainTopic = "wsxt";
     private String defaultCustomTopic = "0";
@@ -164,9 +164,12 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
             AppCache.saveMqttConnectionCache(this.connectionCache);
             try {
                 // Errors while dropping the old link are ignored so the new client is still
-                // created.
-                if (client != null && client.isConnected())
-                    client.disconnectForcibly(DISCONNECT_DELAY);
+                // created. The old client is closed, also one still connecting, without waiting
+                // for its unfinished work.
+                if (client != null) {
+                    client.disconnectForcibly(0, DISCONNECT_DELAY);
+                    client.close();
+                }
             } catch (Exception e) {
 
             }
@@ -175,6 +178,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
                 handler.removeMessages(WHAT_RECONNECT);
                 handler.removeMessages(WHAT_RESUB);
             }
+            mOptions = null;
             createClientAndConnect();
         }
     }
@@ -284,11 +288,11 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
             listTopicQos = new ArrayList<>();
 
 
-        listTopicQos.add(new TopicQos(defaultMainTopic, 2));
+        listTopicQos.add(new TopicQos(connectionCache.mainTopic, 2));
 
-        String[] ctArray = defaultCustomTopic.split("/");
+        String[] ctArray = connectionCache.customTopic.split("/");
 
-        StringBuffer topicStr = new StringBuffer(defaultMainTopic);
+        StringBuffer topicStr = new StringBuffer(connectionCache.mainTopic);
 
         for (String str : ctArray) {
             topicStr.append("/").append(str);
@@ -329,7 +333,7 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
 
         if (connectionCache == null)
             connectionCache = AppCache.getMqttConnectionCache();
-        // Built once and reused; a later cache with other credentials does not rebuild it.
+        // Built once per connection cache; a new cache clears it, so its credentials are used.
         if (mOptions == null)
             mOptions = getConfig(connectionCache.mqttUserName, connectionCache.mqttPassword);
 
@@ -392,8 +396,17 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
     public void onDestroy() {
         Logger.debug("mqtt service destroy");
         EventBus.getInstance().unregister(this);
+        // Pending retries are dropped so none reconnects after destroy.
+        handler.removeCallbacksAndMessages(null);
         // Subscriptions are kept, so the persistent session still holds them for the next connect.
         disconnect(false);
+        try {
+            if (client != null)
+                client.close();
+            client = null;
+        } catch (Exception e) {
+
+        }
         super.onDestroy();
     }
 

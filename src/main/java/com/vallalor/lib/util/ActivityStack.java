@@ -109,7 +109,8 @@ public class ActivityStack {
     public static boolean isAppForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo currentInfo = am.getRunningAppProcesses().get(0);
-        return currentInfo.processName.startsWith("com.vallalor");// 如果自己的App在前台，返回true。
+        return currentInfo.processName.startsWith("com.vallalor")
+                && currentInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;// 如果自己的App在前台，返回true。
     }
 
     /**

@@ -22,11 +22,12 @@ public class FileUtils {
                     }
 
                     if (file.isDirectory()) {
-                        return getFolderSize(file, size);
+                        size = getFolderSize(file, size);
                     } else {
-                        return size + dir.length();
+                        size = size + file.length();
                     }
                 }
+                return size;
             } else {
                 return size + dir.length();
             }

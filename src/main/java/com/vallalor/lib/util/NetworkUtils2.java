@@ -41,13 +41,17 @@ public class NetworkUtils2 {
             StringBuilder b = new StringBuilder();
             b.append(url.substring(0, p)).append("/");
             String path = url.substring(p + 1);
-            String[] paths = path.split("/");
+            // The query is kept as given; path segments are escaped for a path (a space as %20),
+            // and escapes already in them stay.
+            int q = path.indexOf('?');
+            String query = q == -1 ? "" : path.substring(q);
+            String[] paths = (q == -1 ? path : path.substring(0, q)).split("/");
             int i = 0;
             for (String item : paths) {
-                b.append(URLEncoder.encode(item, "utf-8")).append("/");
+                b.append(URLEncoder.encode(item, "utf-8").replace("+", "%20").replace("%25", "%")).append("/");
             }
             // Strips the '/' appended after the last segment.
-            url = b.subSequence(0, b.length() - 1).toString();
+            url = b.subSequence(0, b.length() - 1) + query;
             HttpURLConnection con = null;
             try {
                 URL Url = new URL(url); // 创建URL

@@ -126,6 +126,7 @@ public class PlayerController {
             player.setOnPreparedListener(onPreparedListener);
             player.setOnInfoListener(onInfoListener);
             player.setOnErrorListener(onErrorListener);
+            player.setOnTimedTextListener(onTimedTextListener);
             // Holds a partial wake lock while playing so the CPU keeps decoding with the screen
             // off.
             player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
@@ -256,14 +257,7 @@ public class PlayerController {
     public void prepare() {
         paused = false;
         if (player != null) {
-            player.setOnTimedTextListener(new IMediaPlayer.OnTimedTextListener() {
-                @Override
-                public void onTimedText(IMediaPlayer iMediaPlayer, String s) {
-                    if (timedTextCallback != null) {
-                        timedTextCallback.onTimedText2(s);
-                    }
-                }
-            });
+            player.setOnTimedTextListener(onTimedTextListener);
             player.setScreenOnWhilePlaying(true);
             try {
                 if (lowLatency) {
@@ -527,6 +521,15 @@ public class PlayerController {
                 scheduleReconnect();
             }
 
+        }
+    };
+
+    private IMediaPlayer.OnTimedTextListener onTimedTextListener = new IMediaPlayer.OnTimedTextListener() {
+        @Override
+        public void onTimedText(IMediaPlayer iMediaPlayer, String s) {
+            if (timedTextCallback != null) {
+                timedTextCallback.onTimedText2(s);
+            }
         }
     };
 

@@ -11,7 +11,8 @@ import okhttp3.ResponseBody;
 public class ResponseFileWriter {
     /**
      * Copies the body to filePath in 4096-byte chunks, creating parent directories first. Both
-     * streams are closed in finally, even when the copy throws.
+     * streams are closed in finally, even when the copy throws. Returns null when the copy or the
+     * close fails, so the download is not taken for complete.
      */
     public static File writeToFile(ResponseBody responseBody, String filePath) {
         File file = null;
@@ -45,6 +46,7 @@ public class ResponseFileWriter {
                 file.setExecutable(true, false);
 
             } catch (IOException e) {
+                file = null;
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -54,6 +56,7 @@ public class ResponseFileWriter {
                 }
             }
         } catch (IOException e) {
+            file = null;
         }
 
         return file;
