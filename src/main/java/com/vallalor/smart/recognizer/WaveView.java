@@ -29,6 +29,8 @@ public class WaveView extends View {
 
     private boolean isActive;
 
+    private Thread phaseThread;
+
     /**
      * Bound to the looper of the thread that builds the view, so invalidate() runs there and not
      * on PhaseThread.
@@ -67,9 +69,28 @@ public class WaveView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(1);
-        // Each constructor starts its own thread. Until onSizeChanged calls resetParams,
-        // phaseSpeed and width are 0, so nothing moves or draws.
-        new PhaseThread().start();
+        // Each constructor starts its own thread, which stops when the view is detached and
+        // starts again when it is attached. Until onSizeChanged calls resetParams, phaseSpeed and
+        // width are 0, so nothing moves or draws.
+        phaseThread = new PhaseThread();
+        phaseThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (phaseThread == null) {
+            phaseThread = new PhaseThread();
+            phaseThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        phaseThread.interrupt();
+        phaseThread = null;
+        invalidateHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     @Override

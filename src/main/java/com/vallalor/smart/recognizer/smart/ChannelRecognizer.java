@@ -17,14 +17,15 @@ public class ChannelRecognizer extends BaseRecognizer {
     private enum ChannelName {
         /**
          * Constant names are the spoken forms themselves. name() supplies the target keywords, so
-         * renaming a constant changes what is recognized.
+         * renaming a constant changes what is recognized. The first contained name wins, so CCTV1
+         * follows CCTV10 to CCTV15, and CCTV5 follows CCTV5加.
          */
-        CCTV1, 综合频道, 中央一台, 中央1台, 中央一套, 中央1套,
+        综合频道, 中央一台, 中央1台, 中央一套, 中央1套,
         CCTV2, 财经频道, 中央二台, 中央2台, 中央二套, 中央2套,
         CCTV3, 综艺频道, 中央三台, 中央3台, 中央三套, 中央3套,
         CCTV4, 国际频道, 中央四台, 中央4台, 中央四套, 中央4套,
-        CCTV5, 体育频道, 中央五台, 中央5台, 中央五套, 中央5套,
         CCTV5加, CCTV五加, 体育赛事频道,
+        CCTV5, 体育频道, 中央五台, 中央5台, 中央五套, 中央5套,
         CCTV6, 电影频道, 中央六台, 中央6台, 中央六套, 中央6套,
         CCTV7, 农业频道, 中央七台, 中央7台, 中央七套, 中央7套,
         CCTV8, 电视剧频道, 中央八台, 中央8台, 中央八套, 中央8套,
@@ -35,6 +36,7 @@ public class ChannelRecognizer extends BaseRecognizer {
         CCTV13, 新闻频道, 中央十三台, 中央13台, 中央十三套, 中央13套,
         CCTV14, 少儿频道, 中央十四台, 中央14台, 中央十四套, 中央14套,
         CCTV15, 音乐频道, 中央十五台, 中央15台, 中央十五套, 中央15套,
+        CCTV1,
 
         // 四川地区频道
         四川卫视, 文化旅游, 四川经济, 峨眉电影, 成都1台,

@@ -34,11 +34,11 @@ public class ColdModeRecognizer extends BaseRecognizer {
 	}
 
 	public AcModeOpt recognize() {
-		// Both "制冷" and "智能" select cold. A condition phrase alone also selects it, without the
-		// negation check.
+		// Both "制冷" and "智能" select cold. A condition phrase alone also selects it, unless it is
+		// negated.
 		if (matchTarget() && matchAction() && !hasNegation()) {
 			return AcModeOpt.cold;
-		} else if (matchCondition()) {
+		} else if (matchCondition() && !hasNegation()) {
 			return AcModeOpt.cold;
 		}
 		return AcModeOpt.error;

@@ -28,14 +28,14 @@ public class LiveChangeRecognizer extends BaseRecognizer {
     // 是否包含代词"这"
     private boolean isThis(){
         // Only the text before the first target word is searched. matchedTarget must already be
-        // set and is used as a regex.
-        String subStr = text.split(matchedTarget)[0];
+        // set and is used as a regex. A text that is only the target word leaves an empty part.
+        String subStr = text.split(matchedTarget, -1)[0];
         return VoiceCommandDispatcher.findContainedKeyword(THIS_WORDS, subStr) != null;
     }
 
     // 是否包含"看"
     private boolean isWatch(){
-        String subStr = text.split(matchedTarget)[0];
+        String subStr = text.split(matchedTarget, -1)[0];
         return VoiceCommandDispatcher.findContainedKeyword(WATCH_WORDS, subStr) != null;
     }
 

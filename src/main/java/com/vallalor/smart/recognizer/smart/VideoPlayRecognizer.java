@@ -13,8 +13,8 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 	public VideoPlayRecognizer(String question, String packageName) {
 		super(question);
 		// Only the last character is parsed. If it yields anything but -1, it is replaced by the
-		// number's digits. An empty question makes substring throw.
-		String lastWord = text.substring(text.length() - 1, text.length());
+		// number's digits. An empty question has no last character and is kept as it is.
+		String lastWord = text.substring(Math.max(text.length() - 1, 0), text.length());
 		int num = VoiceCommandDispatcher.parseNumberValue(lastWord);
 		if (num != -1) {
 			text = text.substring(0, text.length() - 1) + num;

@@ -17,6 +17,7 @@ import com.vallalor.smart.recognizer.smart.entity.VideoPlayOpt;
 import com.vallalor.smart.recognizer.smart.entity.VolumeOpt;
 import com.vallalor.smart.recognizer.smart.titles.AppState;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -890,14 +891,14 @@ public class VoiceCommandDispatcher {
 		//正则表达式判断字符串中是否包含汉字数字
 		Pattern pChinese = Pattern.compile("[\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u96f6\\u5343\\u4e07]+");
 		// All digit runs are concatenated, not just the first: "调到2和5" gives "25", so the result
-		// is 25. \d here matches only ASCII 0-9.
+		// is 25. \d here matches only ASCII 0-9. A run too long for an int is above 100.
 		Matcher mArabic = pArabic.matcher(transation);
 		while(mArabic.find()){
 			numberStr = numberStr + mArabic.group(0);
 		}
 		//若无阿拉伯数字则查找是否包含汉字数字
 		if (!"".equals(numberStr)) {
-			value = Integer.valueOf(numberStr);
+			value = new BigInteger(numberStr).min(BigInteger.valueOf(101)).intValue();
 		} else {
 			// Chinese numeral runs are also joined before conversion, so separate numbers in one
 			// text are converted as a single string.

@@ -1,8 +1,11 @@
 package com.vallalor.smart.recognizer.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.vallalor.smart.recognizer.smart.entity.ChannelResult;
 import com.vallalor.smart.recognizer.smart.entity.DeviceCommand;
+import com.vallalor.smart.recognizer.smart.numeral.ChineseNumberParser;
 import com.vallalor.smart.recognizer.smart.titles.AppState;
 
 import java.lang.reflect.Proxy;
@@ -49,5 +52,15 @@ public class VoiceCommandDispatcherTest {
         assertEquals("stopDevice", recognize("停"));
         assertEquals("setDeviceCommandE[turnOffOrClose]", recognize("关闭灯带"));
         assertEquals(30, ((DeviceCommand) new CurtainPercentRecognizer("窗帘开到百分之三十").parse()).value);
+    }
+
+    @Test
+    public void channelNamesAndNumbersAreReadWhole() {
+        assertEquals("CCTV-10", ((ChannelResult) new ChannelRecognizer("看CCTV10", null).parse()).channelName);
+        assertEquals("CCTV-5+", ((ChannelResult) new ChannelRecognizer("看CCTV5加", null).parse()).channelName);
+        assertEquals("CCTV-1", ((ChannelResult) new ChannelRecognizer("看CCTV1", null).parse()).channelName);
+        assertEquals(100, VoiceCommandDispatcher.parseNumberValue("音量调到13800138000"));
+        assertEquals("80", ChineseNumberParser.convertChineseNumber("捌十"));
+        assertNull(new VideoPlayRecognizer("", "com.vallalor.community").parse());
     }
 }

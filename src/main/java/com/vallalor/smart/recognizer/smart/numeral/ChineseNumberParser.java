@@ -9,7 +9,7 @@ public class ChineseNumberParser {
 	 * Non-empty entries form a regex alternation such as "一|壹".
 	 */
 	private static String[] DIGIT_VARIANTS = { "|〇", "|壹", "|贰", "|叁", "|肆", "|伍",
-			"", "", "", "" };
+			"|陆", "|柒", "|捌", "|玖" };
 	private static Hashtable<Character, Integer> UNIT_VALUES = new Hashtable<Character, Integer>();
 	private static String[] UNIT_NAMES = { "", "十", "百", "千" };
 
