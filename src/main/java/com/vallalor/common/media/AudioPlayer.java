@@ -102,7 +102,7 @@ public class AudioPlayer {
                     primaryPlayer.setDataSource(
                             currentFd.getFileDescriptor(), currentFd.getStartOffset(), currentFd.getLength());
 
-                    if (nextPlayer != null) {
+                    if (files.size() > 1) {
                         // setDataSource has already taken the descriptor, so it can be closed and
                         // currentFd reused for the second file.
                         currentFd.close();

@@ -120,7 +120,7 @@ public class ConnectionCheckThread extends Thread {
                                     }
                                 });
                             } catch (InterruptedException e) {
-                                isChecking = true;
+                                isChecking = false;
                             }
 
                         }

@@ -89,12 +89,13 @@ public class MulticastSenderThread extends Thread {
          * 立即发送
          */
         public void send() {
+            MulticastSocket own = null;
             try {
                 InetAddress inetAddress = InetAddress.getByName(address);
                 DatagramPacket packet = new DatagramPacket(payload, 0, payload.length, inetAddress, port);
                 // The local port is fixed, so only one sender can hold it at a time. The TTL of 16
                 // limits how many router hops the packet may cross.
-                socket = new MulticastSocket(6666);
+                socket = own = new MulticastSocket(6666);
                 socket.setTimeToLive(16);
 
                 socket.send(packet);
@@ -128,7 +129,9 @@ public class MulticastSenderThread extends Thread {
                 // 网络异常
                 EventBus.getInstance().post(new Object[]{3000014, new TransportEntity()});
             } finally {
-                if (socket != null) {
+                // A socket that the timer has closed and replaced for the retry is not ours to
+                // close.
+                if (own != null && socket == own) {
                     socket.close();
                     socket = null;
                 }

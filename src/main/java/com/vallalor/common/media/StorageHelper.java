@@ -86,10 +86,10 @@ public class StorageHelper {
         // U盘路径兼容处理
         if (paths == null || paths.size() == 0) {
             // Fallback when no removable volume is reported. If either known mount directory
-            // exists, one fixed path is returned.
+            // exists, the one that exists is returned, sda1 first.
             if (isExistingDirectory("/mnt/sda/sda1") || isExistingDirectory("/mnt/usbdisk")) {
                 paths = new ArrayList<>();
-                paths.add("/mnt/sda/sda1");
+                paths.add(isExistingDirectory("/mnt/sda/sda1") ? "/mnt/sda/sda1" : "/mnt/usbdisk");
             }
         }
 

@@ -40,7 +40,7 @@ public class TimerService extends Service {
     /**
      * Cleared in onDestroy; this ends both the clock thread and the weather task.
      */
-    private boolean sysTimeThreadSwitch = true;
+    private volatile boolean sysTimeThreadSwitch = true;
     /**
      * Seconds left before the next server time sync. It is set to 3600 after each sync attempt, so
      * syncs happen about once an hour.

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SpacingTextView extends AppCompatTextView {
     private float spacing = 0.0f;// default value
-    private CharSequence text = "";
+    private CharSequence text;
 
     public SpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,10 +35,11 @@ public class SpacingTextView extends AppCompatTextView {
         }
         SpannableString finalText = new SpannableString(builder.toString());
         if (builder.toString().length() > 1) {
-            // Scales every odd index of the rebuilt string. Factor is (spacing + 1) / 10: spacing
-            // 0 gives 0.1, spacing 9 gives 1.0.
-            for (int i = 1; i < builder.toString().length(); i += 2) {
-                finalText.setSpan(new ScaleXSpan((spacing + 1.0f) / 10.f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Scales the inserted spacers. Factor is (spacing + 1) / 10: spacing 0 gives 0.1,
+            // spacing 9 gives 1.0.
+            for (int i = 1; i < builder.toString().length(); i++) {
+                if (builder.charAt(i) == '\u00A0')
+                    finalText.setSpan(new ScaleXSpan((spacing + 1.0f) / 10.f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // Calls super directly so the spaced text is shown while the field keeps the original,

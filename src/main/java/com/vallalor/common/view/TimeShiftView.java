@@ -373,13 +373,14 @@ public class TimeShiftView extends View {
 
     private boolean stepBackward() {
         currentTime -= (long) (speed * 1000);
-        // Clamps to the first program's start; programs must be non-empty here. Returns false
+        // Clamps to the first program's start, or to nowTime without programs. Returns false
         // there so the rewind repeat stops.
-        if (currentTime < programs.get(0).dateTime) {
-            currentTime = programs.get(0).dateTime;
+        long firstStart = programs != null && programs.size() > 0 ? programs.get(0).dateTime : nowTime;
+        if (currentTime < firstStart) {
+            currentTime = firstStart;
         }
         advanceSpeed();
-        return currentTime > programs.get(0).dateTime;
+        return currentTime > firstStart;
     }
 
     private void advanceSpeed() {

@@ -110,9 +110,8 @@ public class TvMarqueeText extends AppCompatTextView {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TvMarqueeText);
 
-        // Concatenation keeps text non-null at start, so the handler and onDraw can call methods
-        // on it.
-        text = a.getString(R.styleable.TvMarqueeText_text) + "";
+        // Text is non-null at start, so the handler and onDraw can call methods on it.
+        text = a.hasValue(R.styleable.TvMarqueeText_text) ? a.getString(R.styleable.TvMarqueeText_text) : "";
         period = a.getInteger(R.styleable.TvMarqueeText_period, 30);
         vague = a.getBoolean(R.styleable.TvMarqueeText_vague, true);
 
@@ -363,7 +362,9 @@ public class TvMarqueeText extends AppCompatTextView {
                 startX = -1;
             }
             if (text != null && !text.equals("")) {
-                // The first tick comes 300 ms after showing.
+                // The first tick comes 300 ms after showing; a tick still pending is dropped, so
+                // only one chain runs.
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 300);
                 updateNotice();
             }

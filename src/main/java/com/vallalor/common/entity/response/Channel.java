@@ -129,11 +129,11 @@ public class Channel implements Serializable, Comparable<Channel> {
     }
 
     /**
-     * Orders by channel number ascending. A null number on this side compares as equal to
-     * anything.
+     * Orders by channel number ascending; channels without a number come last.
      */
     @Override
     public int compareTo(@NonNull Channel channel2) {
-        return this.channel != null? this.channel.compareTo(channel2.channel) : 0;
+        return Integer.compare(this.channel != null ? this.channel : Integer.MAX_VALUE,
+                channel2.channel != null ? channel2.channel : Integer.MAX_VALUE);
     }
 }

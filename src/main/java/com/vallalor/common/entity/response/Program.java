@@ -30,7 +30,7 @@ public class Program implements Serializable, Comparable<Program>{
      */
     @Override
     public int compareTo(Program another) {
-        return (int)(another.dateTime - this.dateTime);
+        return Long.compare(another.dateTime, this.dateTime);
     }
 
     @Override

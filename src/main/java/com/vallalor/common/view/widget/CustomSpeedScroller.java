@@ -1,5 +1,6 @@
 package com.vallalor.common.view.widget;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 public class CustomSpeedScroller extends Scroller {
@@ -17,7 +18,7 @@ public class CustomSpeedScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, this.duration);
     }
 
-    protected CustomSpeedScroller() {
-        super(null);
+    protected CustomSpeedScroller(Context context) {
+        super(context);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -600,6 +601,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
                     // Acts only after a real drag; userDragProgress goes back to -1 afterwards.
                     if (userDragProgress != -1) {
                         seekBar.setProgress(userDragProgress);
+                        currentPosition = userDragProgress;
                         onSeekEnd();
                         userDragProgress = -1;
                     }
@@ -682,8 +684,8 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
     private void loadVideoItem(VideoItem videoItem) {
         setSubTitle(videoItem);
         // The server confirms the item and returns its play location. A text error closes the
-        // screen; a load failure skips to the next item by sequence and closes after the last one,
-        // so several failures in a row chain through the list.
+        // screen; a load failure skips to the next item by sequence and closes after the last one
+        // (or at once without a list), so several failures in a row chain through the list.
         vodPresenter.confirmVideo(videoItem.id, new VideoPresenter.TextLoadCallback<String>() {
 
             @Override
@@ -700,6 +702,10 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
             @Override
             public void loadFail(String errorMsg) {
                 // 报错
+                if (listVideoItem == null) {
+                    VideoPlayBaseActivity.this.finish();
+                    return;
+                }
                 for (int i = 0; i < listVideoItem.size(); i++) {
                     if (listVideoItem.get(i).sequence.equals(videoItemNeedPlay.sequence)) {
                         if (i + 1 < listVideoItem.size()) {
@@ -917,19 +923,19 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
         // Values outside "1".."5" leave the size unchanged, but the index is still stored.
         switch (fontSizeValue) {
             case "1":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px35));
+                tvTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px35));
                 break;
             case "2":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px40));
+                tvTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px40));
                 break;
             case "3":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px45));
+                tvTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px45));
                 break;
             case "4":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px50));
+                tvTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px50));
                 break;
             case "5":
-                tvTimeText.setTextSize(getResources().getDimensionPixelSize(R.dimen.px55));
+                tvTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px55));
                 break;
         }
         currentSubtitleFontSizeIndex = fontSizeIndex;
