@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.vallalor.common.entity.response.Program;
 import com.vallalor.common.prefs.SessionState;
-import com.vallalor.common.view.widget.CustomSpeedScroller;
 import com.vallalor.lib.mqtt.entity.SystemNotice;
 
 import java.util.concurrent.TimeUnit;
@@ -71,11 +70,5 @@ public class ViewsTest {
         view.setVisibility(View.VISIBLE);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(3f, start - notice.coordinateX, 0f);
-    }
-
-    @Test
-    public void aSpeedScrollerIsMadeForAContext() {
-        new CustomSpeedScroller(context) {
-        }.startScroll(0, 0, 10, 0);
     }
 }
