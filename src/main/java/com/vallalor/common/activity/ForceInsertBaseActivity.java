@@ -259,7 +259,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
     protected Boolean onDoSomeThingInBackground(int action, Object obj) {
         if (action == WHAT_VIDEO_CHECK && obj != null) {
             String url = (String) obj;
-            return NetworkUtils2.isUrlReachable(url);
+            return NetworkUtils2.isUrlUnreachable(url);
         }
         // Actions other than the URL check produce no result.
         return null;

@@ -24,7 +24,7 @@ public class NetworkUtils2 {
      * Returns false when the URL answers with HTTP 200, true when the request
      * fails or answers with another code, and false for URLs it cannot parse.
      */
-    public static boolean isUrlReachable(String url) {
+    public static boolean isUrlUnreachable(String url) {
         if (url == null || !url.toLowerCase().startsWith("http")) {
             return false;
         }
@@ -46,7 +46,6 @@ public class NetworkUtils2 {
             int q = path.indexOf('?');
             String query = q == -1 ? "" : path.substring(q);
             String[] paths = (q == -1 ? path : path.substring(0, q)).split("/");
-            int i = 0;
             for (String item : paths) {
                 b.append(URLEncoder.encode(item, "utf-8").replace("+", "%20").replace("%25", "%")).append("/");
             }
@@ -54,22 +53,13 @@ public class NetworkUtils2 {
             url = b.subSequence(0, b.length() - 1) + query;
             HttpURLConnection con = null;
             try {
-                URL Url = new URL(url); // 创建URL
-                con = (HttpURLConnection) Url.openConnection();
+                con = (HttpURLConnection) new URL(url).openConnection();
                 con.setUseCaches(false);
                 con.setInstanceFollowRedirects(true);
                 con.setConnectTimeout(4000);
                 con.setReadTimeout(4000);
                 con.connect();
-                int state = con.getResponseCode();
-                boolean Flag = true;
-                if (state == HttpURLConnection.HTTP_OK) {
-                    i = 1;
-                }
-                if (i != 0) {
-                    Flag = false;
-                }
-                return Flag;
+                return con.getResponseCode() != HttpURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 return true;
             } finally {

@@ -22,8 +22,8 @@ public class NetworkUtils2Test {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/live/";
             // false: the address answers
-            assertFalse(NetworkUtils2.isUrlReachable(base + "City%20News.m3u8?token=1"));
-            assertFalse(NetworkUtils2.isUrlReachable(base + "City News.m3u8?token=1"));
+            assertFalse(NetworkUtils2.isUrlUnreachable(base + "City%20News.m3u8?token=1"));
+            assertFalse(NetworkUtils2.isUrlUnreachable(base + "City News.m3u8?token=1"));
         } finally {
             server.stop(0);
         }

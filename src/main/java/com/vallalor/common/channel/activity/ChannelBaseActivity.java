@@ -1141,7 +1141,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     protected Boolean onDoSomeThingInBackground(int what, Object obj) {
         // Only WHAT_VIDEO_CHECK does background work. Every other code returns null.
         if (what == WHAT_VIDEO_CHECK && obj != null) {
-            return NetworkUtils2.isUrlReachable(
+            return NetworkUtils2.isUrlUnreachable(
                     (String) obj);
         }
         return null;
