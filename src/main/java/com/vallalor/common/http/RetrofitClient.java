@@ -179,7 +179,7 @@ public class RetrofitClient {
                         requestBuilder.header("sessionKey", sessionKey);
                     }
                 }
-                String language2 = SystemUtils.getLanguage2();
+                String language2 = SystemUtils.getLanguage();
                 if (StringUtils.isNotBlank(language2)) {
                     requestBuilder.header("language", language2);
                 }

@@ -528,7 +528,7 @@ public class PlayerController {
         @Override
         public void onTimedText(IMediaPlayer iMediaPlayer, String s) {
             if (timedTextCallback != null) {
-                timedTextCallback.onTimedText2(s);
+                timedTextCallback.onTimedText(s);
             }
         }
     };
@@ -737,7 +737,7 @@ public class PlayerController {
     }
 
     public interface TimedTextCallback {
-        void onTimedText2(String text);
+        void onTimedText(String text);
     }
 
     public interface ScaleChangeCallback {

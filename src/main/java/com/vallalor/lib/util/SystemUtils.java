@@ -45,7 +45,7 @@ public class SystemUtils {
      * 获取版本号，如：1.0.0
      */
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2(AppCache.context);
+        PackageInfo packageInfo = getPackageInfo(AppCache.context);
         String version = "";
         if (packageInfo != null && packageInfo.versionName != null) {
             version = packageInfo.versionName;
@@ -155,7 +155,7 @@ public class SystemUtils {
      * 获取本地软件版本号，如：1
      */
     public static long getVersionCode() {
-        PackageInfo packageInfo = getPackageInfo2(AppCache.context);
+        PackageInfo packageInfo = getPackageInfo(AppCache.context);
         long version = 0;
         if (packageInfo != null) {
             version = packageInfo.versionCode;
@@ -166,7 +166,7 @@ public class SystemUtils {
     /**
      * 获取包的版本号信息
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
             PackageManager manager = context.getPackageManager();
@@ -223,7 +223,7 @@ public class SystemUtils {
         return false;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return getLocale(AppCache.context).getLanguage();
     }
 
@@ -240,7 +240,7 @@ public class SystemUtils {
     /**
      * 获取手机屏幕分辨率
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return (context == null ? Resources.getSystem() : context.getResources())
                 .getDisplayMetrics();
     }
@@ -275,7 +275,7 @@ public class SystemUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**
@@ -312,7 +312,7 @@ public class SystemUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static String getDeviceSerial() {
@@ -441,7 +441,7 @@ public class SystemUtils {
     }
 
     private static Typeface getAppTypeface() {
-        if ("zh".equalsIgnoreCase(getLanguage2())) {
+        if ("zh".equalsIgnoreCase(getLanguage())) {
             return AppCache.primaryTypeface;
         }
 

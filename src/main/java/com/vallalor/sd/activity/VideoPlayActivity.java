@@ -282,7 +282,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
         // exists.
         PlayerController.getInstance().setTimedTextCallback(new PlayerController.TimedTextCallback() {
             @Override
-            public void onTimedText2(String text) {
+            public void onTimedText(String text) {
                 // Text is applied only while tvTimeText is visible.
                 if (tvTimeText.getVisibility() == View.VISIBLE) {
                     // The regex matches a literal backslash followed by "n", not a real newline. A
