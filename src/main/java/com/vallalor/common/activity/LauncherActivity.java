@@ -316,7 +316,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         TimerService.startService(AppCache.context);
         LoginInfo loginInfo = AppSettings.getLoginInfo();
         String deviceSerial = SystemUtils.getDeviceSerial();
-        CrashHandler.crashMessage = deviceSerial;
+        CrashHandler.deviceSerial = deviceSerial;
         if (!SystemUtils.isServiceRunning(AppCache.context, WsxtMqttService.class.getName())) {
             WsxtMqttService.startService(AppCache.context);
         }
@@ -356,7 +356,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
                 .subscribe(serverTime -> {
                     tvConfigHint.setVisibility(View.GONE);
                     AppCache.setMacAddress(SystemUtils.getMacAddress());
-                    CrashHandler.crashMessage = SystemUtils.getDeviceSerial();
+                    CrashHandler.deviceSerial = SystemUtils.getDeviceSerial();
                     ToastUtil.cancelToast();
                     SessionState.getInstance().setServerTimeMillis(serverTime);
                     preload();

@@ -254,8 +254,8 @@ public class WsxtBaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (AppCache.cachedFlag == null || !AppCache.cachedFlag) {
-			AppCache.cachedFlag = true;
+		if (AppCache.touchDevice == null || !AppCache.touchDevice) {
+			AppCache.touchDevice = true;
 			AppCache.markTouchDevice();
 		}
 		return super.dispatchTouchEvent(event);
@@ -340,8 +340,8 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		if (AppCache.context == null) {
 			AppCache.context = getApplicationContext();
 		}
-		if (AppCache.cachedFlag == null) {
-			AppCache.cachedFlag = AppCache.isTouchDevice();
+		if (AppCache.touchDevice == null) {
+			AppCache.touchDevice = AppCache.isTouchDevice();
 		}
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

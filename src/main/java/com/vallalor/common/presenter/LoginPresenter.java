@@ -143,7 +143,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void doLogin(boolean rememberAccount, String account, Organization organization, LoadCallback<LoginInfo> callback) {
         LoginBody body = new LoginBody(account, Const.ProductType.getProductType(), SystemUtils.getDeviceSerial(), SystemUtils.getVersionName(), Const.OS.android.name(), organization == null ? null : organization.id, null);
-        CrashHandler.crashMessage = SystemUtils.getDeviceSerial();
+        CrashHandler.deviceSerial = SystemUtils.getDeviceSerial();
         AppSettings.setOrganization(organization);
         this.apiService.login(body).compose(ApiResponseTransformer.restResponseTransformer()).compose(ApiResponseTransformer.observeOnTransformer()).subscribe((info) -> {
             this.finishLogin(rememberAccount, account, callback, body, info);

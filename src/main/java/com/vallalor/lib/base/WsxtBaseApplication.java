@@ -25,7 +25,7 @@ public abstract class WsxtBaseApplication extends MultiDexApplication {
     protected abstract void showNetWorkDisconnectToast();
     protected abstract void resetApi();
 
-    private void clearErrorHandler() {
+    private void initErrorHandler() {
         CrashHandler.getInstance().register();
     }
 
@@ -56,7 +56,7 @@ public abstract class WsxtBaseApplication extends MultiDexApplication {
         }
 
         // The crash handler, the MQTT service and audio start only after both checks pass.
-        clearErrorHandler();
+        initErrorHandler();
         WsxtMqttService.startService(this);
         if (AudioController.needsInit()) {
             AudioController.init();

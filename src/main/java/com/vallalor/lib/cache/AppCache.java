@@ -30,7 +30,7 @@ public class AppCache {
     public static boolean debugFlag = false;
     public static boolean installBlocked, systemSettingDisabled, voiceKeyDisabled, foreground;
 
-    public static Boolean cachedFlag;
+    public static Boolean touchDevice;
     /**
      * Recomputed by setServerIp and getServerIp from whether the stored value contains a comma.
      */
@@ -123,10 +123,10 @@ public class AppCache {
         final String versionInfo = Const.ProductType.getProductType().name() + " "
                 + SystemUtils.getVersionName();
 
-        String sericalNoStr = "序列号:" + CrashHandler.crashMessage;
+        String serialNoText = "序列号:" + CrashHandler.deviceSerial;
         sb.append("\n").append(time)// 时间戳
                 .append("\t") // 分隔符
-                .append(sericalNoStr)// 序列号
+                .append(serialNoText)// 序列号
                 .append("\t") // 分隔符
                 .append(versionInfo)// 系统版本信息
                 .append("\n");

@@ -6,7 +6,7 @@ import com.vallalor.lib.cache.AppCache;
  * 捕获当前APP的crash信息
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    public static String crashMessage = "";
+    public static String deviceSerial = "";
 
     // 默认的对象
     private static Thread.UncaughtExceptionHandler defaultHandler;
