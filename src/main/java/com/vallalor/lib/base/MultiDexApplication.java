@@ -23,10 +23,9 @@ public class MultiDexApplication extends Application {
         try {
             int pid = android.os.Process.myPid();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List list = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 
-            for (Object aList : list) {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) aList;
+            for (ActivityManager.RunningAppProcessInfo info : list) {
 
                 if (info.pid == pid) {
                     return info.processName;
@@ -49,17 +48,17 @@ public class MultiDexApplication extends Application {
         try {
             JarFile jarFile = new JarFile(sourceDir);
             //从APK清单中读取classes.dex的摘要,优先SHA-256.
-            java.util.jar.Attributes attrs = (Attributes) jarFile.getManifest().getEntries().get("classes.dex");
-            String digest;
+            Attributes attrs = jarFile.getManifest().getEntries().get("classes.dex");
+            String digestName;
             if (!TextUtils.isEmpty(attrs.getValue("SHA-256-Digest"))) {
-                digest = "SHA-256-Digest";
+                digestName = "SHA-256-Digest";
             } else if (!TextUtils.isEmpty(attrs.getValue("SHA1-Digest"))) {
-                digest = "SHA1-Digest";
+                digestName = "SHA1-Digest";
             } else {
                 return null;
             }
 
-            return attrs.getValue(digest);
+            return attrs.getValue(digestName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,9 +79,8 @@ public class AppCache {
     }
 
     public static MqttConnectionCache getMqttConnectionCache() {
-        MqttConnectionCache entity = CacheStore.getObject("mqtt_connection_cache",
+        return CacheStore.getObject("mqtt_connection_cache",
                 MqttConnectionCache.class);
-        return entity;
     }
 
     public static List<String> getCrashLog() {
@@ -225,8 +224,7 @@ public class AppCache {
 
     public static List<String> getServerIpList() {
         String serverIp = CacheStore.getString("server_ip_address");
-        List<String> serverIpList = parseServerIps(serverIp);
-        return serverIpList;
+        return parseServerIps(serverIp);
     }
 
     /**
@@ -276,8 +274,7 @@ public class AppCache {
     }
 
     public static String buildHttpsUrl(String serverIp) {
-        final String apiBaseUrl = String.format("https://%s/wsxt/", serverIp);
-        return apiBaseUrl;
+        return String.format("https://%s/wsxt/", serverIp);
     }
 
     public static String getApiBaseUrl() {

@@ -18,8 +18,7 @@ public class CacheStore {
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		T obj = AppCache.getGson().fromJson(json, clsOfT);
-		return obj;
+		return AppCache.getGson().fromJson(json, clsOfT);
 	}
 
 	public static <T> T getObject(String key, Type type) {
@@ -27,8 +26,7 @@ public class CacheStore {
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		T list = AppCache.getGson().fromJson(json, type);
-		return list;
+		return AppCache.getGson().fromJson(json, type);
 	}
 
 	public static void clear() {

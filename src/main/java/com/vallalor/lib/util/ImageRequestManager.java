@@ -48,8 +48,7 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     public ImageRequestBuilder<Drawable> loadString(@Nullable String string) {
         // This calls the base load(String), not the override above, which would loop back here. The
         // cast fails if the base returns another builder type.
-        ImageRequestBuilder<Drawable> builder = (ImageRequestBuilder<Drawable>) super.load(string);
-        return builder;
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @CheckResult
