@@ -51,8 +51,8 @@ public class EventBus {
      * Wraps tag and payload in one BusMessage; observeEvent keeps only messages whose code
      * matches.
      */
-    private void dispatch(@NonNull int c, Object p) {
-        subject.onNext(new BusMessage(c, p));
+    private void dispatch(int code, Object payload) {
+        subject.onNext(new BusMessage(code, payload));
     }
 
     /**

@@ -206,12 +206,12 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
         Logger.info("mqtt -> 断开mqtt连接," + (isUnsub ? "取消订阅" : "不取消订阅"));
         if (client != null && client.isConnected()) {
             if (isUnsub && listTopicQos != null && listTopicQos.size() > 0) {
-                String[] Topics = new String[listTopicQos.size()];
+                String[] topics = new String[listTopicQos.size()];
                 for (int i = 0; i < listTopicQos.size(); i++) {
-                    Topics[i] = listTopicQos.get(i).topic;
+                    topics[i] = listTopicQos.get(i).topic;
                 }
                 try {
-                    client.unsubscribe(Topics);
+                    client.unsubscribe(topics);
                 } catch (Exception e) {
 
                 }
@@ -300,16 +300,16 @@ public class WsxtMqttService extends Service implements MqttCallbackExtended {
         topicStr.append("/").append(connectionCache.loginUserName).append("/").append(connectionCache.loginSerialNo);
         listTopicQos.add(new TopicQos(topicStr.toString(), 2));
 
-        String[] Topics = new String[listTopicQos.size()];
+        String[] topics = new String[listTopicQos.size()];
 
         int[] qos = new int[listTopicQos.size()];
 
         for (int i = 0; i < listTopicQos.size(); i++) {
-            Topics[i] = listTopicQos.get(i).topic;
+            topics[i] = listTopicQos.get(i).topic;
             qos[i] = listTopicQos.get(i).qos;
         }
         try {
-            client.subscribe(Topics, qos, AppCache.context, new IMqttActionListener() {
+            client.subscribe(topics, qos, AppCache.context, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     iMqttToken = asyncActionToken;

@@ -53,9 +53,9 @@ public class ActivityStack {
      */
     public static boolean isProcessRunning(Context context, String processName) {
         ActivityManager am =(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses(); //获取运行中的进程，也包含了后台进程
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses(); //获取运行中的进程，也包含了后台进程
 
-        Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
 
         while (i.hasNext()) {
             ActivityManager.RunningAppProcessInfo runningProcess = i.next();
@@ -87,8 +87,8 @@ public class ActivityStack {
     public static void finishAll() {
         if (activities != null) {
             for (Iterator<Activity> iterator = activities.iterator(); iterator.hasNext(); ) {
-                Activity activity1 = iterator.next();
-                activity1.finish();
+                Activity activity = iterator.next();
+                activity.finish();
                 iterator.remove();
             }
         }
@@ -118,9 +118,9 @@ public class ActivityStack {
      */
     public static void finishOthers(Activity activity) {
         for (Iterator<Activity> iterator = activities.iterator(); iterator.hasNext(); ) {
-            Activity activity1 = iterator.next();
-            if (activity1 != activity) {
-                activity1.finish();
+            Activity other = iterator.next();
+            if (other != activity) {
+                other.finish();
                 iterator.remove();
             }
         }

@@ -38,9 +38,9 @@ public class FileUtils {
     }
 
     /**
-     * 删除后缀为endsWiths的文件
+     * 删除后缀为suffix的文件
      */
-    public static void deleteFilesEndingWith(File dir, String endsWiths) {
+    public static void deleteFilesEndingWith(File dir, String suffix) {
         try {
             if (dir == null
                     || !dir.exists()
@@ -55,7 +55,7 @@ public class FileUtils {
                 }
 
                 String absolutePath = file.getAbsolutePath();
-                if (absolutePath.endsWith(endsWiths)) {
+                if (absolutePath.endsWith(suffix)) {
                     if (file.exists()) {
                         file.delete();
                     }

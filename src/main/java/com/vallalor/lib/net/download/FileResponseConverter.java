@@ -30,9 +30,9 @@ public class FileResponseConverter implements Converter {
             delegateField.setAccessible(true);
             ResponseBody delegateBody = (ResponseBody) delegateField.get(responseBody);
             if (delegateBody instanceof ProgressResponseBody) {
-                ProgressResponseBody responseBodyImpl = (ProgressResponseBody) delegateBody;
-                directory = responseBodyImpl.getDirectory();
-                fileName = responseBodyImpl.getFileName();
+                ProgressResponseBody progressBody = (ProgressResponseBody) delegateBody;
+                directory = progressBody.getDirectory();
+                fileName = progressBody.getFileName();
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
