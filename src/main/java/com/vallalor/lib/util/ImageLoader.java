@@ -93,11 +93,11 @@ public class ImageLoader {
         loadInto(requestManagerFor(context).loadString(url), view, false);
     }
 
-    public static void loadWithPlaceholder(Object context, String url, ImageView view, int errorId) {
+    public static void loadWithPlaceholder(Object context, String url, ImageView view, int placeholderId) {
         ImageRequestBuilder requestBuilder;
-        // An errorId of 0 or less means no placeholder is set.
-        if (errorId > 0) {
-            requestBuilder = requestManagerFor(context).loadString(url).placeholder(errorId);
+        // A placeholderId of 0 or less means no placeholder is set.
+        if (placeholderId > 0) {
+            requestBuilder = requestManagerFor(context).loadString(url).placeholder(placeholderId);
         } else {
             requestBuilder = requestManagerFor(context).loadString(url);
         }
@@ -108,11 +108,11 @@ public class ImageLoader {
         loadInto(requestManagerFor(context).loadString(url).fitCenter(), view, true);
     }
 
-    public static void loadFitCenterWithPlaceholder(Object context, String url, ImageView view, int errorId) {
+    public static void loadFitCenterWithPlaceholder(Object context, String url, ImageView view, int placeholderId) {
         ImageRequestBuilder requestBuilder;
-        if (errorId > 0) {
+        if (placeholderId > 0) {
             // Both branches set identical cache options and differ only in the placeholder.
-            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(errorId);
+            requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(placeholderId);
 
         } else {
             requestBuilder = requestManagerFor(context).loadString(url).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
@@ -125,20 +125,20 @@ public class ImageLoader {
         loadInto(requestManagerFor(context).loadString(url).fitCenter(), view, false);
     }
 
-    public static void loadNoFadeWithPlaceholder(Object context, String url, ImageView view, int errorId) {
+    public static void loadNoFadeWithPlaceholder(Object context, String url, ImageView view, int placeholderId) {
         ImageRequestBuilder requestBuilder;
-        if (errorId > 0) {
-            requestBuilder = requestManagerFor(context).loadString(url).fitCenter().placeholder(errorId);
+        if (placeholderId > 0) {
+            requestBuilder = requestManagerFor(context).loadString(url).fitCenter().placeholder(placeholderId);
         } else {
             requestBuilder = requestManagerFor(context).loadString(url).fitCenter();
         }
         loadInto(requestBuilder, view, false);
     }
 
-    public static void loadCircleWithPlaceholder(Object context, String url, ImageView view, int errorId) {
+    public static void loadCircleWithPlaceholder(Object context, String url, ImageView view, int placeholderId) {
         ImageRequestBuilder requestBuilder;
-        if (errorId > 0) {
-            requestBuilder = requestManagerFor(context).loadString(url).circleCrop().placeholder(errorId);
+        if (placeholderId > 0) {
+            requestBuilder = requestManagerFor(context).loadString(url).circleCrop().placeholder(placeholderId);
 
         } else {
             requestBuilder = requestManagerFor(context).loadString(url).circleCrop();
