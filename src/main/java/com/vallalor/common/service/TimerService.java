@@ -118,7 +118,7 @@ public class TimerService extends Service {
                                 if (config.clientRebootTime.startsWith(hour)) {
                                     if (SystemUtils.isRooted()) {
 
-                                        if (SysCheck.check()) {
+                                        if (SysCheck.tryReboot()) {
                                             // stop self at the configured reboot time
                                             TimerService.stopService(AppCache.context);
                                             // Returning ends the clock thread for good. Stopping

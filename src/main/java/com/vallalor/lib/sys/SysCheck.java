@@ -17,7 +17,7 @@ public class SysCheck {
     /**
      * Reboots at the configured reboot time; true when the shell accepted the command.
      */
-    public static boolean check() {
+    public static boolean tryReboot() {
         return SystemUtils.runAsRoot("reboot");
     }
 
