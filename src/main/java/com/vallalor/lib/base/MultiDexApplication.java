@@ -97,7 +97,7 @@ public class MultiDexApplication extends Application {
 
         // Only below API 21 and outside the first-launch process. It waits for the first-launch
         // screen before installing here.
-        if (!isFirstLaunchProcess() && Build.VERSION.SDK_INT < 21) {
+        if (!isFirstLaunchProcess() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (needsDexReload(base)) {
                 waitForDexExtraction(base);
             }

@@ -32,7 +32,7 @@ public abstract class WsxtBaseApplication extends MultiDexApplication {
     protected boolean needsMultiDexInstall() {
         // While this is true, startup and the memory callbacks are skipped so nothing runs before
         // dex files are ready.
-        return Build.VERSION.SDK_INT < 21 && needsDexReload(AppCache.context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && needsDexReload(AppCache.context);
     }
 
     @Override

@@ -286,12 +286,11 @@ public class AppCache {
     }
 
     public static String getHttpBaseUrl() {
-        final String connector = "://";
         String serverIp = getServerIp();
         if (StringUtils.isBlank(serverIp)) {
             serverIp = "";
         }
-        return String.format("http" + connector + "%s/", serverIp.replaceAll(":443",""));
+        return String.format("http://%s/", serverIp.replaceAll(":443",""));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.vallalor.lib.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.PowerManager;
 
@@ -132,7 +133,7 @@ public class PlayerController {
             player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             player.setScreenOnWhilePlaying(true);
             player.setDecodeMode(KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_AUTO);
-            player.setBackgroundColor(0xFF000000);
+            player.setBackgroundColor(Color.BLACK);
             if (lowLatency) {
                 player.setBufferTimeMax(0f);
             } else {
@@ -283,17 +284,15 @@ public class PlayerController {
             fitMode = false;
             width = vw;
             height = vh;
-            float ow = vw;
-            float oh = vh;
             float iw = player.getVideoWidth();
             float ih = player.getVideoHeight();
             if (iw != 0 && ih != 0) {
-                float vRatio = ow / oh;
+                float vRatio = vw / vh;
                 float iRatio = iw / ih;
                 // Example: view 1920x1080 with a 1440x1080 video gives sx = 1920 / ((1080 / 1080)
                 // * 1440) = 1.333, so the excess width is cut off.
                 if (vRatio > iRatio) {
-                    float sx = ow / ((oh / ih) * iw);
+                    float sx = vw / ((vh / ih) * iw);
                     player.setScaleX(sx);
                     player.setScaleY(1);
                     if ((scaleX != sx || scaleY != 1) && reloaded) {
@@ -304,7 +303,7 @@ public class PlayerController {
                     scaleX = sx;
                     scaleY = 1;
                 } else if (vRatio < iRatio) {
-                    float sy = oh / ((ow / iw) * ih);
+                    float sy = vh / ((vw / iw) * ih);
                     player.setScaleY(sy);
                     player.setScaleX(1);
                     if ((scaleX != 1 || scaleY != sy) && reloaded) {

@@ -182,7 +182,7 @@ public class SystemUtils {
      */
     public static Uri getApkUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.file_provider_name), file);
         } else {
             uri = Uri.fromFile(file);
@@ -386,7 +386,7 @@ public class SystemUtils {
     }
 
     public static boolean isAndroidP() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static String getCachePath() {
