@@ -68,8 +68,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * These two fields count DPAD-left presses for the serial-refresh gesture in onKeyDown.
      */
-    private int backPressCount = 0;
-    private long lastBackPressTime = 0L;
+    private int leftPressCount = 0;
+    private long lastLeftPressTime = 0L;
 
     public LoginActivity() {
     }
@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * The signature matches a dialog button listener, so it can be used as a lambda target.
      */
-    private void resetBackPressCount(DialogInterface dialog, int which) {
-        this.backPressCount = 0;
+    private void resetLeftPressCount(DialogInterface dialog, int which) {
+        this.leftPressCount = 0;
     }
 
     private void refreshSerial(DialogInterface dialog, int which) {
@@ -148,10 +148,10 @@ public class LoginActivity extends BaseActivity {
                 // With exactly one organization it is chosen silently and the spinner stays
                 // hidden.
                 if (LoginActivity.this.organizations.size() == 1) {
-                    LoginActivity.this.selectedOrganization = (Organization) organizationList.get(0);
+                    LoginActivity.this.selectedOrganization = organizationList.get(0);
                 } else {
                     LoginActivity.this.showOrganizationSpinner();
-                    ArrayAdapter<Organization> adapter = new ArrayAdapter(LoginActivity.this, R.layout.item_organization, organizationList);
+                    ArrayAdapter<Organization> adapter = new ArrayAdapter<>(LoginActivity.this, R.layout.item_organization, organizationList);
                     adapter.setDropDownViewResource(R.layout.item_organization_drop_down);
                     LoginActivity.this.spinOrganization.setAdapter(adapter);
                     Organization organization = AppSettings.getOrganization();
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                         // Organizations are matched by id, and two null ids count as a match. If
                         // nothing matches, index stays 0, the first entry.
                         for (int i = 0; i < organizationList.size(); ++i) {
-                            Integer id = ((Organization) organizationList.get(i)).id;
+                            Integer id = organizationList.get(i).id;
                             if (id == null && organization.id == null || id != null && id.equals(organization.id)) {
                                 index = i;
                                 break;
@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity {
                     // The selection is made before the listener is attached, so
                     // selectedOrganization is assigned directly here.
                     LoginActivity.this.spinOrganization.setSelection(index, true);
-                    LoginActivity.this.selectedOrganization = (Organization) LoginActivity.this.organizations.get(index);
+                    LoginActivity.this.selectedOrganization = LoginActivity.this.organizations.get(index);
                     LoginActivity.this.spinOrganization.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            LoginActivity.this.selectedOrganization = (Organization) organizationList.get(position);
+                            LoginActivity.this.selectedOrganization = organizationList.get(position);
                         }
 
                         public void onNothingSelected(AdapterView<?> parent) {
@@ -214,17 +214,14 @@ public class LoginActivity extends BaseActivity {
     @OnClick({R.id.tv_login_sign_in, R.id.tv_login_system_setting, R.id.tv_login_host_setting})
     public void clickView(View view) {
 
-        int msgId;
         switch (view.getId()) {
             case R.id.tv_login_sign_in:
                 String account = this.edtUserName.getText().toString();
                 if (StringUtils.isBlank(account)) {
-                    msgId = R.string.login_account_error;
-                    ToastUtil.showToast(this.getString(msgId));
+                    ToastUtil.showToast(this.getString(R.string.login_account_error));
                 } else if (this.organizations != null&&this.organizations.size() > 0 && this.selectedOrganization == null) {
 
-                    msgId = R.string.please_select_organization_first;
-                    ToastUtil.showToast(this.getString(msgId));
+                    ToastUtil.showToast(this.getString(R.string.please_select_organization_first));
                 } else {
                     this.showLoadingView();
                     this.loginPresenter.doLogin(this.chkAutoLogin.isChecked(), account, this.selectedOrganization, new LoadCallback<LoginInfo>() {
@@ -254,15 +251,14 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_login_system_setting:
-                msgId = R.string.setting_into_error;
                 try {
                     // The exception path covers devices where no activity handles the system
                     // settings action.
                     Intent intent = new Intent("android.settings.SETTINGS");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } catch (Exception var8) {
-                    ToastUtil.showToast(this.getString(msgId));
+                } catch (Exception e) {
+                    ToastUtil.showToast(this.getString(R.string.setting_into_error));
                 }
                 break;
             case R.id.tv_login_host_setting:
@@ -288,25 +284,23 @@ public class LoginActivity extends BaseActivity {
     // Pressing DPAD left five times in quick succession offers to refresh the device serial
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 21 is KeyEvent.KEYCODE_DPAD_LEFT.
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             long now = System.currentTimeMillis();
             // A press counts only if it comes within 300 ms of the previous one. The first press
             // always counts because the time is 0. Presses at 0, 200, 400, 600 and 800 ms open the
             // dialog on the fifth.
-            if (this.lastBackPressTime == 0L || now - this.lastBackPressTime < 300L) {
-                this.lastBackPressTime = now;
-                ++this.backPressCount;
-                if (this.backPressCount >= 5) {
+            if (this.lastLeftPressTime == 0L || now - this.lastLeftPressTime < 300L) {
+                this.lastLeftPressTime = now;
+                ++this.leftPressCount;
+                if (this.leftPressCount >= 5) {
                     // Setting the count to -100 keeps further presses from reaching 5 again while
                     // the dialog is up. Cancel resets it to 0.
-                    this.backPressCount = -100;
-                    LoginActivity activity = this;
+                    this.leftPressCount = -100;
                     (new AlertDialog.Builder(this, R.style.dialog_holo)).setTitle(R.string.warm_prompt).setMessage(R.string.login_refresh_serial)
                             .setPositiveButton(this.getString(R.string.confirm),
-                                    (dialog, which) -> activity.refreshSerial(dialog, which))
+                                    (dialog, which) -> refreshSerial(dialog, which))
                             .setNegativeButton(R.string.cancel,
-                                    (dialog, which) -> activity.resetBackPressCount(dialog, which)).show();
+                                    (dialog, which) -> resetLeftPressCount(dialog, which)).show();
 
                     return true;
                 } else {
@@ -315,13 +309,13 @@ public class LoginActivity extends BaseActivity {
             } else {
                 // A gap of 300 ms or more resets both fields without counting this press, so the
                 // next press starts a new sequence.
-                this.backPressCount = 0;
-                this.lastBackPressTime = 0L;
+                this.leftPressCount = 0;
+                this.lastLeftPressTime = 0L;
                 return super.onKeyDown(keyCode, event);
             }
         } else {
             // Any other key breaks the sequence.
-            this.backPressCount = 0;
+            this.leftPressCount = 0;
             return super.onKeyDown(keyCode, event);
         }
     }

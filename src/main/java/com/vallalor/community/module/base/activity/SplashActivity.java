@@ -46,21 +46,21 @@ public class SplashActivity extends LauncherActivity {
     public void loadWelcome() {
         configPresenter = new AppPresenter();
         // A failed load is ignored, so the splash keeps whatever background it already has.
-        configPresenter.loadAppConfig(new LoadCallback() {
+        configPresenter.loadAppConfig(new LoadCallback<AppConfig>() {
             @Override
             public void loadFail(String s) {
 
             }
 
             @Override
-            public void loadSuccess(Object o) {
-                applyConfig((AppConfig) o);
+            public void loadSuccess(AppConfig config) {
+                applyConfig(config);
             }
 
-            public void applyConfig(AppConfig o) {
+            public void applyConfig(AppConfig config) {
                 // A blank defaultBackground never reaches ImageLoader.
-                if (StringUtils.isNotBlank(o.defaultBackground)) {
-                    ImageLoader.load(SplashActivity.this, SplashActivity.this.getRealResourcePath(o.defaultBackground));
+                if (StringUtils.isNotBlank(config.defaultBackground)) {
+                    ImageLoader.load(SplashActivity.this, SplashActivity.this.getRealResourcePath(config.defaultBackground));
                 }
             }
         });
