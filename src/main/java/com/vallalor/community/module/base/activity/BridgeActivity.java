@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -114,7 +115,7 @@ public class BridgeActivity extends BaseActivity {
             if (!AccessibilityUtil.isAccessibilityEnabled(this)) {
                 // The dialog is built only when accessibility support is reported but not enabled.
                 // Both buttons set dialogDismissed.
-                this.voiceDialog = (new android.support.v7.app.AlertDialog.Builder(this, R.style.dialog_holo)).setMessage(R.string.voice_control_permisstion_notice).setNegativeButton(R.string.open_accessibility, new DialogInterface.OnClickListener() {
+                this.voiceDialog = (new AlertDialog.Builder(this, R.style.dialog_holo)).setMessage(R.string.voice_control_permisstion_notice).setNegativeButton(R.string.open_accessibility, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         BridgeActivity.this.dialogDismissed = true;
@@ -155,9 +156,9 @@ public class BridgeActivity extends BaseActivity {
     }
 
     private void requestAudioPermission() {
-        // Runtime permission checks apply only from API 23. A result of 0 means
-        // PERMISSION_GRANTED, in which case the service starts at once.
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this.getApplicationContext(), this.requiredPermissions[0]) != 0) {
+        // Runtime permission checks apply only from API 23; when granted, the service starts at
+        // once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this.getApplicationContext(), this.requiredPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermission();
         } else {
             this.startVoiceService();
@@ -202,7 +203,7 @@ public class BridgeActivity extends BaseActivity {
                 // result, which Android delivers when the request is interrupted, triggers neither
                 // branch.
                 if (permissions != null && permissions.length > 0 && permissions[0].equals(this.requiredPermissions[0])) {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         this.startVoiceService();
                     } else {
                         this.enterMainTab();

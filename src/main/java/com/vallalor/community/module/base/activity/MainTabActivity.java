@@ -560,10 +560,10 @@ public class MainTabActivity extends BaseActivity {
 	}
 
 	@Sub(tag = 2004017) //第三方点播
-	public void receivedVodEnterSmart(String messasge) {
+	public void receivedVodEnterSmart(String message) {
 		// The message is dropped when no remote provider is configured.
 		if(isRemoteVod()){
-			this.vodMessage = messasge;
+			this.vodMessage = message;
 			clickVod();
 		}
 	}
@@ -642,13 +642,12 @@ public class MainTabActivity extends BaseActivity {
 	private void smartCommand(String packageName){
 		//如果已经打开了第三方点播APP，则2000毫秒后进行搜索；否则7500毫秒后进行搜索
 		long delayTime = ActivityStack.isProcessRunning(this,packageName) ? 2000 : 7500;
-		final Context context = this;
 		new Handler().postDelayed(() -> {
 			//特殊处理智能
 			if(vodMessage != null){
-				com.vallalor.common.media.AppLauncher.sendTextSpeech(context, vodMessage);
+				AppLauncher.sendTextSpeech(MainTabActivity.this, vodMessage);
 			}else if(vodMovieName != null){
-				com.vallalor.common.media.AppLauncher.sendCommandSpeech(context, vodMovieName);
+				AppLauncher.sendCommandSpeech(MainTabActivity.this, vodMovieName);
 			}
 			vodMessage = null;
 			vodMovieName = null;
