@@ -194,7 +194,7 @@ public class CommunityApplication extends WsxtBaseNoMultiApplication{
     @Override
     protected void resetApi() {
         mComponent = DaggerAppComponent.builder()
-                .setNetworkModule(new ApiModule())
+                .setApiModule(new ApiModule())
                 .setAppModule(new AppModule(this))
                 .build();
     }

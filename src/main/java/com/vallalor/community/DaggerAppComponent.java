@@ -22,7 +22,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private void initialize(Builder builder) {
-        this.apiModule = builder.networkModule;
+        this.apiModule = builder.apiModule;
         // DoubleCheck wraps the factory so provideApplication runs at most once and its result is
         // reused.
         this.applicationProvider = DoubleCheck.provider(CommunityApplicationFactory.create(builder.appModule));
@@ -35,14 +35,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public static final class Builder {
-        private ApiModule networkModule;
+        private ApiModule apiModule;
         private AppModule appModule;
 
         public AppComponent build() {
             // ApiModule is optional and defaults to a new instance. AppModule is required, and
             // build throws IllegalStateException without it.
-            if (this.networkModule == null) {
-                this.networkModule = new ApiModule();
+            if (this.apiModule == null) {
+                this.apiModule = new ApiModule();
             }
             if (this.appModule == null) {
                 throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
@@ -53,10 +53,10 @@ public final class DaggerAppComponent implements AppComponent {
         private Builder() {
         }
 
-        public Builder setNetworkModule(ApiModule networkModule) {
+        public Builder setApiModule(ApiModule apiModule) {
             // The setters reject null, so build's null checks only see modules that were never
             // set.
-            this.networkModule = Preconditions.checkNotNull(networkModule);
+            this.apiModule = Preconditions.checkNotNull(apiModule);
             return this;
         }
 

@@ -34,7 +34,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private com.vallalor.community.mvp.DaggerActivityComponent.ApiProvider apiProvider;
 
-  private Provider<ThirdVodPresenter> dataProvider;
+  private Provider<ThirdVodPresenter> thirdVodPresenterProvider;
 
   private Provider<CollectPresenter> collectionProvider;
 
@@ -66,7 +66,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     // ThirdVodPresenter receives the Context and the ApiService. The other presenters below
     // receive only the Activity.
-    this.dataProvider =
+    this.thirdVodPresenterProvider =
         DoubleCheck.provider(ThirdVodPresenter_Factory.create(contextProvider, apiProvider));
 
     this.collectionProvider =
@@ -78,7 +78,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private MainTabActivity injectMainTab(MainTabActivity instance) {
     // Repeated injections within one component reuse the same presenter instance.
-    MainTabActivityInjector.injectThirdVodPresenter(instance, dataProvider.get());
+    MainTabActivityInjector.injectThirdVodPresenter(instance, thirdVodPresenterProvider.get());
     return instance;
   }
 
