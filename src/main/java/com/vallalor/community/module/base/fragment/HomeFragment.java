@@ -195,25 +195,25 @@ public class HomeFragment extends BaseFragment implements LoadingView<List<Video
             switch (index) {
                 case 1:
                     listVs.add(vs);
-                    rivMovie1.setVisibility(rivMovie1.VISIBLE);
+                    rivMovie1.setVisibility(View.VISIBLE);
                     url = getRealResourcePath(vs.coverUrl);
                     ImageLoader.loadNoFadeWithPlaceholder(HomeFragment.this, url, rivMovie1, R.drawable.bg_video_default);
                     break;
                 case 2:
                     listVs.add(vs);
-                    rivMovie2.setVisibility(rivMovie2.VISIBLE);
+                    rivMovie2.setVisibility(View.VISIBLE);
                     url = getRealResourcePath(vs.coverUrl);
                     ImageLoader.loadNoFadeWithPlaceholder(HomeFragment.this, url, rivMovie2, R.drawable.bg_video_default);
                     break;
                 case 3:
                     listVs.add(vs);
-                    rivMovie3.setVisibility(rivMovie3.VISIBLE);
+                    rivMovie3.setVisibility(View.VISIBLE);
                     url = getRealResourcePath(vs.coverUrl);
                     ImageLoader.loadNoFadeWithPlaceholder(HomeFragment.this, url, rivMovie3, R.drawable.bg_video_default);
                     break;
                 case 4:
                     listVs.add(vs);
-                    rivMovie4.setVisibility(rivMovie4.VISIBLE);
+                    rivMovie4.setVisibility(View.VISIBLE);
                     url = getRealResourcePath(vs.coverUrl);
                     ImageLoader.loadNoFadeWithPlaceholder(HomeFragment.this, url, rivMovie4, R.drawable.bg_video_default);
                     break;

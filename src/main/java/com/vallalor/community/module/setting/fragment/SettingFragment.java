@@ -94,8 +94,8 @@ public class SettingFragment extends Fragment {
                 UpgradeActivity.start(getActivity());
                 break;
             case R.id.rlt_setting_box_parental_controls:
-                Intent intent_parental = new Intent(getActivity(), ParentalControlsActivity.class);
-                getActivity().startActivity(intent_parental);
+                Intent parentalIntent = new Intent(getActivity(), ParentalControlsActivity.class);
+                getActivity().startActivity(parentalIntent);
                 break;
             case R.id.rlt_setting_box_player_setting:
                 PlayerSettingActivity.start(getActivity());

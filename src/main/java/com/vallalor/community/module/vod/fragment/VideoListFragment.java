@@ -259,12 +259,12 @@ public class VideoListFragment extends Fragment {
         if (vertical) {
             if (vgvVideoList != null) {
                 View focused = vgvVideoList.getFocusedChild();
-                return !(focused == null);
+                return focused != null;
             }
         } else {
             if (hgvVideoList != null) {
                 View focused = hgvVideoList.getFocusedChild();
-                return !(focused == null);
+                return focused != null;
             }
         }
         return false;
