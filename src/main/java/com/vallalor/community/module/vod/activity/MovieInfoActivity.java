@@ -93,8 +93,8 @@ public class MovieInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void loadSuccess(VideoInfo o) {
-            onVideoInfoLoaded(o);
+        public void loadSuccess(VideoInfo info) {
+            onVideoInfoLoaded(info);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class MovieInfoActivity extends BaseActivity {
 
     @Override
     protected void initInject(ActivityComponent activityComponent) {
-        activityComponent.inject(MovieInfoActivity.this);
+        activityComponent.inject(this);
     }
 
 

@@ -142,8 +142,8 @@ public class TvSeriesInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void loadSuccess(VideoInfo t) {
-            handleVideoInfo(t);
+        public void loadSuccess(VideoInfo info) {
+            handleVideoInfo(info);
         }
 
         @Override
@@ -160,9 +160,8 @@ public class TvSeriesInfoActivity extends BaseActivity {
 
         // A null result only toasts. When checkAccess returns false, binding is left to the
         // password dialog's onConfirm or to a reload after the settings screen.
-        public void handleVideoInfo(VideoInfo t) {
-            if (t != null) {
-                VideoInfo info = t;
+        public void handleVideoInfo(VideoInfo info) {
+            if (info != null) {
                 if (checkAccess(info)) {
                     bindVideoInfo(info);
                 }
@@ -350,11 +349,11 @@ public class TvSeriesInfoActivity extends BaseActivity {
     }
 
     //转到设置
-    private void openParentalControls(DialogInterface dia, int id) {
+    private void openParentalControls(DialogInterface dialog, int which) {
         Intent intent = new Intent(this, ParentalControlsActivity.class);
         // Request code 4352 must match the check in onActivityResult.
         this.startActivityForResult(intent, 4352);
-        dia.cancel();
+        dialog.cancel();
     }
 
     @Override
@@ -376,10 +375,9 @@ public class TvSeriesInfoActivity extends BaseActivity {
      */
     private void loadRecommendations(VideoInfo info) {
         // Page 1, up to 20 summaries from the same category.
-        videoService.loadVideoSummaries(1, 20, info.categoryId, new LoadCallback() {
+        videoService.loadVideoSummaries(1, 20, info.categoryId, new LoadCallback<List<VideoSummary>>() {
             @Override
-            public void loadSuccess(Object t) {
-                List<VideoSummary> summaries = (List<VideoSummary>) t;
+            public void loadSuccess(List<VideoSummary> summaries) {
                 handleSummaries(summaries);
             }
 

@@ -344,11 +344,11 @@ public class VideoHomeActivity extends BaseActivity {
             // In vertical mode the bottom check means the last five loaded items. With 23 items,
             // position 18 gives 23 - 18 = 5, which counts as bottom.
             boolean isListBottomPosition = (isSingle && (listFragment.getVideoList().size() - focusedPosition <= 5)) || (!isSingle && (focusedPosition %2 == 1));
-            boolean isList1Position = (isSingle && (focusedPosition % 5 == 0)) || (!isSingle && ((focusedPosition == 1 || focusedPosition == 0)));
-            boolean isList2RightPosition = isSingle && (focusedPosition % 5 == 4);
+            boolean isFirstColumnPosition = (isSingle && (focusedPosition % 5 == 0)) || (!isSingle && ((focusedPosition == 1 || focusedPosition == 0)));
+            boolean isLastColumnPosition = isSingle && (focusedPosition % 5 == 4);
             if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
                 // 向左：位于节目列表第一列时，聚焦到栏目列表
-                if (isList1Position && lastCategoryView != null) {
+                if (isFirstColumnPosition && lastCategoryView != null) {
                     lastCategoryView.requestFocus();
                 }
             } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
@@ -396,7 +396,7 @@ public class VideoHomeActivity extends BaseActivity {
                 }
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
                 // 向右：位于节目列表最右列，或无节目且未选中子分类时，不响应
-                if (isList2RightPosition || (listFragment.getVideoList().size() == 0 && focusedSubView == null)) {
+                if (isLastColumnPosition || (listFragment.getVideoList().size() == 0 && focusedSubView == null)) {
                     return true;
                 } else {
                     // RIGHT from a category row jumps into the video list; from anywhere else the

@@ -92,9 +92,9 @@ public class VideoSearchActivity extends BaseActivity {
         setContentView(R.layout.activity_video_search);
 
         // Six keys per row, so 36 keys fill 6 rows.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 6);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mSearchKeyBoardView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mSearchKeyBoardView.setLayoutManager(gridLayoutManager);
 
         // 5 dp of spacing on each side of every key.
         int width = (int) DensityUtils.dpToPx(this, 5);
@@ -113,20 +113,18 @@ public class VideoSearchActivity extends BaseActivity {
     private KeyBoardAdapter createKeyBoardAdapter() {
         // 按键 A-Z 与 0-9
         List<String> keys = new ArrayList<>();
-        // Character codes 65–90 give 'A'–'Z' and 48–57 give '0'–'9', 36 keys in all.
-        for (int i = 65; i <= 90; i++) {
+        for (int i = 'A'; i <= 'Z'; i++) {
             keys.add((char) i + "");
         }
 
-        for (int i = 48; i <= 57; i++) {
+        for (int i = '0'; i <= '9'; i++) {
             keys.add((char) i + "");
         }
 
-        final VideoSearchActivity activity = this;
         return new KeyBoardAdapter(keys, new KeyBoardAdapter.KeyClickListener() {
             @Override
             public void onClick(String key) {
-                activity.onKeyInput(key);
+                onKeyInput(key);
             }
         });
     }
@@ -203,7 +201,6 @@ public class VideoSearchActivity extends BaseActivity {
             mVodSearchValueView.setVisibility(View.VISIBLE);
             mVodSearchEmptyData.setVisibility(View.GONE);
 
-            final VideoSearchActivity activity = this;
             // A fresh adapter is built for each result set.
             mVodSearchValueView.setAdapter(new SearchResultAdapter(results, new SearchResultAdapter.OnItemSelectedListener() {
                 @Override
@@ -213,7 +210,7 @@ public class VideoSearchActivity extends BaseActivity {
             }, new SearchResultAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(VideoSummary vodSearchItemBean) {
-                    activity.onResultClick(vodSearchItemBean);
+                    onResultClick(vodSearchItemBean);
                 }
             }));
         }
