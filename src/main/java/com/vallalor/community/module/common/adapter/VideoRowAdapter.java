@@ -167,8 +167,8 @@ public class VideoRowAdapter extends RecyclerView.Adapter<VideoRowAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.picture = (RoundedImageView)itemView.findViewById(R.id.riv_item_video_pic);
-            this.title = (TextView)itemView.findViewById(R.id.tv_item_title);
+            this.picture = itemView.findViewById(R.id.riv_item_video_pic);
+            this.title = itemView.findViewById(R.id.tv_item_title);
             this.content = itemView.findViewById(R.id.flt_item_content);
             this.root = itemView.findViewById(R.id.clt_item_video_root);
         }

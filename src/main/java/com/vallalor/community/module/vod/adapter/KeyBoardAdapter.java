@@ -40,9 +40,9 @@ public class KeyBoardAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder RT, int i) {
-        KeyViewHolder holder = (KeyViewHolder) RT;
-        holder.bind(keys.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        KeyViewHolder holder = (KeyViewHolder) viewHolder;
+        holder.bind(keys.get(position));
     }
 
     class KeyViewHolder extends RecyclerView.ViewHolder {

@@ -47,9 +47,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder RT, int i) {
-        SearchHolder holder = (SearchHolder) RT;
-        holder.bind(videos.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SearchHolder holder = (SearchHolder) viewHolder;
+        holder.bind(videos.get(position));
     }
 
     class SearchHolder extends RecyclerView.ViewHolder {

@@ -85,8 +85,7 @@ public class TvSeriesItemAdapter extends RecyclerView.Adapter {
      */
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_tv_series_item, null);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     /**

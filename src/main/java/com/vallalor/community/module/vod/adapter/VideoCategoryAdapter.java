@@ -41,8 +41,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CategoryViewHolder vh = (CategoryViewHolder) holder;
-        this.bindViewHolder(vh, position);
+        this.bindViewHolder((CategoryViewHolder) holder, position);
     }
 
     @NonNull

@@ -40,8 +40,7 @@ public class VideoCategoryLevelTwoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LevelTwoViewHolder vh = (LevelTwoViewHolder) holder;
-        this.bindViewHolder(vh, position);
+        this.bindViewHolder((LevelTwoViewHolder) holder, position);
     }
 
     @NonNull
@@ -54,7 +53,7 @@ public class VideoCategoryLevelTwoAdapter extends RecyclerView.Adapter {
         holder.textView.setText(this.categories.get(position).name);
         // The id is stored as a Long tag so code holding only the view can recover which category
         // it shows.
-        holder.textView.setTag(Long.valueOf(this.categories.get(position).id));
+        holder.textView.setTag(this.categories.get(position).id);
         // The focus callback passes neither position nor id; a receiver that needs them can read
         // the view's tag.
         holder.textView.setOnFocusChangeListener(new ItemFocusListener(position, holder));//onFocusListener
@@ -107,7 +106,7 @@ public class VideoCategoryLevelTwoAdapter extends RecyclerView.Adapter {
             // Unlike the focus listener, this calls the listener with no null check, so a non-null
             // listener must be supplied; the id is looked up at click time using the position
             // captured at bind.
-            listener.onItemClick(Long.valueOf(categories.get(position).id), view);
+            listener.onItemClick(categories.get(position).id, view);
         }
     }
 }
