@@ -70,14 +70,14 @@ public class CollectionActivity extends BaseActivity implements CollectPresenter
         if (collectedVideos == null) collectedVideos = new ArrayList<>();
         else collectedVideos.clear();
 
-        for(CollectedVideo s : list) {
-            VideoSummary v = new VideoSummary();
-            v.id = s.videoId;
-            v.coverUrl = s.videoPic;
-            v.itemCount = s.itemCount;
-            v.title = s.videoTitle;
+        for(CollectedVideo collected : list) {
+            VideoSummary summary = new VideoSummary();
+            summary.id = collected.videoId;
+            summary.coverUrl = collected.videoPic;
+            summary.itemCount = collected.itemCount;
+            summary.title = collected.videoTitle;
 
-            collectedVideos.add(v);
+            collectedVideos.add(summary);
         }
 
         // INVISIBLE hides the list but keeps its layout space.
@@ -110,13 +110,13 @@ public class CollectionActivity extends BaseActivity implements CollectPresenter
             int position = videoListFragment.getFocusedPosition();
             boolean vertical = videoListFragment.isVertical();
             // True when the focused item sits in the top row of the list
-            boolean toBeOrientation = (vertical && position < 5) || (!vertical && position % 2 == 0);
+            boolean inTopRow = (vertical && position < 5) || (!vertical && position % 2 == 0);
 
             // Up from the top row goes to the orientation control only when it is visible;
             // otherwise the key falls through to super. For example, vertical position 3 or
             // horizontal position 4 counts as the top row.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                if (toBeOrientation) {
+                if (inTopRow) {
                     if (videoListFragment.isOrientationVisible())
                         return videoListFragment.requestOrientationFocus();
                 }

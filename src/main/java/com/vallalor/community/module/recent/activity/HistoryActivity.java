@@ -179,7 +179,7 @@ public class HistoryActivity extends BaseActivity implements HistoryPresenter.Lo
             int position = videoListFragment.getFocusedPosition();
             boolean vertical = videoListFragment.isVertical();
             // True when the focused item sits in the top row of the list
-            boolean toBeOrientation = (vertical && position < 5) || (!vertical && position % 2 == 0);
+            boolean inTopRow = (vertical && position < 5) || (!vertical && position % 2 == 0);
 
             // With the orientation control visible, the first Up from the top row goes to the
             // control and the second goes to the tab. Focus falls back to the three-days tab if no
@@ -187,14 +187,14 @@ public class HistoryActivity extends BaseActivity implements HistoryPresenter.Lo
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // Moving up past the list returns focus to the last selected range tab
                 if (videoListFragment.isOrientationFocused() ||
-                        (!videoListFragment.isOrientationVisible() && toBeOrientation)) {
+                        (!videoListFragment.isOrientationVisible() && inTopRow)) {
 
                     if (lastFocusedView != null) lastFocusedView.requestFocus();
                     else tvLastThreeDays.requestFocus();
 
                     return true;
 
-                } else if (toBeOrientation && videoListFragment.isOrientationVisible() && videoListFragment.hasFocusedChild()) {
+                } else if (inTopRow && videoListFragment.isOrientationVisible() && videoListFragment.hasFocusedChild()) {
                     return videoListFragment.requestOrientationFocus();
                 }
 
