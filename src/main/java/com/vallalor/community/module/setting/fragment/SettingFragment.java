@@ -85,7 +85,7 @@ public class SettingFragment extends Fragment {
             case R.id.rlt_setting_box_language:
                 // This opens the system locale screen. The new-task flag starts it outside this
                 // app's task.
-                Intent intent = new Intent("android.settings.LOCALE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCALE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;

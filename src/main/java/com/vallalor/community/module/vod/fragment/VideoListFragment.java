@@ -177,9 +177,9 @@ public class VideoListFragment extends Fragment {
         // An itemCount above 1 opens the series page. 1, 0 or less opens the movie page. id is
         // unboxed, so it must not be null.
         if (summary.itemCount > 1) {
-            TvSeriesInfoActivity.start(getActivity(), summary.id.longValue());
+            TvSeriesInfoActivity.start(getActivity(), summary.id);
         } else {
-            MovieInfoActivity.start(getActivity(), summary.id.longValue());
+            MovieInfoActivity.start(getActivity(), summary.id);
         }
     }
 
