@@ -85,7 +85,7 @@ public class SettingFragment extends Fragment {
             case R.id.rlt_setting_box_language:
                 // This opens the system locale screen. The new-task flag starts it outside this
                 // app's task.
-                Intent intent = new Intent("android.settings.LOCALE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCALE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
@@ -94,8 +94,8 @@ public class SettingFragment extends Fragment {
                 UpgradeActivity.start(getActivity());
                 break;
             case R.id.rlt_setting_box_parental_controls:
-                Intent intent_parental = new Intent(getActivity(), ParentalControlsActivity.class);
-                getActivity().startActivity(intent_parental);
+                Intent parentalIntent = new Intent(getActivity(), ParentalControlsActivity.class);
+                getActivity().startActivity(parentalIntent);
                 break;
             case R.id.rlt_setting_box_player_setting:
                 PlayerSettingActivity.start(getActivity());
