@@ -123,12 +123,12 @@ public class ApiCache implements Serializable, Comparable<ApiCache> {
      * inserted. Either way time becomes server time, which deleteByExpiredTime compares against.
      */
     public static boolean save(ApiCache item) {
-        ApiCache temp = null;
+        ApiCache existing = null;
         try {
-            temp = ApiCache.get(item.key);
+            existing = ApiCache.get(item.key);
         } catch (Exception ignored) {
         }
-        if (temp != null) {
+        if (existing != null) {
             return ApiCache.update(item);
         } else {
             item.time = SessionState.getInstance().getServerTimeMillis();

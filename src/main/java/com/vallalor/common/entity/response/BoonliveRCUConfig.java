@@ -21,14 +21,14 @@ public class BoonliveRCUConfig {
             return null;// 房间模式为空时，返回null
         } else {
             Map<String, Integer> map = new HashMap<>();
-            for (RoomMode modes : modes) {
-                if (modes.name != null && modes.address != null) {
+            for (RoomMode mode : modes) {
+                if (mode.name != null && mode.address != null) {
                     try {
-                        if (modes.address.contains(".")) {
-                            String[] ips = modes.address.split("\\."); // ip地址格式，从配置中拿IP的最后一段地址，做模式判断条件
-                            map.put(modes.name, Integer.valueOf(ips[ips.length - 1]));
+                        if (mode.address.contains(".")) {
+                            String[] ips = mode.address.split("\\."); // ip地址格式，从配置中拿IP的最后一段地址，做模式判断条件
+                            map.put(mode.name, Integer.valueOf(ips[ips.length - 1]));
                         }else {
-                            map.put(modes.name, Integer.valueOf(modes.address));
+                            map.put(mode.name, Integer.valueOf(mode.address));
                         }
                     } catch (Exception ignored) {
                     }

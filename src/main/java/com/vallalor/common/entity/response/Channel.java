@@ -84,10 +84,10 @@ public class Channel implements Serializable, Comparable<Channel> {
                         for (Program program:todayData) {
                             String programTime = program.time;
                             if (programTime != null) {
-                                String[] temp = programTime.split(":");
-                                if (temp.length == 2) {
-                                    int hour = Integer.valueOf(temp[0]);
-                                    int minute = Integer.valueOf(temp[1]);
+                                String[] timeParts = programTime.split(":");
+                                if (timeParts.length == 2) {
+                                    int hour = Integer.valueOf(timeParts[0]);
+                                    int minute = Integer.valueOf(timeParts[1]);
                                     if ((curHour > hour) || (curHour == hour && curMinute>=minute)) {
                                         return program;
                                     }
@@ -112,11 +112,11 @@ public class Channel implements Serializable, Comparable<Channel> {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        Channel channel1 = (Channel) o;
+        Channel other = (Channel) o;
 
-        if (channel != null && channel.equals(channel1.channel)) {
+        if (channel != null && channel.equals(other.channel)) {
             if (name != null) {
-                return name.equals(channel1.name);
+                return name.equals(other.name);
             }
             return true;
         }
@@ -132,8 +132,8 @@ public class Channel implements Serializable, Comparable<Channel> {
      * Orders by channel number ascending; channels without a number come last.
      */
     @Override
-    public int compareTo(@NonNull Channel channel2) {
+    public int compareTo(@NonNull Channel another) {
         return Integer.compare(this.channel != null ? this.channel : Integer.MAX_VALUE,
-                channel2.channel != null ? channel2.channel : Integer.MAX_VALUE);
+                another.channel != null ? another.channel : Integer.MAX_VALUE);
     }
 }

@@ -27,9 +27,9 @@ public class EpgData implements Serializable, Comparable<EpgData>{
      */
     public String getFormatDate(){
         if (StringUtils.isNotBlank(date)) {
-            String[] temp = date.split("-");
-            if (temp.length == 3) {
-                return temp[1] + "/" + temp[2];
+            String[] dateParts = date.split("-");
+            if (dateParts.length == 3) {
+                return dateParts[1] + "/" + dateParts[2];
             }
             return date;
         }

@@ -54,8 +54,8 @@ public class VideoItem implements Serializable, Comparable<VideoItem> {
      * only when one row changed. id must be non-null because get takes a primitive long.
      */
     public static boolean save(VideoItem videoItem){
-        VideoItem temp = get(videoItem.id);
-        if (temp != null) {
+        VideoItem existing = get(videoItem.id);
+        if (existing != null) {
             return VideoItem.update(videoItem);
         }else {
             videoItem.updateTime = SessionState.getInstance().getServerTimeMillis();

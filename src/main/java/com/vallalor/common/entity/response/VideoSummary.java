@@ -54,9 +54,9 @@ public class VideoSummary implements Serializable {
     /**
      * Returns rows whose updateTime is strictly later than the given cutoff, newest first.
      */
-    private static List<VideoSummary> getVideoSummariesByDuration(long duration) {
+    private static List<VideoSummary> getVideoSummariesByDuration(long cutoffTime) {
       QueryBuilder<VideoSummary> qb = new QueryBuilder<>(VideoSummary.class);
-      qb.whereGreaterThan("updateTime", duration);
+      qb.whereGreaterThan("updateTime", cutoffTime);
       qb.appendOrderDescBy("updateTime");
       return DbProvider.getDatabase(AppCache.context).query(qb);
     }
@@ -71,8 +71,8 @@ public class VideoSummary implements Serializable {
         return update(entry);
       }
       entry.updateTime = System.currentTimeMillis();
-      long id = DbProvider.getDatabase(AppCache.context).save(entry);
-      return id == 1;
+      long count = DbProvider.getDatabase(AppCache.context).save(entry);
+      return count == 1;
     }
 
     public static List<VideoSummary> selectWatchedVideoSummaryLastMonth() {
@@ -94,8 +94,8 @@ public class VideoSummary implements Serializable {
      */
     public static boolean update(VideoSummary entry) {
       entry.updateTime = System.currentTimeMillis();
-      int rs = DbProvider.getDatabase(AppCache.context).update(entry);
-      return rs == 1;
+      int count = DbProvider.getDatabase(AppCache.context).update(entry);
+      return count == 1;
     }
 
     public static void deleteAll() {
