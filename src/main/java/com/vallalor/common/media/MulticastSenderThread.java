@@ -169,7 +169,7 @@ public class MulticastSenderThread extends Thread {
 
         public static byte[] encodeHandshake() {
             TransportEntity transport = new TransportEntity();
-            transport.t = 2;
+            transport.t = TransportEntity.TYPE_SEARCH_MULTI_SERVER;
 
             byte[] bodyData = AppCache.getGson().toJson(transport).getBytes();
 

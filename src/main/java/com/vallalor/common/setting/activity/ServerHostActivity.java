@@ -74,24 +74,24 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
      * @param hostAddress 服务地址(ip:端口), 可为 null
      */
     private void addOneServerAddress(String hostAddress) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_ip_address, null);
+        View row = LayoutInflater.from(this).inflate(R.layout.item_ip_address, null);
         View.OnClickListener listener;
-        TextView tv_item_ip_address_delete = (TextView) inflate.findViewById(R.id.tv_item_ip_address_delete);
-        tv_item_ip_address_delete.setVisibility(View.VISIBLE);
-        tv_item_ip_address_delete.setTag(inflate);
+        TextView deleteButton = (TextView) row.findViewById(R.id.tv_item_ip_address_delete);
+        deleteButton.setVisibility(View.VISIBLE);
+        deleteButton.setTag(row);
         // The row added to an empty container clears its fields instead of removing itself, so the
         // first row can never be deleted. Every later row removes itself.
         if (lltIpContent.getChildCount() != 0) {
-            tv_item_ip_address_delete.setTag(inflate);
+            deleteButton.setTag(row);
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View childAt = (View) view.getTag();
-                    lltIpContent.removeView(childAt);
+                    View rowToRemove = (View) view.getTag();
+                    lltIpContent.removeView(rowToRemove);
                 }
             };
         } else {
-            tv_item_ip_address_delete.setText(R.string.string_clean_up);
+            deleteButton.setText(R.string.string_clean_up);
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,24 +108,24 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
                 }
             };
         }
-        tv_item_ip_address_delete.setOnClickListener(listener);
+        deleteButton.setOnClickListener(listener);
 
         if (StringUtils.isNotBlank(hostAddress)) {
-            String[] split = hostAddress.split(":");
-            String string = split[0];
-            String[] split1 = string.split("\\.");
-            if (split1.length == 4) {
-                EditText edt_item_ip_address_1 = (EditText) inflate.findViewById(R.id.edt_item_ip_address_1);
-                EditText edt_item_ip_address_2 = (EditText) inflate.findViewById(R.id.edt_item_ip_address_2);
-                EditText edt_item_ip_address_3 = (EditText) inflate.findViewById(R.id.edt_item_ip_address_3);
-                EditText edt_item_ip_address_4 = (EditText) inflate.findViewById(R.id.edt_item_ip_address_4);
-                edt_item_ip_address_1.setText(split1[0]);
-                edt_item_ip_address_2.setText(split1[1]);
-                edt_item_ip_address_3.setText(split1[2]);
-                edt_item_ip_address_4.setText(split1[3]);
+            String[] hostAndPort = hostAddress.split(":");
+            String ip = hostAndPort[0];
+            String[] octets = ip.split("\\.");
+            if (octets.length == 4) {
+                EditText edt_item_ip_address_1 = (EditText) row.findViewById(R.id.edt_item_ip_address_1);
+                EditText edt_item_ip_address_2 = (EditText) row.findViewById(R.id.edt_item_ip_address_2);
+                EditText edt_item_ip_address_3 = (EditText) row.findViewById(R.id.edt_item_ip_address_3);
+                EditText edt_item_ip_address_4 = (EditText) row.findViewById(R.id.edt_item_ip_address_4);
+                edt_item_ip_address_1.setText(octets[0]);
+                edt_item_ip_address_2.setText(octets[1]);
+                edt_item_ip_address_3.setText(octets[2]);
+                edt_item_ip_address_4.setText(octets[3]);
             }
         }
-        lltIpContent.addView(inflate);
+        lltIpContent.addView(row);
     }
 
     /**
@@ -135,8 +135,8 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
     private boolean checkIp(String string) {
         boolean result = false;
         try {
-            int a = Integer.valueOf(string);
-            if (a >= 0 && a <= 255) {
+            int octet = Integer.valueOf(string);
+            if (octet >= 0 && octet <= 255) {
                 result = true;
             } else {
                 result = false;
@@ -195,13 +195,13 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
     /**
      * Replaces every row with one row per host, or with a single blank row when the list is empty.
      */
-    private void setHostView(List<String> strings) {
+    private void setHostView(List<String> hosts) {
         lltIpContent.removeAllViews();
-        if (strings.size() == 0) {
+        if (hosts.size() == 0) {
             addOneServerAddress(null);
         } else {
-            for (String string : strings) {
-                addOneServerAddress(string);
+            for (String host : hosts) {
+                addOneServerAddress(host);
             }
         }
     }
@@ -279,7 +279,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
             String str3 = edt_item_ip_address_3.getText().toString();
             String str4 = edt_item_ip_address_4.getText().toString();
             if (checkIp(str1) && checkIp(str2) && checkIp(str3) && checkIp(str4)) {
-                String hsot = String.format("%s.%s.%s.%s:%s", edt_item_ip_address_1.getText().toString(),
+                String host = String.format("%s.%s.%s.%s:%s", edt_item_ip_address_1.getText().toString(),
                         edt_item_ip_address_2.getText().toString(),
                         edt_item_ip_address_3.getText().toString(),
                         edt_item_ip_address_4.getText().toString(),
@@ -287,7 +287,7 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append(",");
                 }
-                stringBuilder.append(hsot);
+                stringBuilder.append(host);
             }
         }
         if (stringBuilder.length() > 0) {
@@ -346,14 +346,14 @@ public class ServerHostActivity extends WsxtBaseActivity implements View.OnClick
         // && binds tighter than ||. A request is rejected only when it has no comma and is neither
         // ip:port nor a bare IP. A comma-separated list is accepted here and split by
         // parseServerIps.
-        if (transportEntity == null || transportEntity.t != 2 || transportEntity.r == null
+        if (transportEntity == null || transportEntity.t != TransportEntity.TYPE_SEARCH_MULTI_SERVER || transportEntity.r == null
                 || !transportEntity.r.contains(",") && !StringUtils.isIpWithPort(transportEntity.r) && !StringUtils.isIpAddress(transportEntity.r)) {
             ToastUtil.showToast(getString(R.string.host_not_found));
             return;
         }
         ToastUtil.showToast(getString(R.string.host_found_suc, transportEntity.r));
-        List<String> strings = AppCache.parseServerIps(transportEntity.r);
-        setHostView(strings);
+        List<String> hosts = AppCache.parseServerIps(transportEntity.r);
+        setHostView(hosts);
     }
 
     @Override
