@@ -39,8 +39,8 @@ public class ConnectionCheckThread extends Thread {
         }
     }
 
-    private static void applyServerTime(ResultCallback callback, Long aLong) {
-        SessionState.getInstance().setServerTimeMillis(aLong);
+    private static void applyServerTime(ResultCallback callback, Long serverTimeMillis) {
+        SessionState.getInstance().setServerTimeMillis(serverTimeMillis);
         callback.onResult(true);
     }
 
@@ -59,7 +59,7 @@ public class ConnectionCheckThread extends Thread {
         client.createService(ApiService.class)
                 .getSystemTime()
                 .compose(ApiResponseTransformer.restResponseTransformer())
-                .subscribe(aLong -> applyServerTime(callback, aLong),
+                .subscribe(serverTimeMillis -> applyServerTime(callback, serverTimeMillis),
                         throwable -> handleFailure(callback, throwable));
 
     }

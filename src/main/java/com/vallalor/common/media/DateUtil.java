@@ -113,27 +113,27 @@ public class DateUtil {
     /**
      * 是否在当前日期之前
      */
-    public static boolean isBeforeToday(String courseDate) {
-        if (courseDate != null) {
-            String[] temp = courseDate.split("-");
-            if (temp.length == 3) {
-                int year = Integer.valueOf(temp[0]);
-                int month = Integer.valueOf(temp[1]);
-                int day = Integer.valueOf(temp[2]);
+    public static boolean isBeforeToday(String date) {
+        if (date != null) {
+            String[] dateParts = date.split("-");
+            if (dateParts.length == 3) {
+                int year = Integer.valueOf(dateParts[0]);
+                int month = Integer.valueOf(dateParts[1]);
+                int day = Integer.valueOf(dateParts[2]);
 
-                Date date = new Date(SessionState.getInstance().getServerTimeMillis());
-                String newDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String[] dateTmp = newDate.split("-");
-                int year1 = Integer.valueOf(dateTmp[0]);
-                int month1 = Integer.valueOf(dateTmp[1]);
-                int day1 = Integer.valueOf(dateTmp[2]);
+                Date serverDate = new Date(SessionState.getInstance().getServerTimeMillis());
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(serverDate);
+                String[] todayParts = today.split("-");
+                int todayYear = Integer.valueOf(todayParts[0]);
+                int todayMonth = Integer.valueOf(todayParts[1]);
+                int todayDay = Integer.valueOf(todayParts[2]);
                 // Year, then month, then day. Each later field counts only when every earlier
                 // field is equal.
-                if (year < year1) {
+                if (year < todayYear) {
                     return true;
-                } else if (year == year1 && month < month1) {
+                } else if (year == todayYear && month < todayMonth) {
                     return true;
-                } else if (year == year1 && month == month1 && day < day1) {
+                } else if (year == todayYear && month == todayMonth && day < todayDay) {
                     return true;
                 }
             }

@@ -45,7 +45,7 @@ public class TimerService extends Service {
      * Seconds left before the next server time sync. It is set to 3600 after each sync attempt, so
      * syncs happen about once an hour.
      */
-    private long count = 5;
+    private long secondsToSync = 5;
 
     private WeatherPresenter weatherPresenter;
 
@@ -88,7 +88,7 @@ public class TimerService extends Service {
         final ApiService api = RetrofitClient.getInstance().createService(ApiService.class);
 
         // The clock thread ticks the session time once per second and syncs it with the server
-        // whenever count runs out.
+        // whenever secondsToSync runs out.
         Thread thread = new Thread(() -> {
 
           updateTime(api);
@@ -97,11 +97,11 @@ public class TimerService extends Service {
                 // Any error in a tick is swallowed so that the loop keeps running.
                 try {
                     Thread.sleep(1000);
-                    count = count - 1L;
-                    // On the second that count reaches zero, the session clock is not ticked.
-                    // Count goes back to 5, so a sync is tried again within 5 s if no answer
+                    secondsToSync = secondsToSync - 1L;
+                    // When secondsToSync reaches zero, the session clock is not ticked that second.
+                    // It goes back to 5, so a sync is tried again within 5 s if no answer
                     // arrives.
-                    if (count > 0) {
+                    if (secondsToSync > 0) {
 
                         SessionState.getInstance().tickSecond();
 
@@ -112,10 +112,10 @@ public class TimerService extends Service {
 
                             AppConfig config = AppSettings.getAppConfig();
                             if (config != null && StringUtils.isTimeFormat(config.clientRebootTime)) {
-                                String hour = DateFormatUtils.format(currentTimeMillis, "HH:mm");
+                                String hourMinute = DateFormatUtils.format(currentTimeMillis, "HH:mm");
                                 // Matches for the whole minute whose "HH:mm" prefixes
                                 // clientRebootTime, so both "03:30" and "03:30:00" fire at 03:30.
-                                if (config.clientRebootTime.startsWith(hour)) {
+                                if (config.clientRebootTime.startsWith(hourMinute)) {
                                     if (SystemUtils.isRooted()) {
 
                                         if (SysCheck.check()) {
@@ -135,14 +135,14 @@ public class TimerService extends Service {
                             boolean connected = SystemUtils.isServiceRunning(AppCache.context, WsxtMqttService.class.getName());
                             if (!connected) {
                                 WsxtMqttService.startService(AppCache.context);
-                                MqttConnectionCache clientInfo = AppCache.getMqttConnectionCache();
-                                if (clientInfo != null) {
-                                    EventBus.getInstance().post(2000004, clientInfo);
+                                MqttConnectionCache connectionCache = AppCache.getMqttConnectionCache();
+                                if (connectionCache != null) {
+                                    EventBus.getInstance().post(2000004, connectionCache);
                                 }
                             }
                         }
                     } else {
-                        count = 5L;
+                        secondsToSync = 5L;
                         updateTime(api);
                     }
                 } catch (Throwable ignore) {
@@ -184,16 +184,16 @@ public class TimerService extends Service {
      */
     private void updateTime(ApiService api) {
 
-      // Both success and failure set count to 3600, so the next attempt comes an hour later either
-      // way.
+      // Both success and failure set secondsToSync to 3600, so the next attempt comes an hour later
+      // either way.
       api.getSystemTime().compose(ApiResponseTransformer.restResponseTransformer())
           .compose(ApiResponseTransformer.observeOnTransformer())
           .subscribe(
               serverTimeMillis -> {
-                count = 3600;
+                secondsToSync = 3600;
                 SessionState.getInstance().setServerTimeMillis(serverTimeMillis);
               }, ex -> {
-                count = 3600; // 1 hours
+                secondsToSync = 3600; // 1 hours
                 // On failure the server time keeps its current value and goes on ticking locally.
                 SessionState.getInstance().setServerTimeMillis(SessionState.getInstance().getServerTimeMillis());
               });

@@ -29,7 +29,7 @@ public class ToastUtil {
         showToastSized(msg, 22);
     }
 
-    public static void showToastSized(String msg, int dp) {
+    public static void showToastSized(String msg, int textSize) {
         // Null or empty text shows nothing and leaves the current toast alone.
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -42,7 +42,7 @@ public class ToastUtil {
             if (vg.getChildCount() > 0) {
                 View view = vg.getChildAt(0);
                 if (view instanceof TextView)
-                    ((TextView) view).setTextSize(dp);
+                    ((TextView) view).setTextSize(textSize);
             }
         }
         currentToast.show();
