@@ -61,7 +61,7 @@ public class TimeShiftView extends View {
     private float timeTextSize = 24;
     private float currentTextSize = 32;
     private float speed = 1;
-    private boolean isTablet = false;
+    private boolean isEnglish = false;
     private long nowTime = -1;
 
     public int baselineColor = Color.argb(255, 87, 185, 190);
@@ -97,7 +97,7 @@ public class TimeShiftView extends View {
 
     private void initPaints() {
         screenWidth = SystemUtils.getScreenWidth(getContext());
-        isTablet = SystemUtils.isEnglishLocale(getContext());
+        isEnglish = SystemUtils.isEnglishLocale(getContext());
         viewWidth = screenWidth;
         baselineY = 135;
         // The view width spans 7200 s. Example: 1920 px gives about 0.267 px/s, and tickSpacing
@@ -201,24 +201,24 @@ public class TimeShiftView extends View {
             // 这里画标题
             StringBuilder titleBuilder = new StringBuilder();
             String dateTime = DateUtil.formatDateTime(currentTime);
-            float textRealLen = measureTextWidth(dateTime, timeTextPaint);
+            float timeTextWidth = measureTextWidth(dateTime, timeTextPaint);
             String programName;
             if(selectedProgram==null){
                 programName = getContext().getString(R.string.have_no_program);
             }else {
                 programName = selectedProgram.title;
             }
-            float textRealLen2 = measureTextWidth(programName, currentTextPaint);
+            float programNameWidth = measureTextWidth(programName, currentTextPaint);
             // The time line sits just above the cursor top (baselineY - 50), with the program name
             // one time-text height above it.
-            float textBaseline = baselineY - 50 - timeTextSize / 2;
-            float textBaseline2 = baselineY - 50 - currentTextSize / 2 - timeTextSize;
+            float timeBaseline = baselineY - 50 - timeTextSize / 2;
+            float programNameBaseline = baselineY - 50 - currentTextSize / 2 - timeTextSize;
             // Bubble width is the wider text plus 20 px on each side, centred on the cursor.
-            float textMax=textRealLen>textRealLen2?textRealLen:textRealLen2;
+            float textMax=timeTextWidth>programNameWidth?timeTextWidth:programNameWidth;
             canvas.drawRoundRect(new RectF(viewWidth / 2 - textMax / 2 - 20, 10,
-                    viewWidth / 2 + textMax / 2 + 20, textBaseline + 10), 10, 10, bubblePaint);
-            canvas.drawText(dateTime, viewWidth / 2 - textRealLen / 2, textBaseline, timeTextPaint);
-            canvas.drawText(programName, viewWidth / 2 - textRealLen2 / 2, textBaseline2, currentTextPaint);
+                    viewWidth / 2 + textMax / 2 + 20, timeBaseline + 10), 10, 10, bubblePaint);
+            canvas.drawText(dateTime, viewWidth / 2 - timeTextWidth / 2, timeBaseline, timeTextPaint);
+            canvas.drawText(programName, viewWidth / 2 - programNameWidth / 2, programNameBaseline, currentTextPaint);
         }
     }
 

@@ -130,7 +130,7 @@ public class TvMarqueeText extends AppCompatTextView {
      * CENTER gives 200. The switch tests the whole gravity value, so LEFT or RIGHT combined with a
      * vertical flag falls to the default 0.
      */
-    private void measureText2() {
+    private void measureText() {
         textWidth = getPaint().measureText(text);
         if (loop) {
             offsetX = 0;
@@ -181,11 +181,11 @@ public class TvMarqueeText extends AppCompatTextView {
      */
     private void updateNotice() {
         if (noticeMode) {
-            SystemNotice status = SessionState.getInstance().getSystemNotice();
-            if (status != null && getText().toString().equals(status.message)) {
-                status.repeatCount = repeatCount;
-                status.coordinateX = offsetX;
-                SessionState.getInstance().setSystemNotice(status);
+            SystemNotice notice = SessionState.getInstance().getSystemNotice();
+            if (notice != null && getText().toString().equals(notice.message)) {
+                notice.repeatCount = repeatCount;
+                notice.coordinateX = offsetX;
+                SessionState.getInstance().setSystemNotice(notice);
             }
         }
     }
@@ -350,7 +350,7 @@ public class TvMarqueeText extends AppCompatTextView {
         } else if (visibility == VISIBLE) {
             // Measured before applying startX, so an explicit start coordinate overrides the loop
             // or gravity position.
-            measureText2();
+            measureText();
             if (!noticeMode) {
                 if (callback != null) {
                     callback.onShow();
