@@ -110,12 +110,12 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
                     // Subtitles are ignored while the view is hidden. A null text body clears the
                     // view.
                     if (tvTimeText.getVisibility() == View.VISIBLE && text != null) {
-                        String t = text.getText();
-                        if (t != null) {
+                        String subtitle = text.getText();
+                        if (subtitle != null) {
                             // literal "\n" sequences in the subtitle become spaces
-                            t = t.replaceAll("\\\\n", " ");
+                            subtitle = subtitle.replaceAll("\\\\n", " ");
                         }
-                        tvTimeText.setText(t);
+                        tvTimeText.setText(subtitle);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
             playAddress(address);
             // Advert errors set no error flags and start no connection check. Returning false
             // still leads to onCompletion.
-            mMediaPlayer.setOnErrorListener((MediaPlayer.OnErrorListener) (mediaPlayer, i, i1) -> false);
+            mMediaPlayer.setOnErrorListener((mp, what, extra) -> false);
         }
     }
 
@@ -219,8 +219,8 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
             if (trackInfos != null) {
                 int count = 1;
                 for (int i = 0; i < trackInfos.length; i++) {
-                    MediaPlayer.TrackInfo mTrackInfo = trackInfos[i];
-                    if (mTrackInfo != null && mTrackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                    MediaPlayer.TrackInfo trackInfo = trackInfos[i];
+                    if (trackInfo != null && trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         listTrack.add(new TrackInfo(getResources().getString(R.string.audio_track) + count, i));
                         count++;
                     }
@@ -234,7 +234,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
     @Override
     protected List<TrackInfo> aGetPlayerSubtitleTrackInfo() {
         if (mMediaPlayer != null) {
-            List<TrackInfo> mListTrack = new ArrayList<TrackInfo>();
+            List<TrackInfo> listTrack = new ArrayList<TrackInfo>();
             MediaPlayer.TrackInfo[] trackInfos = mMediaPlayer.getTrackInfo();
             if (trackInfos != null) {
                 int count = 1;
@@ -242,12 +242,12 @@ public class VideoPlayActivity extends VideoPlayBaseActivity implements MediaPla
                     // Unlike the audio scan, entries are not null-checked. Labels are the language
                     // plus a counter, for example "eng1".
                     if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-                        mListTrack.add(new TrackInfo(trackInfos[i].getLanguage() + count, i));
+                        listTrack.add(new TrackInfo(trackInfos[i].getLanguage() + count, i));
                         count++;
                     }
                 }
             }
-            return mListTrack;
+            return listTrack;
         }
         return null;
     }

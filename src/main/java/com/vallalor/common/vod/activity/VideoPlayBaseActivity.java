@@ -122,14 +122,14 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
 
 
     @Override
-    protected void getIntentData(Intent bundle) {
-        videoSummary = (VideoSummary) bundle.getSerializableExtra("videoSummary");
-        videoItemNeedPlay = (VideoItem) bundle.getSerializableExtra("videoItem");
-        listVideoItem = (ArrayList<VideoItem>) bundle.getSerializableExtra("listVideoItem");
-        forceContinue = bundle.getBooleanExtra("forceContinue", false);
-        isDirectPlay = bundle.getBooleanExtra("isDirectPlay", false);
-        directPlayVideoTitle = bundle.getStringExtra("directPlayVideoTitle");
-        directPlayVideoAddress = bundle.getStringExtra("directPlayVideoAddress");
+    protected void getIntentData(Intent intent) {
+        videoSummary = (VideoSummary) intent.getSerializableExtra("videoSummary");
+        videoItemNeedPlay = (VideoItem) intent.getSerializableExtra("videoItem");
+        listVideoItem = (ArrayList<VideoItem>) intent.getSerializableExtra("listVideoItem");
+        forceContinue = intent.getBooleanExtra("forceContinue", false);
+        isDirectPlay = intent.getBooleanExtra("isDirectPlay", false);
+        directPlayVideoTitle = intent.getStringExtra("directPlayVideoTitle");
+        directPlayVideoAddress = intent.getStringExtra("directPlayVideoAddress");
 
     }
 
@@ -677,7 +677,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
     }
 
     private void loadVideoAdvert() {
-        advertPresenter.loadAdvert(16, 9, BaseMediaType.video.name(), videoAdvertView);
+        advertPresenter.loadAdvert(16, 9, BaseMediaType.video.name(), videoAdvertCallback);
     }
 
 
@@ -744,7 +744,7 @@ public abstract class VideoPlayBaseActivity extends WsxtBaseActivity implements 
         }
     }
 
-    LoadCallback<Advert> videoAdvertView = new LoadCallback<Advert>() {
+    LoadCallback<Advert> videoAdvertCallback = new LoadCallback<Advert>() {
 
         @Override
         public void loadSuccess(Advert advert) {

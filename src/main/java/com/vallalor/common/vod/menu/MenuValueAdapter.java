@@ -24,7 +24,7 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
      * Controls whether bindView colors the text from item.value. scrollToValue sets it each time a
      * page is filled.
      */
-    private boolean selectionEnabled = false;
+    private boolean valueColorsEnabled = false;
 
     public MenuValueAdapter(Context context, List<MenuItem> menuItems)
     {
@@ -34,9 +34,7 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
     @Override
     public View newView(final Context context, final ViewGroup parent, final int index)
     {
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(R.layout.item_menu_value, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.item_menu_value, null);
     }
 
     @Override
@@ -50,7 +48,7 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
         imageView.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
 
         // When enabled, items whose value is a color string are drawn in that color
-        textView.setTextColor(selectionEnabled && item.value instanceof String ? Color.parseColor((String) item.value)
+        textView.setTextColor(valueColorsEnabled && item.value instanceof String ? Color.parseColor((String) item.value)
             : getContext().getResources().getColor(R.color.white));
 
         textView.setTag(index);
@@ -62,16 +60,16 @@ public class MenuValueAdapter extends ViewHolderBaseAdapter<MenuItem>
      * Enable this only while every item value is a color string such as "#ffffff".
      * Color.parseColor throws IllegalArgumentException on any other string.
      */
-    public void enableSelection()
+    public void enableValueColors()
     {
-        selectionEnabled = true;
+        valueColorsEnabled = true;
     }
 
     /**
      * With selection disabled, every row is drawn in the white color resource.
      */
-    public void disableSelection()
+    public void disableValueColors()
     {
-        selectionEnabled = false;
+        valueColorsEnabled = false;
     }
 }

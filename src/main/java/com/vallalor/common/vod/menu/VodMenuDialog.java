@@ -494,10 +494,10 @@ public class VodMenuDialog extends Dialog
             {
                 for (int i = 0; i < subTitles.size(); i++)
                 {
-                    TrackInfo temp = subTitles.get(i);
-                    if (temp != null)
+                    TrackInfo trackInfo = subTitles.get(i);
+                    if (trackInfo != null)
                     {
-                        MenuItem menuItem = new MenuItem(temp.title, temp.trackId, i == listener.getCurrentSubtitleTrackIndex());
+                        MenuItem menuItem = new MenuItem(trackInfo.title, trackInfo.trackId, i == listener.getCurrentSubtitleTrackIndex());
                         items.add(menuItem);
                     }
                 }
@@ -608,7 +608,6 @@ public class VodMenuDialog extends Dialog
         {
             items.clear();
             DecoderMode currentDecodeMode=AppSettings.getDecoderMode();
-            DecoderMode vodDecodeMode=AppSettings.getVodDecoderMode();
             // The VOD-specific mode takes precedence over the general one
             if(AppSettings.getVodDecoderMode()==null)
             {
@@ -662,11 +661,11 @@ public class VodMenuDialog extends Dialog
             listView.setVisibility(View.VISIBLE);
             if (isColor)
             {
-                adapter.enableSelection();
+                adapter.enableValueColors();
             }
             else
             {
-                adapter.disableSelection();
+                adapter.disableValueColors();
             }
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(index);
