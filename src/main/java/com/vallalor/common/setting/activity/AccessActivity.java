@@ -135,7 +135,7 @@ public class AccessActivity extends WsxtBaseActivity implements LoadCallback {
     dialog.setCancelable(true);
     dialog.show();
     // Logout goes ahead whether the server call succeeds or fails.
-    logoffPresenter.logoff2(success -> onLogoffFinished(dialog, success));
+    logoffPresenter.logoff(success -> onLogoffFinished(dialog, success));
   }
 
   /**

@@ -28,7 +28,7 @@ public class UpgradeActivity extends WsxtBaseActivity {
     View hardwareNoLayout;
     View appSerialLayout;
     View copyrightLayout;
-    AboutPresenter upgradeManager;
+    AboutPresenter aboutPresenter;
     TextView hardwareModuleTv;
     TextView hardwareSerialTv;
     TextView systemVersionTv;
@@ -47,7 +47,7 @@ public class UpgradeActivity extends WsxtBaseActivity {
     /**
      * Blank values hide the matching row instead of showing an empty label.
      */
-    private AboutPresenter.AboutView upgradeListener = new AboutPresenter.AboutView() {
+    private AboutPresenter.AboutView aboutView = new AboutPresenter.AboutView() {
         @Override
         public void setModel(String model) {
             if (StringUtils.isNotBlank(model)) {
@@ -100,7 +100,7 @@ public class UpgradeActivity extends WsxtBaseActivity {
     private void loadVersion() {
         // A non-blank product type becomes a prefix, so "X1" gives "X1 " followed by the version
         // text.
-        String productType = upgradeManager.getProductType(this);
+        String productType = aboutPresenter.getProductType(this);
         String hardwareModuleStr = "";
         if (StringUtils.isNotBlank(productType)) {
             hardwareModuleStr = productType + " ";
@@ -112,14 +112,14 @@ public class UpgradeActivity extends WsxtBaseActivity {
             }
 
             @Override
-            public void onVersionChecked(Version version, boolean needUpadate) {
-                if (needUpadate) {
-                    String verisonStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_need_upgrade));
-                    appVersionTv.setText(finalhardwareModuleStr + verisonStr);
+            public void onVersionChecked(Version version, boolean needUpdate) {
+                if (needUpdate) {
+                    String versionStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_need_upgrade));
+                    appVersionTv.setText(finalhardwareModuleStr + versionStr);
                     upgradeBtn.setVisibility(View.VISIBLE);
                 } else {
-                    String verisonStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_new));
-                    appVersionTv.setText(finalhardwareModuleStr + verisonStr);
+                    String versionStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_new));
+                    appVersionTv.setText(finalhardwareModuleStr + versionStr);
                     upgradeBtn.setVisibility(View.GONE);
                 }
                 // The version is kept even when no update is needed, but the button that uses it
@@ -131,8 +131,8 @@ public class UpgradeActivity extends WsxtBaseActivity {
             public void loadFail(String error) {
                 // A failed check shows the same up-to-date label and leaves latestVersion as it
                 // was.
-                String verisonStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_new));
-                appVersionTv.setText(finalhardwareModuleStr + verisonStr);
+                String versionStr = String.format("%s(%s)", SystemUtils.getVersionName(), getString(R.string.label_versiont_new));
+                appVersionTv.setText(finalhardwareModuleStr + versionStr);
                 upgradeBtn.setVisibility(View.GONE);
             }
 
@@ -210,7 +210,7 @@ public class UpgradeActivity extends WsxtBaseActivity {
         // versionChecker must be set before fillAboutInfo, because its setSummary callback calls
         // loadVersion, which uses versionChecker.
         versionChecker = new UpgradePresenter(this);
-        upgradeManager = new AboutPresenter();
-        upgradeManager.fillAboutInfo(this, upgradeListener);
+        aboutPresenter = new AboutPresenter();
+        aboutPresenter.fillAboutInfo(this, aboutView);
     }
 }

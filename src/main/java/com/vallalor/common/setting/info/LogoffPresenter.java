@@ -78,7 +78,7 @@ public class LogoffPresenter extends BasePresenter {
   /**
    * @param callback the callback.
    */
-  public void logoff2(LogoffCallback callback) {
+  public void logoff(LogoffCallback callback) {
     // The callback gets exactly one answer, on the thread chosen by observeOnTransformer.
     apiService.logout()
         .compose(ApiResponseTransformer.restResponseTransformer())
