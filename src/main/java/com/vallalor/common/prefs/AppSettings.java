@@ -124,8 +124,8 @@ public class AppSettings extends AppCache {
         CacheStore.putObject(AppSettings.forceInsert, forceInsert);
     }
 
-    public static void setForceInsertList(ArrayList<ForceInsert> arrayList) {
-        CacheStore.putObject(AppSettings.forceInsertList, arrayList);
+    public static void setForceInsertList(ArrayList<ForceInsert> forceInsertList) {
+        CacheStore.putObject(AppSettings.forceInsertList, forceInsertList);
     }
 
     public static void setAdvertStatisticList(List<AdvertStatisticBody> advertStatisticList) {
@@ -164,8 +164,8 @@ public class AppSettings extends AppCache {
         CacheStore.putString(AppSettings.hostFromArg, hostFromArg);
     }
 
-    public static void setVodVertical(boolean bool) {
-        CacheStore.putBoolean(AppSettings.isVodVertical, bool);
+    public static void setVodVertical(boolean vertical) {
+        CacheStore.putBoolean(AppSettings.isVodVertical, vertical);
     }
 
     public static void setLastServerName(String name) {
@@ -176,8 +176,8 @@ public class AppSettings extends AppCache {
         CacheStore.putString(lastServerAddress, address);
     }
 
-    public static void setHideOrientation(boolean bool) {
-        CacheStore.putBoolean(isHideOrientation, bool);
+    public static void setHideOrientation(boolean hide) {
+        CacheStore.putBoolean(isHideOrientation, hide);
     }
 
     public static AppConfig getAppConfig() {

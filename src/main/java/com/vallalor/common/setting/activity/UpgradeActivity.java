@@ -59,9 +59,9 @@ public class UpgradeActivity extends WsxtBaseActivity {
         }
 
         @Override
-        public void setBrand(String product) {
-            if (StringUtils.isNotBlank(product)) {
-                hardwareSerialTv.setText(product);
+        public void setBrand(String brand) {
+            if (StringUtils.isNotBlank(brand)) {
+                hardwareSerialTv.setText(brand);
                 hardwareNoLayout.setVisibility(View.VISIBLE);
             } else {
                 hardwareNoLayout.setVisibility(View.GONE);
