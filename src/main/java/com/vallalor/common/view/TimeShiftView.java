@@ -302,50 +302,36 @@ public class TimeShiftView extends View {
             // Long-press starts a seek that repeats itself every 10 ms through seekHandler until
             // the key is released or a bound is hit.
             if (event.isLongPress()) {
-                {
-                    isLongPressing = true;
-                }
+                isLongPressing = true;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    {
-                        speed = 1;
-                        startRewind();
-                    }
+                    speed = 1;
+                    startRewind();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    {
-                        speed = 1;
-                        startFastForward();
-                    }
+                    speed = 1;
+                    startFastForward();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                {
-                    // Release stops the repeat. If the position is more than 5 s behind nowTime
-                    // and a program is selected, the callback gets the offset in ms from that
-                    // program's start. Otherwise it gets onSeekReset.
-                    isLongPressing = false;
-                    seekHandler.removeMessages(-1);
-                    seekHandler.removeMessages(1);
-                    if (callback != null) {
-                        if ((nowTime - currentTime) > 5000 && selectedProgram != null) {
-                            callback.onProgramSelected(selectedProgram, currentSeconds * 1000 - selectedProgram.dateTime);
-                        } else {
-                            callback.onSeekReset();
-                        }
+                // Release stops the repeat. If the position is more than 5 s behind nowTime
+                // and a program is selected, the callback gets the offset in ms from that
+                // program's start. Otherwise it gets onSeekReset.
+                isLongPressing = false;
+                seekHandler.removeMessages(-1);
+                seekHandler.removeMessages(1);
+                if (callback != null) {
+                    if ((nowTime - currentTime) > 5000 && selectedProgram != null) {
+                        callback.onProgramSelected(selectedProgram, currentSeconds * 1000 - selectedProgram.dateTime);
+                    } else {
+                        callback.onSeekReset();
                     }
                 }
             } else if (!isLongPressing) {
-                {
-                    // Each short press resets speed first, so it moves exactly 1 s. Presses are
-                    // ignored while a long-press repeat runs.
-                    speed = 1;
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        {
-                            stepBackward();
-                        }
-                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        {
-                            stepForward();
-                        }
-                    }
+                // Each short press resets speed first, so it moves exactly 1 s. Presses are
+                // ignored while a long-press repeat runs.
+                speed = 1;
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    stepBackward();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    stepForward();
                 }
             }
         }
@@ -359,13 +345,9 @@ public class TimeShiftView extends View {
             // -1 means rewind and 1 means fast-forward; the key-release branch removes exactly
             // these two.
             if (msg.what == -1) {
-                {
-                    startRewind();
-                }
+                startRewind();
             } else if (msg.what == 1) {
-                {
-                    startFastForward();
-                }
+                startFastForward();
             }
             return true;
         }
