@@ -61,7 +61,7 @@ public class TimeShiftView extends View {
     private float timeTextSize = 24;
     private float currentTextSize = 32;
     private float speed = 1;
-    private boolean isTablet = false;
+    private boolean isEnglish = false;
     private long nowTime = -1;
 
     public int baselineColor = Color.argb(255, 87, 185, 190);
@@ -97,7 +97,7 @@ public class TimeShiftView extends View {
 
     private void initPaints() {
         screenWidth = SystemUtils.getScreenWidth(getContext());
-        isTablet = SystemUtils.isEnglishLocale(getContext());
+        isEnglish = SystemUtils.isEnglishLocale(getContext());
         viewWidth = screenWidth;
         baselineY = 135;
         // The view width spans 7200 s. Example: 1920 px gives about 0.267 px/s, and tickSpacing
@@ -201,24 +201,24 @@ public class TimeShiftView extends View {
             // 这里画标题
             StringBuilder titleBuilder = new StringBuilder();
             String dateTime = DateUtil.formatDateTime(currentTime);
-            float textRealLen = measureTextWidth(dateTime, timeTextPaint);
+            float timeTextWidth = measureTextWidth(dateTime, timeTextPaint);
             String programName;
             if(selectedProgram==null){
                 programName = getContext().getString(R.string.have_no_program);
             }else {
                 programName = selectedProgram.title;
             }
-            float textRealLen2 = measureTextWidth(programName, currentTextPaint);
+            float programNameWidth = measureTextWidth(programName, currentTextPaint);
             // The time line sits just above the cursor top (baselineY - 50), with the program name
             // one time-text height above it.
-            float textBaseline = baselineY - 50 - timeTextSize / 2;
-            float textBaseline2 = baselineY - 50 - currentTextSize / 2 - timeTextSize;
+            float timeBaseline = baselineY - 50 - timeTextSize / 2;
+            float programNameBaseline = baselineY - 50 - currentTextSize / 2 - timeTextSize;
             // Bubble width is the wider text plus 20 px on each side, centred on the cursor.
-            float textMax=textRealLen>textRealLen2?textRealLen:textRealLen2;
+            float textMax=timeTextWidth>programNameWidth?timeTextWidth:programNameWidth;
             canvas.drawRoundRect(new RectF(viewWidth / 2 - textMax / 2 - 20, 10,
-                    viewWidth / 2 + textMax / 2 + 20, textBaseline + 10), 10, 10, bubblePaint);
-            canvas.drawText(dateTime, viewWidth / 2 - textRealLen / 2, textBaseline, timeTextPaint);
-            canvas.drawText(programName, viewWidth / 2 - textRealLen2 / 2, textBaseline2, currentTextPaint);
+                    viewWidth / 2 + textMax / 2 + 20, timeBaseline + 10), 10, 10, bubblePaint);
+            canvas.drawText(dateTime, viewWidth / 2 - timeTextWidth / 2, timeBaseline, timeTextPaint);
+            canvas.drawText(programName, viewWidth / 2 - programNameWidth / 2, programNameBaseline, currentTextPaint);
         }
     }
 
@@ -302,50 +302,36 @@ public class TimeShiftView extends View {
             // Long-press starts a seek that repeats itself every 10 ms through seekHandler until
             // the key is released or a bound is hit.
             if (event.isLongPress()) {
-                {
-                    isLongPressing = true;
-                }
+                isLongPressing = true;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    {
-                        speed = 1;
-                        startRewind();
-                    }
+                    speed = 1;
+                    startRewind();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    {
-                        speed = 1;
-                        startFastForward();
-                    }
+                    speed = 1;
+                    startFastForward();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                {
-                    // Release stops the repeat. If the position is more than 5 s behind nowTime
-                    // and a program is selected, the callback gets the offset in ms from that
-                    // program's start. Otherwise it gets onSeekReset.
-                    isLongPressing = false;
-                    seekHandler.removeMessages(-1);
-                    seekHandler.removeMessages(1);
-                    if (callback != null) {
-                        if ((nowTime - currentTime) > 5000 && selectedProgram != null) {
-                            callback.onProgramSelected(selectedProgram, currentSeconds * 1000 - selectedProgram.dateTime);
-                        } else {
-                            callback.onSeekReset();
-                        }
+                // Release stops the repeat. If the position is more than 5 s behind nowTime
+                // and a program is selected, the callback gets the offset in ms from that
+                // program's start. Otherwise it gets onSeekReset.
+                isLongPressing = false;
+                seekHandler.removeMessages(-1);
+                seekHandler.removeMessages(1);
+                if (callback != null) {
+                    if ((nowTime - currentTime) > 5000 && selectedProgram != null) {
+                        callback.onProgramSelected(selectedProgram, currentSeconds * 1000 - selectedProgram.dateTime);
+                    } else {
+                        callback.onSeekReset();
                     }
                 }
             } else if (!isLongPressing) {
-                {
-                    // Each short press resets speed first, so it moves exactly 1 s. Presses are
-                    // ignored while a long-press repeat runs.
-                    speed = 1;
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        {
-                            stepBackward();
-                        }
-                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        {
-                            stepForward();
-                        }
-                    }
+                // Each short press resets speed first, so it moves exactly 1 s. Presses are
+                // ignored while a long-press repeat runs.
+                speed = 1;
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    stepBackward();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    stepForward();
                 }
             }
         }
@@ -359,13 +345,9 @@ public class TimeShiftView extends View {
             // -1 means rewind and 1 means fast-forward; the key-release branch removes exactly
             // these two.
             if (msg.what == -1) {
-                {
-                    startRewind();
-                }
+                startRewind();
             } else if (msg.what == 1) {
-                {
-                    startFastForward();
-                }
+                startFastForward();
             }
             return true;
         }
