@@ -44,18 +44,18 @@ public class VoiceCommandDispatcher {
 		commandResultHandler.reset();
 		// Order is priority: the first recognizer that matches ends the chain. A text that fits
 		// several patterns goes to the earliest one. Volume-down is tried first, then volume-up.
-		boolean matched = matchDeviceNameAlt(text, commandResultHandler);
+		boolean matched = matchVolumeDown(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceName(text, commandResultHandler);
+			matched = matchVolumeUp(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceList(text, AppCache.getChannelNames(), commandResultHandler);
+			matched = matchChannel(text, AppCache.getChannelNames(), commandResultHandler);
 		if (!matched)
 			matched = matchLiveChange(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetI(text, commandResultHandler);
+			matched = matchTvOn(text, commandResultHandler);
 		// 只有存在上次识别文本时才尝试匹配
 		if (!matched && StringUtils.isNotBlank(AppState.lastText))
-			matched = matchSearchPair(text, AppState.lastText, commandResultHandler);
+			matched = matchVideoPlay(text, AppState.lastText, commandResultHandler);
 		if (!matched)
 			matched = matchLiveEnter(text, commandResultHandler);
 		if (!matched)
@@ -65,13 +65,13 @@ public class VoiceCommandDispatcher {
 		// modeValues may be null; the mode-map recognizer is then skipped instead of being given a
 		// null map.
 		if (!matched && AppState.modeValues != null)
-			matched = matchDeviceMap(text, AppState.modeValues, commandResultHandler);
+			matched = matchSceneMode(text, AppState.modeValues, commandResultHandler);
 		if (!matched)
-			matched = matchSceneEntity(text, commandResultHandler);
+			matched = matchCurtainPercent(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetK(text, commandResultHandler);
+			matched = matchCurtainOpen(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetL(text, commandResultHandler);
+			matched = matchCurtainClose(text, commandResultHandler);
 		if (!matched)
 			matched = matchColdMode(text, commandResultHandler);
 		if (!matched)
@@ -85,34 +85,34 @@ public class VoiceCommandDispatcher {
 		if (!matched)
 			matched = matchFanSpeed(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenClose(text, commandResultHandler);
+			matched = matchAcOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseAlt(text, commandResultHandler);
+			matched = matchAcOff(text, commandResultHandler);
 		//判断是否符合停止指令
 		if (!matched)
 			matched = matchStopDevice(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetA(text, commandResultHandler);
+			matched = matchLightStripOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetB(text, commandResultHandler);
+			matched = matchLightStripOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseThird(text, commandResultHandler);
+			matched = matchWallLightOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseFourth(text, commandResultHandler);
+			matched = matchWallLightOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetG(text, commandResultHandler);
+			matched = matchCeilingLightOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetH(text, commandResultHandler);
+			matched = matchCeilingLightOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetE(text, commandResultHandler);
+			matched = matchLampOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetF(text, commandResultHandler);
+			matched = matchLampOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetC(text, commandResultHandler);
+			matched = matchSetTopBoxOpen(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetD(text, commandResultHandler);
+			matched = matchSetTopBoxClose(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetJ(text, commandResultHandler);
+			matched = matchTvOff(text, commandResultHandler);
 		if (!matched)
 			matched = matchSearchDevice(text, commandResultHandler);
 		// Every matching method has already called setSuccess(true), so this call happens only
@@ -307,7 +307,7 @@ public class VoiceCommandDispatcher {
 	 * @param commandResultHandler 命令结果处理器对象
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceOpenClose(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchAcOn(String text, CommandResultHandler commandResultHandler) {
 		// The cast must match the type AcOnRecognizer.parse returns, or a ClassCastException is
 		// thrown. Any value other than turnOnOrOpen or turnOffOrClose, such as error, counts as no
 		// match and lets the chain continue.
@@ -326,9 +326,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseAlt(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchAcOff(String text, CommandResultHandler commandResultHandler) {
 		// Both air-conditioner recognizers report through setDeviceCommand. The handler tells on
 		// from off by the DeviceOpt value, not by which callback fired.
 		DeviceOpt command = (DeviceOpt) new AcOffRecognizer(text).parse();
@@ -344,9 +344,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseThird(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchWallLightOn(String text, CommandResultHandler commandResultHandler) {
 		// Both wall-light recognizers report through setDeviceCommandF.
 		DeviceOpt command = (DeviceOpt) new WallLightOnRecognizer(text).parse();
 		switch (command) {
@@ -363,9 +363,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseFourth(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchWallLightOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new WallLightOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -378,7 +378,7 @@ public class VoiceCommandDispatcher {
 	}
 
 
-	private static boolean matchDeviceSetA(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLightStripOn(String text, CommandResultHandler commandResultHandler) {
 		// Both light-strip recognizers report through setDeviceCommandE.
 		DeviceOpt command = (DeviceOpt) new LightStripOnRecognizer(text).parse();
 		switch (command) {
@@ -391,7 +391,7 @@ public class VoiceCommandDispatcher {
 		return false;
 	}
 
-	private static boolean matchDeviceSetB(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLightStripOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new LightStripOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -406,9 +406,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetC(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchSetTopBoxOpen(String text, CommandResultHandler commandResultHandler) {
 		// Both set-top-box recognizers report through setDeviceCommandG.
 		DeviceOpt command = (DeviceOpt) new SetTopBoxOpenRecognizer(text).parse();
 		switch (command) {
@@ -422,9 +422,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetD(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchSetTopBoxClose(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new SetTopBoxCloseRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -437,9 +437,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetE(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLampOn(String text, CommandResultHandler commandResultHandler) {
 		// Both lamp recognizers report through setDeviceCommandC.
 		DeviceOpt command = (DeviceOpt) new LampOnRecognizer(text).parse();
 		switch (command) {
@@ -453,9 +453,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetF(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLampOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new LampOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -468,9 +468,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetG(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCeilingLightOn(String text, CommandResultHandler commandResultHandler) {
 		// Both ceiling-light recognizers report through setDeviceCommandD.
 		DeviceOpt command = (DeviceOpt) new CeilingLightOnRecognizer(text).parse();
 		switch (command) {
@@ -484,9 +484,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetH(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCeilingLightOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new CeilingLightOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -501,9 +501,9 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 电视机开启指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetI(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchTvOn(String text, CommandResultHandler commandResultHandler) {
 		// Both TV recognizers report through setDeviceCommandH, although recognize runs them far
 		// apart.
 		DeviceOpt command = (DeviceOpt) new TurnOnDeviceRecognizer(text).parse();
@@ -518,9 +518,9 @@ public class VoiceCommandDispatcher {
 	}
 	/**
 	 * 电视关闭指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetJ(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchTvOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new TurnOffDeviceRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -534,7 +534,7 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 搜索设备指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchSearchDevice(String text, CommandResultHandler commandResultHandler) {
 		// Only SearchDevice.success is a hit; every other value falls through to setSuccess(false)
@@ -551,10 +551,10 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 
-	private static boolean matchDeviceSetK(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCurtainOpen(String text, CommandResultHandler commandResultHandler) {
 		// Both curtain recognizers report through setDeviceCommandB.
 		DeviceOpt command = (DeviceOpt) new CurtainOpenRecognizer(text).parse();
 		switch (command) {
@@ -567,9 +567,9 @@ public class VoiceCommandDispatcher {
 		return false;
 	}
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetL(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCurtainClose(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new CurtainCloseRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
@@ -583,7 +583,7 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 停止指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchStopDevice(String text , CommandResultHandler commandResultHandler){
 		// StopRecognizer returns a DeviceOpt, but only stop counts here. turnOnOrOpen or
@@ -601,9 +601,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchSceneEntity(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCurtainPercent(String text, CommandResultHandler commandResultHandler) {
 		// null means no match; any non-null DeviceCommand is passed on as returned.
 		DeviceCommand entity = (DeviceCommand) new CurtainPercentRecognizer(text).parse();
 		if (entity == null)
@@ -615,7 +615,7 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchBackPage(String text, CommandResultHandler commandResultHandler) {
 		PageOpt command = (PageOpt) new BackPageRecognizer(text).parse();
@@ -629,7 +629,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchFanSpeed(String text, CommandResultHandler commandResultHandler) {
 		// error is the only value treated as a miss; every other AcFanOpt is forwarded.
@@ -643,7 +643,7 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchTemperature(String text, CommandResultHandler commandResultHandler) {
 		
@@ -660,7 +660,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchDehumidifyMode(String text, CommandResultHandler commandResultHandler) {
 		// Each mode method accepts only its own mode from its recognizer. For example, a cold
@@ -676,7 +676,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchAirMode(String text, CommandResultHandler commandResultHandler) {
 		AcModeOpt mode = (AcModeOpt) new AirFlowModeRecognizer(text).parse();
@@ -690,7 +690,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchHeatMode(String text, CommandResultHandler commandResultHandler) {
 		// Switching on a null enum throws NullPointerException, so a null result is returned as no
@@ -708,7 +708,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchColdMode(String text, CommandResultHandler commandResultHandler) {
 		AcModeOpt mode = (AcModeOpt) new ColdModeRecognizer(text).parse();
@@ -729,9 +729,9 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceMap(String text, Map<String, Integer> map, CommandResultHandler commandResultHandler) {
+	private static boolean matchSceneMode(String text, Map<String, Integer> map, CommandResultHandler commandResultHandler) {
 		// map is AppState.modeValues, which recognize has already checked is non-null. null from
 		// ModeRecognizer means no match.
 		ModeResult entityC = (ModeResult) new ModeRecognizer(text, map).parse();
@@ -743,9 +743,9 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceList(String text, List<String> channelNames, CommandResultHandler commandResultHandler) {
+	private static boolean matchChannel(String text, List<String> channelNames, CommandResultHandler commandResultHandler) {
 		ChannelResult entityB = (ChannelResult) new ChannelRecognizer(text, channelNames).parse();
 		if (entityB == null)
 			return false;
@@ -825,31 +825,31 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 *  结合上次识别文本识别本次指令
-	 * @param recognizeResult 本次识别文本
-	 * @param lastResult 上次识别文本
+	 *  识别点播指令文本
+	 * @param recognizeResult 识别文本
+	 * @param packageName 当前应用包名
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchSearchPair(String recognizeResult, String lastResult, CommandResultHandler commandResultHandler) {
-		// Only called with a non-blank lastResult. A non-null VideoPlayOpt means the two texts
-		// together formed a command.
-		VideoPlayOpt pair = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, lastResult).parse();
-		if (pair != null) {
+	private static boolean matchVideoPlay(String recognizeResult, String packageName, CommandResultHandler commandResultHandler) {
+		// Only called with a non-blank packageName. A non-null VideoPlayOpt means the text formed a
+		// command.
+		VideoPlayOpt videoPlayOpt = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, packageName).parse();
+		if (videoPlayOpt != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setValueAndName(pair.value, pair.name);
+			commandResultHandler.setValueAndName(videoPlayOpt.value, videoPlayOpt.name);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * 匹配数值与名称结果数据。
+	 * 识别调大音量指令文本。
 	 * @param recognizeResult 识别文本
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceName(String recognizeResult, CommandResultHandler commandResultHandler) {
+	private static boolean matchVolumeUp(String recognizeResult, CommandResultHandler commandResultHandler) {
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeUpRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
@@ -860,12 +860,12 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * 匹配数值与名称结果数据。
+	 * 识别调小音量指令文本。
 	 * @param recognizeResult 识别文本
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceNameAlt(String recognizeResult, CommandResultHandler commandResultHandler) {
+	private static boolean matchVolumeDown(String recognizeResult, CommandResultHandler commandResultHandler) {
 		// This runs first in recognize, so a text that both volume recognizers accept is reported
 		// from here.
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeDownRecognizer(recognizeResult).parse();
