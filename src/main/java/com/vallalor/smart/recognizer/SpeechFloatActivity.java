@@ -308,7 +308,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         @Override
                         public void setFanSpeed(AcFanOpt acFanSpeed) {
                             // Posted without a prompt. setMode, setTemperature, stopDevice,
-                            // searchDevice, setEntityC and backPage also post without one.
+                            // searchDevice, setSceneMode and backPage also post without one.
                             EventBus.getInstance().post(new Object[]{2005005, acFanSpeed});
                         }
 
@@ -369,10 +369,10 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setPowerState(boolean power) {
+                        public void setLiveState(boolean enter) {
                             VoicePromptPlayer.playOk(getApplicationContext());
 
-                            if (power)
+                            if (enter)
                                 EventBus.getInstance().post(new Object[]{2004006});
                             else
                                 EventBus.getInstance().post(new Object[]{2004007});
@@ -385,7 +385,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setTemperatureAndLevel(int voiceType, int level) {
+                        public void setVolume(int voiceType, int level) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             // 1 and -1 post fixed events with no value, and 0 posts the level as a
                             // string. Any other voiceType posts nothing, though the OK prompt has
@@ -406,7 +406,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommand(DeviceOpt opt) {
+                        public void setAirConditioner(DeviceOpt opt) {
                             // No prompt is played here. stop has no case, so it posts nothing.
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -419,7 +419,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandB(DeviceOpt opt) {
+                        public void setCurtain(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -435,7 +435,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandC(DeviceOpt opt) {
+                        public void setLamp(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -448,11 +448,11 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandD(DeviceOpt opt) {
+                        public void setCeilingLight(DeviceOpt opt) {
                         }
 
                         @Override
-                        public void setDeviceCommandE(DeviceOpt opt) {
+                        public void setLightStrip(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -465,7 +465,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandF(DeviceOpt opt) {
+                        public void setWallLight(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -478,7 +478,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandG(DeviceOpt opt) {
+                        public void setSetTopBox(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -491,7 +491,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setDeviceCommandH(DeviceOpt opt) {
+                        public void setTv(DeviceOpt opt) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             switch (opt) {
                                 case turnOnOrOpen:
@@ -504,13 +504,13 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setEntityA(DeviceCommand entityA) {
+                        public void setCurtainPercent(DeviceCommand command) {
                             VoicePromptPlayer.playOk(getApplicationContext());
-                            EventBus.getInstance().post(new Object[]{2005012, entityA.value});
+                            EventBus.getInstance().post(new Object[]{2005012, command.value});
                         }
 
                         @Override
-                        public void setValueAndName(int type, String valueName) {
+                        public void setVideoPlay(int type, String valueName) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             // Only types 1 and 2 pass valueName on, and types 0 and 3 ignore it.
                             // Any other type posts nothing.
@@ -531,7 +531,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setEntityB(ChannelResult entityB) {
+                        public void setChannel(ChannelResult channel) {
                             boolean success = false;
 
                             // Picks the first cached channel whose name starts with the spoken
@@ -539,13 +539,13 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                             // spoken name, not the cached one, is posted. A null name or an empty
                             // or missing cache plays the no-channel prompt.
                             List<String> channelNames = AppCache.getChannelNames();
-                            if (entityB.channelName != null && channelNames != null && channelNames.size() > 0) {
+                            if (channel.channelName != null && channelNames != null && channelNames.size() > 0) {
                                 for (String name : channelNames) {
-                                    if (name.replace("峨嵋","峨眉").startsWith(entityB.channelName)) {
-                                        if (entityB.isPlatform) {
-                                            EventBus.getInstance().post(new Object[]{2004014, entityB.channelName});
+                                    if (name.replace("峨嵋","峨眉").startsWith(channel.channelName)) {
+                                        if (channel.isPlatform) {
+                                            EventBus.getInstance().post(new Object[]{2004014, channel.channelName});
                                         } else {
-                                            EventBus.getInstance().post(new Object[]{2004013, entityB.channelName});
+                                            EventBus.getInstance().post(new Object[]{2004013, channel.channelName});
                                         }
                                         success = true;
                                         break;
@@ -560,8 +560,8 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setEntityC(ModeResult entityC) {
-                            EventBus.getInstance().post(new Object[]{2005009, String.valueOf(entityC.mode)});
+                        public void setSceneMode(ModeResult mode) {
+                            EventBus.getInstance().post(new Object[]{2005009, String.valueOf(mode.mode)});
                         }
 
                         @Override

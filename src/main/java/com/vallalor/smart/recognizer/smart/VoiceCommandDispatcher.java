@@ -143,24 +143,24 @@ public class VoiceCommandDispatcher {
 		void setTemperature(final int to);
 
 		/**
-		 * 设置温度和风速。
+		 * 设置音量。
 		 *
-		 * @param temperature
-		 *            温度
+		 * @param type
+		 *            1 调大一级，-1 调小一级，0 设为 level
 		 * @param level
-		 *            风速
+		 *            音量
 		 */
-		void setTemperatureAndLevel(int temperature, int level);
+		void setVolume(int type, int level);
 
 		/**
-		 * 识别到带数值和名称的结果时调用。
+		 * 识别到点播指令时调用。
 		 *
-		 * @param targetId
-		 *            数值
-		 * @param value
-		 *            名称
+		 * @param type
+		 *            0 打开点播，2 播放名为 name 的影片，3 关闭点播
+		 * @param name
+		 *            影片名称
 		 */
-		void setValueAndName(int targetId, String value);
+		void setVideoPlay(int type, String name);
 
 		/**
 		 * 识别到风速指令时调用。
@@ -179,12 +179,12 @@ public class VoiceCommandDispatcher {
 		void setMode(AcModeOpt modeOpt);
 
 		/**
-		 * 设置设备开关指令。
+		 * 设置空调开关指令。
 		 *
 		 * @param deviceOpt
 		 *            设备控制指令
 		 */
-		void setDeviceCommand(DeviceOpt deviceOpt);
+		void setAirConditioner(DeviceOpt deviceOpt);
 
 		/**
 		 * 设置直播换台指令（上一台、下一台、随机）。
@@ -195,28 +195,28 @@ public class VoiceCommandDispatcher {
 		void setLiveChange(LiveChangeOpt changeOpt);
 
 		/**
-		 * 识别到 {@link DeviceCommand} 结果时调用。
+		 * 识别到窗帘开合百分比时调用。
 		 *
-		 * @param entityA
+		 * @param command
 		 *            识别结果
 		 */
-		void setEntityA(DeviceCommand entityA);
+		void setCurtainPercent(DeviceCommand command);
 
 		/**
 		 * 识别到频道结果时调用。
 		 *
-		 * @param entityB
+		 * @param channel
 		 *            频道对象
 		 */
-		void setEntityB(ChannelResult entityB);
+		void setChannel(ChannelResult channel);
 
 		/**
-		 * 识别到模式结果时调用。
+		 * 识别到情景模式结果时调用。
 		 *
-		 * @param entityC
+		 * @param mode
 		 *            识别结果
 		 */
-		void setEntityC(ModeResult entityC);
+		void setSceneMode(ModeResult mode);
 
 		/**
 		 * 设置本次识别是否成功。
@@ -232,20 +232,20 @@ public class VoiceCommandDispatcher {
 		void backPage();
 
 		/**
-		 * 设备开关指令。
+		 * 窗帘开关指令。
 		 *
-		 * @param deviceCommandB
+		 * @param deviceOpt
 		 *            开关指令
 		 */
-		void setDeviceCommandB(DeviceOpt deviceCommandB);
+		void setCurtain(DeviceOpt deviceOpt);
 
 		/**
 		 * 进入或退出直播。
 		 *
-		 * @param powerState
+		 * @param enter
 		 *            true：进入；false：退出。
 		 */
-		void setPowerState(boolean powerState);
+		void setLiveState(boolean enter);
 
 		/**
 		 * 搜索设备指令。
@@ -253,11 +253,11 @@ public class VoiceCommandDispatcher {
 		void searchDevice();
 
 		/**
-		 * 设备开关指令。
+		 * 电灯开关指令。
 		 *
-		 * @param deviceCommandC
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandC(DeviceOpt deviceCommandC);
+		void setLamp(DeviceOpt deviceOpt);
 
 		/**
 		 * 停止指令。
@@ -265,39 +265,39 @@ public class VoiceCommandDispatcher {
 		void stopDevice();
 
 		/**
-		 * 设备开关指令。
+		 * 顶灯开关指令。
 		 *
-		 * @param deviceCommandD
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandD(DeviceOpt deviceCommandD);
+		void setCeilingLight(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 灯带开关指令。
 		 *
-		 * @param deviceCommandE
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandE(DeviceOpt deviceCommandE);
+		void setLightStrip(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 壁灯开关指令。
 		 *
-		 * @param deviceCommandF
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandF(DeviceOpt deviceCommandF);
+		void setWallLight(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 机顶盒开关指令。
 		 *
-		 * @param deviceCommandG
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandG(DeviceOpt deviceCommandG);
+		void setSetTopBox(DeviceOpt deviceOpt);
 
 		/**
-		 * 电视机。
+		 * 电视机开关指令。
 		 *
-		 * @param deviceCommandH
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandH(DeviceOpt deviceCommandH);
+		void setTv(DeviceOpt deviceOpt);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class VoiceCommandDispatcher {
 				// setSuccess comes before the result method, which is the order the handler
 				// contract promises.
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommand(command);
+				commandResultHandler.setAirConditioner(command);
 				return true;
 		}
 		return false;
@@ -329,14 +329,14 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchAcOff(String text, CommandResultHandler commandResultHandler) {
-		// Both air-conditioner recognizers report through setDeviceCommand. The handler tells on
+		// Both air-conditioner recognizers report through setAirConditioner. The handler tells on
 		// from off by the DeviceOpt value, not by which callback fired.
 		DeviceOpt command = (DeviceOpt) new AcOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommand(command);
+				commandResultHandler.setAirConditioner(command);
 				return true;
 		}
 		return false;
@@ -347,13 +347,13 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchWallLightOn(String text, CommandResultHandler commandResultHandler) {
-		// Both wall-light recognizers report through setDeviceCommandF.
+		// Both wall-light recognizers report through setWallLight.
 		DeviceOpt command = (DeviceOpt) new WallLightOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandF(command);
+				commandResultHandler.setWallLight(command);
 				return true;
 		}
 		return false;
@@ -371,7 +371,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandF(command);
+				commandResultHandler.setWallLight(command);
 				return true;
 		}
 		return false;
@@ -379,13 +379,13 @@ public class VoiceCommandDispatcher {
 
 
 	private static boolean matchLightStripOn(String text, CommandResultHandler commandResultHandler) {
-		// Both light-strip recognizers report through setDeviceCommandE.
+		// Both light-strip recognizers report through setLightStrip.
 		DeviceOpt command = (DeviceOpt) new LightStripOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandE(command);
+				commandResultHandler.setLightStrip(command);
 				return true;
 		}
 		return false;
@@ -397,7 +397,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandE(command);
+				commandResultHandler.setLightStrip(command);
 				return true;
 		}
 		return false;
@@ -409,13 +409,13 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchSetTopBoxOpen(String text, CommandResultHandler commandResultHandler) {
-		// Both set-top-box recognizers report through setDeviceCommandG.
+		// Both set-top-box recognizers report through setSetTopBox.
 		DeviceOpt command = (DeviceOpt) new SetTopBoxOpenRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandG(command);
+				commandResultHandler.setSetTopBox(command);
 				return true;
 		}
 		return false;
@@ -430,7 +430,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandG(command);
+				commandResultHandler.setSetTopBox(command);
 				return true;
 		}
 		return false;
@@ -440,13 +440,13 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchLampOn(String text, CommandResultHandler commandResultHandler) {
-		// Both lamp recognizers report through setDeviceCommandC.
+		// Both lamp recognizers report through setLamp.
 		DeviceOpt command = (DeviceOpt) new LampOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandC(command);
+				commandResultHandler.setLamp(command);
 				return true;
 		}
 		return false;
@@ -461,7 +461,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandC(command);
+				commandResultHandler.setLamp(command);
 				return true;
 		}
 		return false;
@@ -471,13 +471,13 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchCeilingLightOn(String text, CommandResultHandler commandResultHandler) {
-		// Both ceiling-light recognizers report through setDeviceCommandD.
+		// Both ceiling-light recognizers report through setCeilingLight.
 		DeviceOpt command = (DeviceOpt) new CeilingLightOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandD(command);
+				commandResultHandler.setCeilingLight(command);
 				return true;
 		}
 		return false;
@@ -492,7 +492,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandD(command);
+				commandResultHandler.setCeilingLight(command);
 				return true;
 		}
 		return false;
@@ -504,14 +504,14 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchTvOn(String text, CommandResultHandler commandResultHandler) {
-		// Both TV recognizers report through setDeviceCommandH, although recognize runs them far
+		// Both TV recognizers report through setTv, although recognize runs them far
 		// apart.
 		DeviceOpt command = (DeviceOpt) new TurnOnDeviceRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandH(command);
+				commandResultHandler.setTv(command);
 				return true;
 		}
 		return false;
@@ -526,7 +526,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandH(command);
+				commandResultHandler.setTv(command);
 				return true;
 		}
 		return false;
@@ -555,13 +555,13 @@ public class VoiceCommandDispatcher {
 	 */
 
 	private static boolean matchCurtainOpen(String text, CommandResultHandler commandResultHandler) {
-		// Both curtain recognizers report through setDeviceCommandB.
+		// Both curtain recognizers report through setCurtain.
 		DeviceOpt command = (DeviceOpt) new CurtainOpenRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandB(command);
+				commandResultHandler.setCurtain(command);
 				return true;
 		}
 		return false;
@@ -575,7 +575,7 @@ public class VoiceCommandDispatcher {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandB(command);
+				commandResultHandler.setCurtain(command);
 				return true;
 		}
 		return false;
@@ -605,11 +605,11 @@ public class VoiceCommandDispatcher {
 	 */
 	private static boolean matchCurtainPercent(String text, CommandResultHandler commandResultHandler) {
 		// null means no match; any non-null DeviceCommand is passed on as returned.
-		DeviceCommand entity = (DeviceCommand) new CurtainPercentRecognizer(text).parse();
-		if (entity == null)
+		DeviceCommand command = (DeviceCommand) new CurtainPercentRecognizer(text).parse();
+		if (command == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityA(entity);
+		commandResultHandler.setCurtainPercent(command);
 		return true;
 	}
 
@@ -734,11 +734,11 @@ public class VoiceCommandDispatcher {
 	private static boolean matchSceneMode(String text, Map<String, Integer> map, CommandResultHandler commandResultHandler) {
 		// map is AppState.modeValues, which recognize has already checked is non-null. null from
 		// ModeRecognizer means no match.
-		ModeResult entityC = (ModeResult) new ModeRecognizer(text, map).parse();
-		if (entityC == null)
+		ModeResult mode = (ModeResult) new ModeRecognizer(text, map).parse();
+		if (mode == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityC(entityC);
+		commandResultHandler.setSceneMode(mode);
 		return true;
 	}
 
@@ -746,11 +746,11 @@ public class VoiceCommandDispatcher {
 	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchChannel(String text, List<String> channelNames, CommandResultHandler commandResultHandler) {
-		ChannelResult entityB = (ChannelResult) new ChannelRecognizer(text, channelNames).parse();
-		if (entityB == null)
+		ChannelResult channel = (ChannelResult) new ChannelRecognizer(text, channelNames).parse();
+		if (channel == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityB(entityB);
+		commandResultHandler.setChannel(channel);
 		return true;
 	}
 
@@ -785,17 +785,17 @@ public class VoiceCommandDispatcher {
 	 * @return 识别成功返回true，否则返回false
 	 */
 	private static boolean matchLiveEnter(String text, CommandResultHandler commandResultHandler) {
-		// enter maps to setPowerState(true) and exit to false. matchLiveExit handles
+		// enter maps to setLiveState(true) and exit to false. matchLiveExit handles
 		// LiveExitRecognizer the same way, so either recognizer may yield either value.
 		LiveOpt liveOpt = (LiveOpt) new LiveOpenRecognizer(text).parse();
 		switch (liveOpt) {
 			case enter:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(true);
+				commandResultHandler.setLiveState(true);
 				return true;
 			case exit:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(false);
+				commandResultHandler.setLiveState(false);
 				return true;
 		}
 		return false;
@@ -814,11 +814,11 @@ public class VoiceCommandDispatcher {
 		switch (liveOpt) {
 			case enter:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(true);
+				commandResultHandler.setLiveState(true);
 				return true;
 			case exit:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(false);
+				commandResultHandler.setLiveState(false);
 				return true;
 		}
 		return false;
@@ -837,7 +837,7 @@ public class VoiceCommandDispatcher {
 		VideoPlayOpt videoPlayOpt = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, packageName).parse();
 		if (videoPlayOpt != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setValueAndName(videoPlayOpt.value, videoPlayOpt.name);
+			commandResultHandler.setVideoPlay(videoPlayOpt.value, videoPlayOpt.name);
 			return true;
 		}
 		return false;
@@ -853,7 +853,7 @@ public class VoiceCommandDispatcher {
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeUpRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
+			commandResultHandler.setVolume(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;
@@ -871,7 +871,7 @@ public class VoiceCommandDispatcher {
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeDownRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
+			commandResultHandler.setVolume(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;

@@ -41,16 +41,16 @@ public class VoiceCommandDispatcherTest {
     @Test
     public void tvSeriesOpenVodNotLiveTv() {
         AppState.lastText = "com.vallalor.community";
-        assertEquals("setValueAndName[0, null]", recognize("看电视剧"));
-        assertEquals("setPowerState[true]", recognize("我要看电视"));
+        assertEquals("setVideoPlay[0, null]", recognize("看电视剧"));
+        assertEquals("setLiveState[true]", recognize("我要看电视"));
     }
 
     @Test
     public void roomDevicesGetTheCommandMeantForThem() {
         assertEquals("setMode[cold]", recognize("好热"));
-        assertEquals("setDeviceCommand[turnOffOrClose]", recognize("空调停"));
+        assertEquals("setAirConditioner[turnOffOrClose]", recognize("空调停"));
         assertEquals("stopDevice", recognize("停"));
-        assertEquals("setDeviceCommandE[turnOffOrClose]", recognize("关闭灯带"));
+        assertEquals("setLightStrip[turnOffOrClose]", recognize("关闭灯带"));
         assertEquals(30, ((DeviceCommand) new CurtainPercentRecognizer("窗帘开到百分之三十").parse()).value);
     }
 
