@@ -542,7 +542,7 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                             if (channel.channelName != null && channelNames != null && channelNames.size() > 0) {
                                 for (String name : channelNames) {
                                     if (name.replace("峨嵋","峨眉").startsWith(channel.channelName)) {
-                                        if (channel.isPlatform) {
+                                        if (channel.isNegated) {
                                             EventBus.getInstance().post(new Object[]{2004014, channel.channelName});
                                         } else {
                                             EventBus.getInstance().post(new Object[]{2004013, channel.channelName});

@@ -5,10 +5,10 @@ package com.vallalor.smart.recognizer.smart.entity;
  */
 public class ChannelResult {
 	public String channelName;
-	public boolean isPlatform;
+	public boolean isNegated;
 
-	public ChannelResult(String channelName, boolean isPlatform) {
+	public ChannelResult(String channelName, boolean isNegated) {
 		this.channelName = channelName;
-		this.isPlatform = isPlatform;
+		this.isNegated = isNegated;
 	}
 }
