@@ -68,7 +68,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 		if (text.equals("高清影院")) {
 			return new VideoPlayOpt(0, null);
 		}
-		// Closing is honoured only for the app's own package (AppState.lastText); elsewhere the
+		// Closing is honoured only for the app's own package (AppState.packageName); elsewhere the
 		// close words fall through to normal matching.
 		if (isClosePlay() && packageName != null && packageName.equals("com.vallalor.community")) {
 			return new VideoPlayOpt(3, null);

@@ -53,9 +53,9 @@ public class VoiceCommandDispatcher {
 			matched = matchLiveChange(text, commandResultHandler);
 		if (!matched)
 			matched = matchTvOn(text, commandResultHandler);
-		// 只有存在上次识别文本时才尝试匹配
-		if (!matched && StringUtils.isNotBlank(AppState.lastText))
-			matched = matchVideoPlay(text, AppState.lastText, commandResultHandler);
+		// 只有存在应用包名时才尝试匹配点播
+		if (!matched && StringUtils.isNotBlank(AppState.packageName))
+			matched = matchVideoPlay(text, AppState.packageName, commandResultHandler);
 		if (!matched)
 			matched = matchLiveEnter(text, commandResultHandler);
 		if (!matched)

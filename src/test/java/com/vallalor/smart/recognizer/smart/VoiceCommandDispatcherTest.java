@@ -40,7 +40,7 @@ public class VoiceCommandDispatcherTest {
 
     @Test
     public void tvSeriesOpenVodNotLiveTv() {
-        AppState.lastText = "com.vallalor.community";
+        AppState.packageName = "com.vallalor.community";
         assertEquals("setVideoPlay[0, null]", recognize("看电视剧"));
         assertEquals("setLiveState[true]", recognize("我要看电视"));
     }

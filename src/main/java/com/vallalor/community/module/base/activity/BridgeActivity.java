@@ -88,12 +88,12 @@ public class BridgeActivity extends BaseActivity {
     }
 
     /**
-     * AppState.lastText is set before the next activity starts. The dialog is cancelled after
+     * AppState.packageName is set before the next activity starts. The dialog is cancelled after
      * finish() so it does not outlive this activity. The null check covers paths where no dialog
      * was ever built.
      */
     private void enterMainTab() {
-        AppState.lastText = "com.vallalor.community";
+        AppState.packageName = "com.vallalor.community";
         MainTabActivity.start(this);
         finish();
         if (this.voiceDialog != null) {
