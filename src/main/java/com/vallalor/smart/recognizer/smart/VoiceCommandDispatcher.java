@@ -633,7 +633,7 @@ public class VoiceCommandDispatcher {
 	 */
 	private static boolean matchFanSpeed(String text, CommandResultHandler commandResultHandler) {
 		// error is the only value treated as a miss; every other AcFanOpt is forwarded.
-		AcFanOpt fanSpeed = (AcFanOpt) new AcFanCommand(text).parse();
+		AcFanOpt fanSpeed = (AcFanOpt) new AcFanRecognizer(text).parse();
 		if (fanSpeed == AcFanOpt.error)
 			return false;
 		commandResultHandler.setSuccess(true);

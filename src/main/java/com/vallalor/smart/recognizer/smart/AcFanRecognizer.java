@@ -5,12 +5,12 @@ import com.vallalor.smart.recognizer.smart.entity.AcFanOpt;
 /**
  * @description 空调风速选项
  */
-public class AcFanCommand extends BaseRecognizer{
+public class AcFanRecognizer extends BaseRecognizer{
     private static final String[] lowKeywords = new String[]{"低", "小"};
     private static final String[] middleKeywords = new String[]{"中"};
     private static final String[] highKeywords = new String[]{"高", "大"};
     private static final String[] autoKeywords = new String[]{"自动"};
-    public AcFanCommand(String text) {
+    public AcFanRecognizer(String text) {
         super(text);
         targetWords = new String[]{"空调"};
         actionWords = new String[]{"风速", "风力"};
