@@ -123,11 +123,11 @@ public class SpeechFloatActivity extends Activity implements EventListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
-        tvVoice = (TextView) findViewById(R.id.tv_user_voice);
+        tvVoice = findViewById(R.id.tv_user_voice);
         animation = AnimationUtils.loadAnimation(this, R.anim.fade_gradient);
-        ivGradient = (ImageView) findViewById(R.id.iv_voice_gradient);
+        ivGradient = findViewById(R.id.iv_voice_gradient);
         ivGradient.startAnimation(animation);
-        ivVoiceMic = (ImageView) findViewById(R.id.iv_voice_mic);
+        ivVoiceMic = findViewById(R.id.iv_voice_mic);
 
         // 创建百度语音识别管理器，通过它向识别服务发送事件
         asr = EventManagerFactory.create(this, "asr");

@@ -95,7 +95,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 					// replace removes every occurrence of the prefix, not only the leading one.
 					theme = theme.replace(word, "");
 				}
-				if (StringUtils.isNotBlank((CharSequence) theme) && packageName != null
+				if (StringUtils.isNotBlank(theme) && packageName != null
 						&& packageName.equals("com.vallalor.community")) {
 					if (hasNegation()) {
 						return new VideoPlayOpt(3, null);
@@ -109,12 +109,12 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 								break;
 							}
 						}
-						if (StringUtils.isNotBlank((CharSequence) movieName)) {
+						if (StringUtils.isNotBlank(movieName)) {
 							return new VideoPlayOpt(2, movieName);
 						} else {
 							// 片名库精准匹配查找
 							movieName = VoiceCommandDispatcher.findTrimmedExactMatch(movieTitles.titles, theme);
-							if (StringUtils.isNotBlank((CharSequence) movieName)) {
+							if (StringUtils.isNotBlank(movieName)) {
 								return new VideoPlayOpt(2, movieName);
 							}
 							// Themes of one or two characters skip the contained match, which
@@ -122,7 +122,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 							if (theme.length() > 2) {								
 								// 片名库包含匹配查找
 								movieName = VoiceCommandDispatcher.findTrimmedContainedMatch(movieTitles.titles, theme);
-								if (StringUtils.isNotBlank((CharSequence) movieName)) {
+								if (StringUtils.isNotBlank(movieName)) {
 									return new VideoPlayOpt(2, movieName);
 								}
 							}
