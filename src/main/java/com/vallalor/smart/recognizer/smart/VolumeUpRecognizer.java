@@ -47,7 +47,7 @@ public class VolumeUpRecognizer extends BaseRecognizer {
 
 	@Override
 	protected boolean matchCondition() {
-		matchedCondition = VoiceCommandDispatcher.findContainedKeyword(highVolumeWords, text);;
+		matchedCondition = VoiceCommandDispatcher.findContainedKeyword(highVolumeWords, text);
 		return matchedCondition != null ? true : false;
 	}
 
@@ -64,7 +64,6 @@ public class VolumeUpRecognizer extends BaseRecognizer {
 
 	@Override
 	protected boolean hasNumber() {
-		boolean res = false;
 		// split treats matchedTarget as a regex, and matchTarget must have run first. words[1] is
 		// the text after the target.
 		String[] words = text.split(matchedTarget);
@@ -105,8 +104,7 @@ public class VolumeUpRecognizer extends BaseRecognizer {
 				number = VoiceCommandDispatcher.parseNumberValue(words[1]);
 			}
 		}
-		// res is never changed, so the result depends only on number differing from -1.
-		return number != -1 ? true : res;
+		return number != -1;
 	}
 
 	public VolumeOpt recognize() {
