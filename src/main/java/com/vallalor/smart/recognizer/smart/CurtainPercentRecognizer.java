@@ -64,27 +64,27 @@ public class CurtainPercentRecognizer extends BaseRecognizer {
 
         // 3.判断类似"三分之二"这种百分数字表述
         if (wordPair[1].contains("分之")) {
-            String[] workPair1 = wordPair[1].split("分之");
-            if (workPair1.length == 2) {
+            String[] fractionParts = wordPair[1].split("分之");
+            if (fractionParts.length == 2) {
                 try {
                     // In 三分之二 the denominator comes first: 2 / 3 * 100 = 66.67, truncated to 66. A
                     // parse exception leaves number unchanged.
-                    int denominator = VoiceCommandDispatcher.parseNumberValue(workPair1[0]);//分母
-                    int molecule = VoiceCommandDispatcher.parseNumberValue(workPair1[1]);//分子
-                    float percent = (float) molecule / denominator * 100;//百分比
+                    int denominator = VoiceCommandDispatcher.parseNumberValue(fractionParts[0]);//分母
+                    int numerator = VoiceCommandDispatcher.parseNumberValue(fractionParts[1]);//分子
+                    float percent = (float) numerator / denominator * 100;//百分比
                     number = (int) percent;
                 } catch (Exception e) {
                 }
             }
         }
         else if (wordPair[1].contains("/")) {
-            String[] workPair1 = wordPair[1].split("/");
-            if (workPair1.length == 2) {
+            String[] fractionParts = wordPair[1].split("/");
+            if (fractionParts.length == 2) {
                 try {
                     // The slash form puts the numerator first: 1/4 gives 25.
-                    int molecule = Integer.valueOf(ChineseNumberParser.convertChineseNumber(workPair1[0]));//分子
-                    int denominator = Integer.valueOf(ChineseNumberParser.convertChineseNumber(workPair1[1]));//分母
-                    float percent = (float) molecule / denominator * 100;//百分比
+                    int numerator = Integer.valueOf(ChineseNumberParser.convertChineseNumber(fractionParts[0]));//分子
+                    int denominator = Integer.valueOf(ChineseNumberParser.convertChineseNumber(fractionParts[1]));//分母
+                    float percent = (float) numerator / denominator * 100;//百分比
                     number = (int) percent;
                 } catch (Exception e) {
                 }
