@@ -879,10 +879,10 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 从文本中提取数字（阿拉伯数字或汉字数字），结果限制在 -1 到 100 之间
-	 * @param transation 识别文本
+	 * @param text 识别文本
 	 * @return 阿拉伯数字，无数字时返回-1
 	 */
-	public static int parseNumberValue(String transation) {
+	public static int parseNumberValue(String text) {
 		int value;
 		String numberStr= "";
 		String temp= "";
@@ -892,7 +892,7 @@ public class VoiceCommandDispatcher {
 		Pattern pChinese = Pattern.compile("[\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u96f6\\u5343\\u4e07]+");
 		// All digit runs are concatenated, not just the first: "调到2和5" gives "25", so the result
 		// is 25. \d here matches only ASCII 0-9. A run too long for an int is above 100.
-		Matcher mArabic = pArabic.matcher(transation);
+		Matcher mArabic = pArabic.matcher(text);
 		while(mArabic.find()){
 			numberStr = numberStr + mArabic.group(0);
 		}
@@ -902,7 +902,7 @@ public class VoiceCommandDispatcher {
 		} else {
 			// Chinese numeral runs are also joined before conversion, so separate numbers in one
 			// text are converted as a single string.
-			Matcher mChinese = pChinese.matcher(transation);
+			Matcher mChinese = pChinese.matcher(text);
 			while (mChinese.find()) {
 				temp = temp + mChinese.group(0);
 			}
