@@ -76,7 +76,7 @@ public class WsxtAiVoiceWakeupService extends Service {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessge, WakeupResult result) {
+            public void onError(int errorCode, String errorMessage, WakeupResult result) {
             }
 
             @Override

@@ -25,7 +25,7 @@ public class WakeupEventListener implements EventListener {
         WakeupResult result;
         Logger.log("wakeup name:" + name + "; params:" + params);
         int code = 0;
-        String errorMessge = "";
+        String errorMessage = "";
         String word;
         if ("wp.data".equals(name)) { // 唤醒成功时回调name=wp.data的事件, 被激活的唤醒词在params的word字段
             result = WakeupResult.parse(name, params);
@@ -53,6 +53,6 @@ public class WakeupEventListener implements EventListener {
             return;
         }
         // The message is always passed empty; details remain in result's raw JSON.
-        callback.onError(code, errorMessge, result);
+        callback.onError(code, errorMessage, result);
     }
 }

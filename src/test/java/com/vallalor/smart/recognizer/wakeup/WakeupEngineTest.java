@@ -28,7 +28,7 @@ public class WakeupEngineTest {
         }
 
         @Override
-        public void onError(int errorCode, String errorMessge, WakeupResult result) {
+        public void onError(int errorCode, String errorMessage, WakeupResult result) {
         }
 
         @Override

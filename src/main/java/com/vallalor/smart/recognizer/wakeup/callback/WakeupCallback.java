@@ -8,7 +8,7 @@ import com.vallalor.smart.recognizer.wakeup.WakeupResult;
 public interface WakeupCallback {
     void onExit();
 
-    void onError(int errorCode, String errorMessge, WakeupResult result);
+    void onError(int errorCode, String errorMessage, WakeupResult result);
 
     void onWakeup(String word, WakeupResult result);
 
