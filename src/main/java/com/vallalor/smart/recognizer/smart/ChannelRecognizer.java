@@ -258,8 +258,7 @@ public class ChannelRecognizer extends BaseRecognizer {
             if (matchAction()) {
                 if (hasSubject()) {
                     // 判断是否有主语关键词来进行否定动作的处理
-                    boolean isNeg = hasNegation();
-                    return new ChannelResult(ch, isNeg);
+                    return new ChannelResult(ch, hasNegation());
                 }
 
                 return new ChannelResult(ch, false);
