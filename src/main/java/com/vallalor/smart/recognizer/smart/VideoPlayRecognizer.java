@@ -35,7 +35,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 	private static final String[] categoryWords = new String[] { "书", "风景", "美女",
 		"小说", "电视", "直播", "咨询", "新闻" };
 	
-	private boolean containsCategory(String word) {
+	private boolean isCategory(String word) {
 		String category = VoiceCommandDispatcher.findExactMatch(categoryWords, word);
 		return category != null;
 	}
@@ -128,7 +128,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 							}
 							// An unmatched theme is sent on as the raw title, unless it is exactly
 							// a category word.
-							if (!containsCategory(theme)) {
+							if (!isCategory(theme)) {
 								return new VideoPlayOpt(2, theme);
 							} else {
 								return null;
