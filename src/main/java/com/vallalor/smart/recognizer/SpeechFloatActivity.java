@@ -385,12 +385,12 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setVolume(int voiceType, int level) {
+                        public void setVolume(int type, int level) {
                             VoicePromptPlayer.playOk(getApplicationContext());
                             // 1 and -1 post fixed events with no value, and 0 posts the level as a
-                            // string. Any other voiceType posts nothing, though the OK prompt has
+                            // string. Any other type posts nothing, though the OK prompt has
                             // already played.
-                            switch (voiceType) {
+                            switch (type) {
                                 case 1:
                                     EventBus.getInstance().post(new Object[]{2004002});
                                     break;
@@ -510,19 +510,19 @@ public class SpeechFloatActivity extends Activity implements EventListener {
                         }
 
                         @Override
-                        public void setVideoPlay(int type, String valueName) {
+                        public void setVideoPlay(int type, String name) {
                             VoicePromptPlayer.playOk(getApplicationContext());
-                            // Only types 1 and 2 pass valueName on, and types 0 and 3 ignore it.
+                            // Only types 1 and 2 pass name on, and types 0 and 3 ignore it.
                             // Any other type posts nothing.
                             switch (type) {
                                 case 0:
                                     EventBus.getInstance().post(new Object[]{2004019});
                                     break;
                                 case 1:
-                                    EventBus.getInstance().post(new Object[]{2004017, valueName});
+                                    EventBus.getInstance().post(new Object[]{2004017, name});
                                     break;
                                 case 2:
-                                    EventBus.getInstance().post(new Object[]{2004018, valueName});
+                                    EventBus.getInstance().post(new Object[]{2004018, name});
                                     break;
                                 case 3:
                                     EventBus.getInstance().post(new Object[]{2004020});
