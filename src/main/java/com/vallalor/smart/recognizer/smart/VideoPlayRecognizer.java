@@ -35,7 +35,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 	private static final String[] categoryWords = new String[] { "书", "风景", "美女",
 		"小说", "电视", "直播", "咨询", "新闻" };
 	
-	private boolean containsCategory(String word) {
+	private boolean isCategory(String word) {
 		String category = VoiceCommandDispatcher.findExactMatch(categoryWords, word);
 		return category != null;
 	}
@@ -68,7 +68,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 		if (text.equals("高清影院")) {
 			return new VideoPlayOpt(0, null);
 		}
-		// Closing is honoured only for the app's own package (AppState.lastText); elsewhere the
+		// Closing is honoured only for the app's own package (AppState.packageName); elsewhere the
 		// close words fall through to normal matching.
 		if (isClosePlay() && packageName != null && packageName.equals("com.vallalor.community")) {
 			return new VideoPlayOpt(3, null);
@@ -95,7 +95,7 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 					// replace removes every occurrence of the prefix, not only the leading one.
 					theme = theme.replace(word, "");
 				}
-				if (StringUtils.isNotBlank((CharSequence) theme) && packageName != null
+				if (StringUtils.isNotBlank(theme) && packageName != null
 						&& packageName.equals("com.vallalor.community")) {
 					if (hasNegation()) {
 						return new VideoPlayOpt(3, null);
@@ -109,12 +109,12 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 								break;
 							}
 						}
-						if (StringUtils.isNotBlank((CharSequence) movieName)) {
+						if (StringUtils.isNotBlank(movieName)) {
 							return new VideoPlayOpt(2, movieName);
 						} else {
 							// 片名库精准匹配查找
 							movieName = VoiceCommandDispatcher.findTrimmedExactMatch(movieTitles.titles, theme);
-							if (StringUtils.isNotBlank((CharSequence) movieName)) {
+							if (StringUtils.isNotBlank(movieName)) {
 								return new VideoPlayOpt(2, movieName);
 							}
 							// Themes of one or two characters skip the contained match, which
@@ -122,13 +122,13 @@ public class VideoPlayRecognizer extends BaseRecognizer {
 							if (theme.length() > 2) {								
 								// 片名库包含匹配查找
 								movieName = VoiceCommandDispatcher.findTrimmedContainedMatch(movieTitles.titles, theme);
-								if (StringUtils.isNotBlank((CharSequence) movieName)) {
+								if (StringUtils.isNotBlank(movieName)) {
 									return new VideoPlayOpt(2, movieName);
 								}
 							}
 							// An unmatched theme is sent on as the raw title, unless it is exactly
 							// a category word.
-							if (!containsCategory(theme)) {
+							if (!isCategory(theme)) {
 								return new VideoPlayOpt(2, theme);
 							} else {
 								return null;

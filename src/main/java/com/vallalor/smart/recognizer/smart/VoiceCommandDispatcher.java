@@ -44,18 +44,18 @@ public class VoiceCommandDispatcher {
 		commandResultHandler.reset();
 		// Order is priority: the first recognizer that matches ends the chain. A text that fits
 		// several patterns goes to the earliest one. Volume-down is tried first, then volume-up.
-		boolean matched = matchDeviceNameAlt(text, commandResultHandler);
+		boolean matched = matchVolumeDown(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceName(text, commandResultHandler);
+			matched = matchVolumeUp(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceList(text, AppCache.getChannelNames(), commandResultHandler);
+			matched = matchChannel(text, AppCache.getChannelNames(), commandResultHandler);
 		if (!matched)
 			matched = matchLiveChange(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetI(text, commandResultHandler);
-		// 只有存在上次识别文本时才尝试匹配
-		if (!matched && StringUtils.isNotBlank(AppState.lastText))
-			matched = matchSearchPair(text, AppState.lastText, commandResultHandler);
+			matched = matchTvOn(text, commandResultHandler);
+		// 只有存在应用包名时才尝试匹配点播
+		if (!matched && StringUtils.isNotBlank(AppState.packageName))
+			matched = matchVideoPlay(text, AppState.packageName, commandResultHandler);
 		if (!matched)
 			matched = matchLiveEnter(text, commandResultHandler);
 		if (!matched)
@@ -65,13 +65,13 @@ public class VoiceCommandDispatcher {
 		// modeValues may be null; the mode-map recognizer is then skipped instead of being given a
 		// null map.
 		if (!matched && AppState.modeValues != null)
-			matched = matchDeviceMap(text, AppState.modeValues, commandResultHandler);
+			matched = matchSceneMode(text, AppState.modeValues, commandResultHandler);
 		if (!matched)
-			matched = matchSceneEntity(text, commandResultHandler);
+			matched = matchCurtainPercent(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetK(text, commandResultHandler);
+			matched = matchCurtainOpen(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetL(text, commandResultHandler);
+			matched = matchCurtainClose(text, commandResultHandler);
 		if (!matched)
 			matched = matchColdMode(text, commandResultHandler);
 		if (!matched)
@@ -85,34 +85,34 @@ public class VoiceCommandDispatcher {
 		if (!matched)
 			matched = matchFanSpeed(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenClose(text, commandResultHandler);
+			matched = matchAcOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseAlt(text, commandResultHandler);
+			matched = matchAcOff(text, commandResultHandler);
 		//判断是否符合停止指令
 		if (!matched)
 			matched = matchStopDevice(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetA(text, commandResultHandler);
+			matched = matchLightStripOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetB(text, commandResultHandler);
+			matched = matchLightStripOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseThird(text, commandResultHandler);
+			matched = matchWallLightOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceOpenCloseFourth(text, commandResultHandler);
+			matched = matchWallLightOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetG(text, commandResultHandler);
+			matched = matchCeilingLightOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetH(text, commandResultHandler);
+			matched = matchCeilingLightOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetE(text, commandResultHandler);
+			matched = matchLampOn(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetF(text, commandResultHandler);
+			matched = matchLampOff(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetC(text, commandResultHandler);
+			matched = matchSetTopBoxOpen(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetD(text, commandResultHandler);
+			matched = matchSetTopBoxClose(text, commandResultHandler);
 		if (!matched)
-			matched = matchDeviceSetJ(text, commandResultHandler);
+			matched = matchTvOff(text, commandResultHandler);
 		if (!matched)
 			matched = matchSearchDevice(text, commandResultHandler);
 		// Every matching method has already called setSuccess(true), so this call happens only
@@ -143,24 +143,24 @@ public class VoiceCommandDispatcher {
 		void setTemperature(final int to);
 
 		/**
-		 * 设置温度和风速。
+		 * 设置音量。
 		 *
-		 * @param temperature
-		 *            温度
+		 * @param type
+		 *            1 调大一级，-1 调小一级，0 设为 level
 		 * @param level
-		 *            风速
+		 *            音量
 		 */
-		void setTemperatureAndLevel(int temperature, int level);
+		void setVolume(int type, int level);
 
 		/**
-		 * 识别到带数值和名称的结果时调用。
+		 * 识别到点播指令时调用。
 		 *
-		 * @param targetId
-		 *            数值
-		 * @param value
-		 *            名称
+		 * @param type
+		 *            0 打开点播，2 播放名为 name 的影片，3 关闭点播
+		 * @param name
+		 *            影片名称
 		 */
-		void setValueAndName(int targetId, String value);
+		void setVideoPlay(int type, String name);
 
 		/**
 		 * 识别到风速指令时调用。
@@ -179,12 +179,12 @@ public class VoiceCommandDispatcher {
 		void setMode(AcModeOpt modeOpt);
 
 		/**
-		 * 设置设备开关指令。
+		 * 设置空调开关指令。
 		 *
 		 * @param deviceOpt
 		 *            设备控制指令
 		 */
-		void setDeviceCommand(DeviceOpt deviceOpt);
+		void setAirConditioner(DeviceOpt deviceOpt);
 
 		/**
 		 * 设置直播换台指令（上一台、下一台、随机）。
@@ -195,28 +195,28 @@ public class VoiceCommandDispatcher {
 		void setLiveChange(LiveChangeOpt changeOpt);
 
 		/**
-		 * 识别到 {@link DeviceCommand} 结果时调用。
+		 * 识别到窗帘开合百分比时调用。
 		 *
-		 * @param entityA
+		 * @param command
 		 *            识别结果
 		 */
-		void setEntityA(DeviceCommand entityA);
+		void setCurtainPercent(DeviceCommand command);
 
 		/**
 		 * 识别到频道结果时调用。
 		 *
-		 * @param entityB
+		 * @param channel
 		 *            频道对象
 		 */
-		void setEntityB(ChannelResult entityB);
+		void setChannel(ChannelResult channel);
 
 		/**
-		 * 识别到模式结果时调用。
+		 * 识别到情景模式结果时调用。
 		 *
-		 * @param entityC
+		 * @param mode
 		 *            识别结果
 		 */
-		void setEntityC(ModeResult entityC);
+		void setSceneMode(ModeResult mode);
 
 		/**
 		 * 设置本次识别是否成功。
@@ -232,20 +232,20 @@ public class VoiceCommandDispatcher {
 		void backPage();
 
 		/**
-		 * 设备开关指令。
+		 * 窗帘开关指令。
 		 *
-		 * @param deviceCommandB
+		 * @param deviceOpt
 		 *            开关指令
 		 */
-		void setDeviceCommandB(DeviceOpt deviceCommandB);
+		void setCurtain(DeviceOpt deviceOpt);
 
 		/**
 		 * 进入或退出直播。
 		 *
-		 * @param powerState
+		 * @param enter
 		 *            true：进入；false：退出。
 		 */
-		void setPowerState(boolean powerState);
+		void setLiveState(boolean enter);
 
 		/**
 		 * 搜索设备指令。
@@ -253,11 +253,11 @@ public class VoiceCommandDispatcher {
 		void searchDevice();
 
 		/**
-		 * 设备开关指令。
+		 * 电灯开关指令。
 		 *
-		 * @param deviceCommandC
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandC(DeviceOpt deviceCommandC);
+		void setLamp(DeviceOpt deviceOpt);
 
 		/**
 		 * 停止指令。
@@ -265,39 +265,39 @@ public class VoiceCommandDispatcher {
 		void stopDevice();
 
 		/**
-		 * 设备开关指令。
+		 * 顶灯开关指令。
 		 *
-		 * @param deviceCommandD
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandD(DeviceOpt deviceCommandD);
+		void setCeilingLight(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 灯带开关指令。
 		 *
-		 * @param deviceCommandE
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandE(DeviceOpt deviceCommandE);
+		void setLightStrip(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 壁灯开关指令。
 		 *
-		 * @param deviceCommandF
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandF(DeviceOpt deviceCommandF);
+		void setWallLight(DeviceOpt deviceOpt);
 
 		/**
-		 * 设备开关指令。
+		 * 机顶盒开关指令。
 		 *
-		 * @param deviceCommandG
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandG(DeviceOpt deviceCommandG);
+		void setSetTopBox(DeviceOpt deviceOpt);
 
 		/**
-		 * 电视机。
+		 * 电视机开关指令。
 		 *
-		 * @param deviceCommandH
+		 * @param deviceOpt
 		 */
-		void setDeviceCommandH(DeviceOpt deviceCommandH);
+		void setTv(DeviceOpt deviceOpt);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class VoiceCommandDispatcher {
 	 * @param commandResultHandler 命令结果处理器对象
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceOpenClose(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchAcOn(String text, CommandResultHandler commandResultHandler) {
 		// The cast must match the type AcOnRecognizer.parse returns, or a ClassCastException is
 		// thrown. Any value other than turnOnOrOpen or turnOffOrClose, such as error, counts as no
 		// match and lets the chain continue.
@@ -318,7 +318,7 @@ public class VoiceCommandDispatcher {
 				// setSuccess comes before the result method, which is the order the handler
 				// contract promises.
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommand(command);
+				commandResultHandler.setAirConditioner(command);
 				return true;
 		}
 		return false;
@@ -326,17 +326,17 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseAlt(String text, CommandResultHandler commandResultHandler) {
-		// Both air-conditioner recognizers report through setDeviceCommand. The handler tells on
+	private static boolean matchAcOff(String text, CommandResultHandler commandResultHandler) {
+		// Both air-conditioner recognizers report through setAirConditioner. The handler tells on
 		// from off by the DeviceOpt value, not by which callback fired.
 		DeviceOpt command = (DeviceOpt) new AcOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommand(command);
+				commandResultHandler.setAirConditioner(command);
 				return true;
 		}
 		return false;
@@ -344,16 +344,16 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseThird(String text, CommandResultHandler commandResultHandler) {
-		// Both wall-light recognizers report through setDeviceCommandF.
+	private static boolean matchWallLightOn(String text, CommandResultHandler commandResultHandler) {
+		// Both wall-light recognizers report through setWallLight.
 		DeviceOpt command = (DeviceOpt) new WallLightOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandF(command);
+				commandResultHandler.setWallLight(command);
 				return true;
 		}
 		return false;
@@ -363,41 +363,41 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceOpenCloseFourth(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchWallLightOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new WallLightOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandF(command);
+				commandResultHandler.setWallLight(command);
 				return true;
 		}
 		return false;
 	}
 
 
-	private static boolean matchDeviceSetA(String text, CommandResultHandler commandResultHandler) {
-		// Both light-strip recognizers report through setDeviceCommandE.
+	private static boolean matchLightStripOn(String text, CommandResultHandler commandResultHandler) {
+		// Both light-strip recognizers report through setLightStrip.
 		DeviceOpt command = (DeviceOpt) new LightStripOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandE(command);
+				commandResultHandler.setLightStrip(command);
 				return true;
 		}
 		return false;
 	}
 
-	private static boolean matchDeviceSetB(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLightStripOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new LightStripOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandE(command);
+				commandResultHandler.setLightStrip(command);
 				return true;
 		}
 		return false;
@@ -406,93 +406,93 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetC(String text, CommandResultHandler commandResultHandler) {
-		// Both set-top-box recognizers report through setDeviceCommandG.
+	private static boolean matchSetTopBoxOpen(String text, CommandResultHandler commandResultHandler) {
+		// Both set-top-box recognizers report through setSetTopBox.
 		DeviceOpt command = (DeviceOpt) new SetTopBoxOpenRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandG(command);
+				commandResultHandler.setSetTopBox(command);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetD(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchSetTopBoxClose(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new SetTopBoxCloseRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandG(command);
+				commandResultHandler.setSetTopBox(command);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetE(String text, CommandResultHandler commandResultHandler) {
-		// Both lamp recognizers report through setDeviceCommandC.
+	private static boolean matchLampOn(String text, CommandResultHandler commandResultHandler) {
+		// Both lamp recognizers report through setLamp.
 		DeviceOpt command = (DeviceOpt) new LampOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandC(command);
+				commandResultHandler.setLamp(command);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetF(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchLampOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new LampOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandC(command);
+				commandResultHandler.setLamp(command);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetG(String text, CommandResultHandler commandResultHandler) {
-		// Both ceiling-light recognizers report through setDeviceCommandD.
+	private static boolean matchCeilingLightOn(String text, CommandResultHandler commandResultHandler) {
+		// Both ceiling-light recognizers report through setCeilingLight.
 		DeviceOpt command = (DeviceOpt) new CeilingLightOnRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandD(command);
+				commandResultHandler.setCeilingLight(command);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetH(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCeilingLightOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new CeilingLightOffRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandD(command);
+				commandResultHandler.setCeilingLight(command);
 				return true;
 		}
 		return false;
@@ -501,32 +501,32 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 电视机开启指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetI(String text, CommandResultHandler commandResultHandler) {
-		// Both TV recognizers report through setDeviceCommandH, although recognize runs them far
+	private static boolean matchTvOn(String text, CommandResultHandler commandResultHandler) {
+		// Both TV recognizers report through setTv, although recognize runs them far
 		// apart.
 		DeviceOpt command = (DeviceOpt) new TurnOnDeviceRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandH(command);
+				commandResultHandler.setTv(command);
 				return true;
 		}
 		return false;
 	}
 	/**
 	 * 电视关闭指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetJ(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchTvOff(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new TurnOffDeviceRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandH(command);
+				commandResultHandler.setTv(command);
 				return true;
 		}
 		return false;
@@ -534,7 +534,7 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 搜索设备指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchSearchDevice(String text, CommandResultHandler commandResultHandler) {
 		// Only SearchDevice.success is a hit; every other value falls through to setSuccess(false)
@@ -551,31 +551,31 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 
-	private static boolean matchDeviceSetK(String text, CommandResultHandler commandResultHandler) {
-		// Both curtain recognizers report through setDeviceCommandB.
+	private static boolean matchCurtainOpen(String text, CommandResultHandler commandResultHandler) {
+		// Both curtain recognizers report through setCurtain.
 		DeviceOpt command = (DeviceOpt) new CurtainOpenRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandB(command);
+				commandResultHandler.setCurtain(command);
 				return true;
 		}
 		return false;
 	}
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceSetL(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCurtainClose(String text, CommandResultHandler commandResultHandler) {
 		DeviceOpt command = (DeviceOpt) new CurtainCloseRecognizer(text).parse();
 		switch (command) {
 			case turnOnOrOpen:
 			case turnOffOrClose:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setDeviceCommandB(command);
+				commandResultHandler.setCurtain(command);
 				return true;
 		}
 		return false;
@@ -583,7 +583,7 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 停止指令。
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchStopDevice(String text , CommandResultHandler commandResultHandler){
 		// StopRecognizer returns a DeviceOpt, but only stop counts here. turnOnOrOpen or
@@ -601,21 +601,21 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchSceneEntity(String text, CommandResultHandler commandResultHandler) {
+	private static boolean matchCurtainPercent(String text, CommandResultHandler commandResultHandler) {
 		// null means no match; any non-null DeviceCommand is passed on as returned.
-		DeviceCommand entity = (DeviceCommand) new CurtainPercentRecognizer(text).parse();
-		if (entity == null)
+		DeviceCommand command = (DeviceCommand) new CurtainPercentRecognizer(text).parse();
+		if (command == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityA(entity);
+		commandResultHandler.setCurtainPercent(command);
 		return true;
 	}
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchBackPage(String text, CommandResultHandler commandResultHandler) {
 		PageOpt command = (PageOpt) new BackPageRecognizer(text).parse();
@@ -629,11 +629,11 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchFanSpeed(String text, CommandResultHandler commandResultHandler) {
 		// error is the only value treated as a miss; every other AcFanOpt is forwarded.
-		AcFanOpt fanSpeed = (AcFanOpt) new AcFanCommand(text).parse();
+		AcFanOpt fanSpeed = (AcFanOpt) new AcFanRecognizer(text).parse();
 		if (fanSpeed == AcFanOpt.error)
 			return false;
 		commandResultHandler.setSuccess(true);
@@ -643,7 +643,7 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchTemperature(String text, CommandResultHandler commandResultHandler) {
 		
@@ -660,7 +660,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchDehumidifyMode(String text, CommandResultHandler commandResultHandler) {
 		// Each mode method accepts only its own mode from its recognizer. For example, a cold
@@ -676,7 +676,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchAirMode(String text, CommandResultHandler commandResultHandler) {
 		AcModeOpt mode = (AcModeOpt) new AirFlowModeRecognizer(text).parse();
@@ -690,7 +690,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchHeatMode(String text, CommandResultHandler commandResultHandler) {
 		// Switching on a null enum throws NullPointerException, so a null result is returned as no
@@ -708,7 +708,7 @@ public class VoiceCommandDispatcher {
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
 	private static boolean matchColdMode(String text, CommandResultHandler commandResultHandler) {
 		AcModeOpt mode = (AcModeOpt) new ColdModeRecognizer(text).parse();
@@ -729,28 +729,28 @@ public class VoiceCommandDispatcher {
 
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceMap(String text, Map<String, Integer> map, CommandResultHandler commandResultHandler) {
+	private static boolean matchSceneMode(String text, Map<String, Integer> map, CommandResultHandler commandResultHandler) {
 		// map is AppState.modeValues, which recognize has already checked is non-null. null from
 		// ModeRecognizer means no match.
-		ModeResult entityC = (ModeResult) new ModeRecognizer(text, map).parse();
-		if (entityC == null)
+		ModeResult mode = (ModeResult) new ModeRecognizer(text, map).parse();
+		if (mode == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityC(entityC);
+		commandResultHandler.setSceneMode(mode);
 		return true;
 	}
 
 	/**
-	 * @see VoiceCommandDispatcher#matchDeviceOpenClose(String, CommandResultHandler)
+	 * @see VoiceCommandDispatcher#matchAcOn(String, CommandResultHandler)
 	 */
-	private static boolean matchDeviceList(String text, List<String> channelNames, CommandResultHandler commandResultHandler) {
-		ChannelResult entityB = (ChannelResult) new ChannelRecognizer(text, channelNames).parse();
-		if (entityB == null)
+	private static boolean matchChannel(String text, List<String> channelNames, CommandResultHandler commandResultHandler) {
+		ChannelResult channel = (ChannelResult) new ChannelRecognizer(text, channelNames).parse();
+		if (channel == null)
 			return false;
 		commandResultHandler.setSuccess(true);
-		commandResultHandler.setEntityB(entityB);
+		commandResultHandler.setChannel(channel);
 		return true;
 	}
 
@@ -785,17 +785,17 @@ public class VoiceCommandDispatcher {
 	 * @return 识别成功返回true，否则返回false
 	 */
 	private static boolean matchLiveEnter(String text, CommandResultHandler commandResultHandler) {
-		// enter maps to setPowerState(true) and exit to false. matchLiveExit handles
+		// enter maps to setLiveState(true) and exit to false. matchLiveExit handles
 		// LiveExitRecognizer the same way, so either recognizer may yield either value.
 		LiveOpt liveOpt = (LiveOpt) new LiveOpenRecognizer(text).parse();
 		switch (liveOpt) {
 			case enter:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(true);
+				commandResultHandler.setLiveState(true);
 				return true;
 			case exit:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(false);
+				commandResultHandler.setLiveState(false);
 				return true;
 		}
 		return false;
@@ -814,64 +814,64 @@ public class VoiceCommandDispatcher {
 		switch (liveOpt) {
 			case enter:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(true);
+				commandResultHandler.setLiveState(true);
 				return true;
 			case exit:
 				commandResultHandler.setSuccess(true);
-				commandResultHandler.setPowerState(false);
+				commandResultHandler.setLiveState(false);
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 *  结合上次识别文本识别本次指令
-	 * @param recognizeResult 本次识别文本
-	 * @param lastResult 上次识别文本
+	 *  识别点播指令文本
+	 * @param recognizeResult 识别文本
+	 * @param packageName 当前应用包名
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchSearchPair(String recognizeResult, String lastResult, CommandResultHandler commandResultHandler) {
-		// Only called with a non-blank lastResult. A non-null VideoPlayOpt means the two texts
-		// together formed a command.
-		VideoPlayOpt pair = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, lastResult).parse();
-		if (pair != null) {
+	private static boolean matchVideoPlay(String recognizeResult, String packageName, CommandResultHandler commandResultHandler) {
+		// Only called with a non-blank packageName. A non-null VideoPlayOpt means the text formed a
+		// command.
+		VideoPlayOpt videoPlayOpt = (VideoPlayOpt) new VideoPlayRecognizer(recognizeResult, packageName).parse();
+		if (videoPlayOpt != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setValueAndName(pair.value, pair.name);
+			commandResultHandler.setVideoPlay(videoPlayOpt.value, videoPlayOpt.name);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * 匹配数值与名称结果数据。
+	 * 识别调大音量指令文本。
 	 * @param recognizeResult 识别文本
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceName(String recognizeResult, CommandResultHandler commandResultHandler) {
+	private static boolean matchVolumeUp(String recognizeResult, CommandResultHandler commandResultHandler) {
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeUpRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
+			commandResultHandler.setVolume(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * 匹配数值与名称结果数据。
+	 * 识别调小音量指令文本。
 	 * @param recognizeResult 识别文本
 	 * @param commandResultHandler 指令/返回结果处理器
 	 * @return 识别成功返回true，否则返回false
 	 */
-	private static boolean matchDeviceNameAlt(String recognizeResult, CommandResultHandler commandResultHandler) {
+	private static boolean matchVolumeDown(String recognizeResult, CommandResultHandler commandResultHandler) {
 		// This runs first in recognize, so a text that both volume recognizers accept is reported
 		// from here.
 		VolumeOpt volumeResult = (VolumeOpt) new VolumeDownRecognizer(recognizeResult).parse();
 		if (volumeResult != null) {
 			commandResultHandler.setSuccess(true);
-			commandResultHandler.setTemperatureAndLevel(volumeResult.type, volumeResult.level);
+			commandResultHandler.setVolume(volumeResult.type, volumeResult.level);
 			return true;
 		}
 		return false;
@@ -879,10 +879,10 @@ public class VoiceCommandDispatcher {
 
 	/**
 	 * 从文本中提取数字（阿拉伯数字或汉字数字），结果限制在 -1 到 100 之间
-	 * @param transation 识别文本
+	 * @param text 识别文本
 	 * @return 阿拉伯数字，无数字时返回-1
 	 */
-	public static int parseNumberValue(String transation) {
+	public static int parseNumberValue(String text) {
 		int value;
 		String numberStr= "";
 		String temp= "";
@@ -892,7 +892,7 @@ public class VoiceCommandDispatcher {
 		Pattern pChinese = Pattern.compile("[\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u96f6\\u5343\\u4e07]+");
 		// All digit runs are concatenated, not just the first: "调到2和5" gives "25", so the result
 		// is 25. \d here matches only ASCII 0-9. A run too long for an int is above 100.
-		Matcher mArabic = pArabic.matcher(transation);
+		Matcher mArabic = pArabic.matcher(text);
 		while(mArabic.find()){
 			numberStr = numberStr + mArabic.group(0);
 		}
@@ -902,7 +902,7 @@ public class VoiceCommandDispatcher {
 		} else {
 			// Chinese numeral runs are also joined before conversion, so separate numbers in one
 			// text are converted as a single string.
-			Matcher mChinese = pChinese.matcher(transation);
+			Matcher mChinese = pChinese.matcher(text);
 			while (mChinese.find()) {
 				temp = temp + mChinese.group(0);
 			}
