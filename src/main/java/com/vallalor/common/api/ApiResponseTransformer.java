@@ -43,7 +43,7 @@ public class ApiResponseTransformer {
                             String errorType = "net error";
                             if (throwable instanceof ThrowableWithUrl) {
                                 ThrowableWithUrl withUrl = (ThrowableWithUrl) throwable;
-                                throwable = ((ThrowableWithUrl) throwable).cause;
+                                throwable = withUrl.cause;
                                 url = withUrl.url;
                             } else if (throwable instanceof HttpException) {
                                 try {
@@ -143,7 +143,7 @@ public class ApiResponseTransformer {
      * 切换到主线程观察
      */
     public static <T> ObservableTransformer<T, T> observeOnTransformer() {
-        return Observable -> Observable.observeOn(AndroidSchedulers.mainThread());
+        return upstream -> upstream.observeOn(AndroidSchedulers.mainThread());
     }
 
 }
