@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -92,10 +91,10 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		tvGlobalNotice.setTextSizeCustom(notice.fontSize);
 		tvGlobalNotice.setVague(false);
 		tvGlobalNotice.setRepeatCount(notice.repeatCount);
-		if (StringUtils.isNotBlank((CharSequence) notice.fontColor) && notice.fontColor.matches("^#[0-9a-fA-F]{6}")) {
+		if (StringUtils.isNotBlank(notice.fontColor) && notice.fontColor.matches("^#[0-9a-fA-F]{6}")) {
 			tvGlobalNotice.setTextColor(Color.parseColor(notice.fontColor));
 		}
-		SystemUtils.applyTypeface(new TextView[]{tvGlobalNotice});
+		SystemUtils.applyTypeface(tvGlobalNotice);
 		if (notice.coordinateX != Float.MIN_VALUE) {
 			tvGlobalNotice.setStartedCoordinateX(notice.coordinateX);
 		}
@@ -108,7 +107,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
 			AppSettings.setForceInsert(null);
 			long serverTime = SessionState.getInstance().getServerTimeMillis();
 			if (serverTime > entry.startTime && serverTime < entry.endTime) {
-				ArrayList<ForceInsert> list = new ArrayList();
+				ArrayList<ForceInsert> list = new ArrayList<>();
 				list.add(entry);
 				EventBus.getInstance().post(new Object[]{3000015, list});
 				return true;
@@ -152,8 +151,8 @@ public class WsxtBaseActivity extends AppCompatActivity {
                         new AlertDialog.Builder(WsxtBaseActivity.this, R.style.dialog_holo)
                                 .setTitle(getString(R.string.update_app))
                                 .setMessage(getString(R.string.if_upgrade))
-                                .setPositiveButton(getString(R.string.ensure), OnEnsureListener)
-                                .setNegativeButton(getString(R.string.cancel), OnCancelListener)
+                                .setPositiveButton(getString(R.string.ensure), onEnsureListener)
+                                .setNegativeButton(getString(R.string.cancel), onCancelListener)
                                 .show();
                     }
                 }
@@ -288,7 +287,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		}
 	}
 
-    public void installApp(String path, boolean needRestartApp, boolean specifyPath, String appFolder, String fileName) {
+    public void installApp(String path, boolean silent, boolean silentInstall, String appName, String packageName) {
         if (upgradePresenter == null) {
             upgradePresenter = new UpgradePresenter(WsxtBaseActivity.this);
         }
@@ -307,7 +306,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
                     ToastUtil.showToast(message);
                 }
             }
-        }, needRestartApp, specifyPath, appFolder, fileName);
+        }, silent, silentInstall, appName, packageName);
     }
 
 	@Override
@@ -376,7 +375,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
 
 	public void onReceivedSystemNotice(SystemNotice notice) {
 		long now = SessionState.getInstance().getServerTimeMillis();
-		if (!disableGlobalNotice && notice != null && notice.endTime > now && StringUtils.isNotBlank((CharSequence) notice.message)) {
+		if (!disableGlobalNotice && notice != null && notice.endTime > now && StringUtils.isNotBlank(notice.message)) {
 			tvGlobalNotice.setVisibility(View.GONE);
 			showGlobalNotice(notice);
 		}
@@ -470,8 +469,7 @@ public class WsxtBaseActivity extends AppCompatActivity {
 	}
 
 	public Dialog showDialogForceInsert(ForceInsert entry, DialogInterface.OnCancelListener cancelListener) {
-		Dialog ret =PromptDialog.showDialog(this, entry, cancelListener);
-		return ret;
+		return PromptDialog.showDialog(this, entry, cancelListener);
 	}
 
 	protected void shutdown(String reason) {
@@ -505,8 +503,8 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		listBackgroundUnSub.add(new MessageEntry(messageId, disposable));
 	}
 
-    public void upgradeApp(String path, boolean needRestartApp) {
-        installApp(path, true, needRestartApp, null, null);
+    public void upgradeApp(String path, boolean silentInstall) {
+        installApp(path, true, silentInstall, null, null);
     }
 
     public static class MessageEntry {
@@ -520,9 +518,9 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		}
 	}
 
-    DialogInterface.OnClickListener OnEnsureListener = (dialogInterface, i) -> {
+    DialogInterface.OnClickListener onEnsureListener = (dialogInterface, i) -> {
             upgradeApp(mVersion.path, false);
-    }, OnCancelListener = (dialogInterface, i) -> {
+    }, onCancelListener = (dialogInterface, i) -> {
 
     };
 }
