@@ -47,7 +47,7 @@ public class AdvertPresenter extends BasePresenter {
                 }
             }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) {
-                    deliverAdvertListError(callback, throwable);
+                    deliverAdvertError(callback, throwable);
                 }
             });
     }
@@ -136,8 +136,8 @@ public class AdvertPresenter extends BasePresenter {
      * Arrays.asList returns a fixed-size list holding this one advert; a null advert gives a
      * one-element list containing null.
      */
-    private static void deliverAdvertArray(LoadCallback<List<Advert>> callback, Advert adverts) {
-        callback.loadSuccess(Arrays.asList(adverts));
+    private static void deliverAdvertArray(LoadCallback<List<Advert>> callback, Advert advert) {
+        callback.loadSuccess(Arrays.asList(advert));
     }
 
     /**
@@ -155,7 +155,7 @@ public class AdvertPresenter extends BasePresenter {
      * An ApiException supplies its own message. Any other throwable maps to the generic
      * server-error string, which needs AppCache.context to be set.
      */
-    private static void deliverAdvertListError(LoadCallback<Advert> callback, Throwable throwable) {
+    private static void deliverAdvertError(LoadCallback<Advert> callback, Throwable throwable) {
         String errorMessage;
         if (throwable instanceof ApiException) {
             errorMessage = ((ApiException) throwable).errorMessage;

@@ -46,7 +46,7 @@ public class AppPresenter extends BasePresenter {
                 }
             }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) {
-                    deliverHotAppError(callback, throwable);
+                    deliverAppConfigError(callback, throwable);
                 }
             });
     }
@@ -108,7 +108,7 @@ public class AppPresenter extends BasePresenter {
                 }
             }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) {
-                    deliverError(callback, throwable);
+                    deliverHotAppError(callback, throwable);
                 }
             });
     }
@@ -125,7 +125,7 @@ public class AppPresenter extends BasePresenter {
     /**
      * Failures that are not an ApiException reach the callback with an empty message.
      */
-    private static void deliverError(LoadCallback<ArrayList<HotApp>> callback, Throwable throwable) {
+    private static void deliverHotAppError(LoadCallback<ArrayList<HotApp>> callback, Throwable throwable) {
         String errorMessage = "";
         if (throwable instanceof ApiException) {
             errorMessage = ((ApiException) throwable).errorMessage;
@@ -192,7 +192,7 @@ public class AppPresenter extends BasePresenter {
     /**
      * Failures that are not an ApiException reach the callback with an empty message.
      */
-    private static void deliverHotAppError(LoadCallback<AppConfig> callback, Throwable throwable) {
+    private static void deliverAppConfigError(LoadCallback<AppConfig> callback, Throwable throwable) {
         String message = "";
         if (throwable instanceof ApiException) {
             message = ((ApiException) throwable).errorMessage;

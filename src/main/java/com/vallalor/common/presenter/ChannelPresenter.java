@@ -64,11 +64,11 @@ public class ChannelPresenter extends BasePresenter {
                 );
     }
 
-    public void loadPrograms(String channelCode,Integer channelProgramId, final ProgramListCallback callback) {
+    public void loadPrograms(String date,Integer channelId, final ProgramListCallback callback) {
         callback.onLoadStart();
-        // channelProgramId must be non-null, because toString on null throws before any request is
+        // channelId must be non-null, because toString on null throws before any request is
         // made.
-        apiService.getPrograms(channelCode, channelProgramId.toString())
+        apiService.getPrograms(date, channelId.toString())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>restResponseTransformer())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>observeOnTransformer())
                 .subscribe(new Consumer<ArrayList<Program>>() {

@@ -61,10 +61,6 @@ public class LoginPresenter extends BasePresenter {
 
     private static void onLoginError(Throwable error) {
         SessionState.initialized = false;
-        if (error instanceof ApiException) {
-            int code = ((ApiException)error).code;
-        }
-
     }
 
     private void finishLogin(boolean rememberAccount, String account, LoadCallback<LoginInfo> callback, LoginBody body, LoginInfo info) {
@@ -122,7 +118,7 @@ public class LoginPresenter extends BasePresenter {
             EventBus.getInstance().post(new Object[]{1000010});
             EventBus.getInstance().post(new Object[]{2000005});
             TimerService.stopService(AppCache.context);
-            AppSettings.setLoginInfo((LoginInfo)null);
+            AppSettings.setLoginInfo(null);
             EventBus.getInstance().post(new Object[]{1000002});
         }
 

@@ -18,6 +18,8 @@ import com.vallalor.lib.util.SystemUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -59,13 +61,13 @@ public class UpgradePresenter extends BasePresenter {
         callback.onFailed(AppCache.context.getString(R.string.install_error));
     }
 
-    private static void verifyApkFile(File file, ObservableEmitter<Boolean> emitter) {
+    private static void installSilently(File file, ObservableEmitter<Boolean> emitter) {
         emitter.onNext(SystemUtils.installApkSilently(file.getAbsolutePath()));
         emitter.onComplete();
     }
 
-    private static void notifyDownloadResult(String appName, String packageName, Object result) {
-        if (result != null && (Boolean)result && appName != null) {
+    private static void notifyInstallResult(String appName, String packageName, Boolean result) {
+        if (result != null && result && appName != null) {
             if (StringUtils.isBlank(packageName)) {
                 EventBus.getInstance().post(new Object[]{2004019});
             } else {
@@ -95,16 +97,16 @@ public class UpgradePresenter extends BasePresenter {
         }
         if (silentInstall) {
             Observable<Boolean> observable = Observable.create((emitter) -> {
-                verifyApkFile(file, emitter);
+                installSilently(file, emitter);
             });
-            observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(() -> {
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                 doNothing();
             }).subscribe((result) -> {
-                notifyDownloadResult(appName, packageName, result);
+                notifyInstallResult(appName, packageName, result);
             }, (error) -> {
                 logError(error);
             });
-        } else if (Build.VERSION.SDK_INT >= 26 && !this.activity.getPackageManager().canRequestPackageInstalls()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !this.activity.getPackageManager().canRequestPackageInstalls()) {
             // the user has to allow installs from this app first
             callback.onFileReady(file);
         } else {
@@ -128,7 +130,7 @@ public class UpgradePresenter extends BasePresenter {
                 dialog.setProgressNumberFormat("%1d KB/%2d KB");
                 dialog.setTitle(this.activity.getString(R.string.upgrade_download_title));
                 dialog.setMessage(this.activity.getString(R.string.upgrade_downloading_hint));
-                dialog.setProgressStyle(1);
+                dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 dialog.setCancelable(true);
                 dialog.show();
             } else {

@@ -33,7 +33,7 @@ public class VideoPresenter extends BasePresenter {
 
     }
 
-    private static void showVideoList(LoadingView<List<VideoCategory>> view, List<VideoCategory> categories) {
+    private static void showCategories(LoadingView<List<VideoCategory>> view, List<VideoCategory> categories) {
         view.hideLoading();
         view.loadSuccess(categories);
     }
@@ -140,7 +140,7 @@ public class VideoPresenter extends BasePresenter {
     public void loadCategories(LoadingView<List<VideoCategory>> view) {
         view.showLoading();
         this.apiService.getVideoCategories().compose(ApiResponseTransformer.restResponseTransformer()).compose(ApiResponseTransformer.observeOnTransformer()).subscribe((categories) -> {
-            showVideoList(view, categories);
+            showCategories(view, categories);
         }, (error) -> {
             showCategoryError(view, error);
         });

@@ -17,7 +17,7 @@ public class WeatherPresenter extends BasePresenter {
                 callback.loadSuccess(weather);
             }
         } else {
-            SessionState.getInstance().setWeather((Weather)null);
+            SessionState.getInstance().setWeather(null);
             SessionState.systemName = null;
             if (callback != null) {
                 callback.loadFail("");
