@@ -43,7 +43,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
         // The watchdog is started only for single media. multiVideo advances through the
         // completion and error listeners instead.
         cvv.setOnPreparedListener(mp -> {
-            clearMessage(8000);
+            clearMessage(WHAT_RETRY);
             mp.start();
             if (!BaseMediaType.multiVideo.equals(forceInsert.mediaType)) {
                 startWatchDog(forceInsert.mediaContent);
@@ -78,7 +78,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
             } else {
                 ToastUtil.showToast(getString(R.string.channel_play_error_title));
                 // A single video is retried by sending its content again after a 5000 ms delay.
-                sendLocalMessageDelay(8000, forceInsert.mediaContent, 5000L);
+                sendLocalMessageDelay(WHAT_RETRY, forceInsert.mediaContent, RETRY_CONNECT_DELAY);
             }
             return true;
         });

@@ -355,7 +355,7 @@ public abstract class ForceInsertBaseActivity extends WsxtBaseActivity {
 
     private void forceFinish() {
         // Clear the saved insert list before tearing down the player and queued messages.
-        AppSettings.setForceInsertList((ArrayList<ForceInsert>) null);
+        AppSettings.setForceInsertList(null);
         stopPlayer();
         releasePlayer();
         clearAllMessage();

@@ -137,7 +137,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), mPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission();
             } else {

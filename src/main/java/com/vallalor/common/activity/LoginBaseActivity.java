@@ -48,7 +48,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
     private ArrayList<Organization> organizations;//组织机构列表(可能只有一个或者多个)
     private Organization selectedOrganization;//当前组织机构
 
-    LoginPresenter loginService;//登录页面展示层presenter
+    LoginPresenter loginPresenter;//登录页面展示层presenter
 
     private long lastKeyTime = 0;
     private int rightPressCount = 0;
@@ -62,7 +62,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
      * 加载系统的组织机构
      */
     private void loadOrganizations() {
-        loginService.loadOrganizations(new LoadingView() {
+        loginPresenter.loadOrganizations(new LoadingView<ArrayList<Organization>>() {
 
             public void onOrganizationsLoaded(final ArrayList<Organization> organizations) {
                 LoginBaseActivity.this.organizations = organizations;
@@ -122,8 +122,8 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
             }
 
             @Override
-            public void loadSuccess(Object result) {
-                onOrganizationsLoaded((ArrayList<Organization>) result);
+            public void loadSuccess(ArrayList<Organization> result) {
+                onOrganizationsLoaded(result);
             }
         });
     }
@@ -163,7 +163,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
 
     private void doLogin() {
         String loginName = userNameEdit.getText().toString().trim();
-        loginService.login(loginName, selectedOrganization, new LoadCallback() {
+        loginPresenter.login(loginName, selectedOrganization, new LoadCallback<LoginInfo>() {
 
             public void onLoginInfoLoaded(final LoginInfo loginInfo) {
                 //提交成功，关闭当前Activity
@@ -180,8 +180,8 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
             }
 
             @Override
-            public void loadSuccess(Object result) {
-                onLoginInfoLoaded((LoginInfo) result);
+            public void loadSuccess(LoginInfo result) {
+                onLoginInfoLoaded(result);
             }
         });
     }
@@ -228,7 +228,7 @@ public abstract class LoginBaseActivity extends WsxtBaseActivity implements View
         setContentView(R.layout.activity_login);
         disableGlobalNotice();
 
-        loginService = new LoginPresenter();
+        loginPresenter = new LoginPresenter();
         initViews();
         loadOrganizations();
     }
