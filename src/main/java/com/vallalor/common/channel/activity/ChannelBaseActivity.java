@@ -94,7 +94,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     private TvMarqueeText mTextAdvert;
     private ProgressBar progressBar;
 
-    protected Channel cTemp;
+    protected Channel lastPlayedChannel;
     protected Program currentProgram;
     protected boolean hasReplay = false;
     protected boolean isNeedImageAdv = true;
@@ -130,7 +130,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     protected ChannelPresenter channelPresenter;
 
     AdvertPresenter advertPresenter;
-    ChannelNumberInput channelJumpPresenter;
+    ChannelNumberInput channelNumberInput;
     protected GestureController playerGestureDetectorProxy;
 
     protected long mPrevPressTime;
@@ -152,8 +152,8 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
         channelPresenter = new ChannelPresenter();
         advertPresenter = new AdvertPresenter();
-        channelJumpPresenter = new ChannelNumberInput();
-        channelJumpPresenter.setCallback(this);
+        channelNumberInput = new ChannelNumberInput();
+        channelNumberInput.setCallback(this);
         fragmentManager = getSupportFragmentManager();
 
         initView();
@@ -184,13 +184,13 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (cTemp == null) {
-            cTemp = AppSettings.getLastPlayedChannel();
+        if (lastPlayedChannel == null) {
+            lastPlayedChannel = AppSettings.getLastPlayedChannel();
         }
 
         // Replay key handling applies only when replay is enabled, the last-played channel has a
         // loaded program list with programs, and the channel menu is hidden.
-        if (hasReplay && cTemp != null && cTemp.isLoadedProgram && cTemp.hasProgram()
+        if (hasReplay && lastPlayedChannel != null && lastPlayedChannel.isLoadedProgram && lastPlayedChannel.hasProgram()
                 && mChannelLayout.getVisibility() != View.VISIBLE) {
             int keyCode = event.getKeyCode();
 
@@ -736,11 +736,11 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                         Channel favoriteChannel = AppSettings
                                 .getLastPlayedChannel();
                         // Marks the saved channel's programs as loaded, so the replay keys in
-                        // dispatchKeyEvent become active. cTemp is refreshed from the stored copy.
+                        // dispatchKeyEvent become active. lastPlayedChannel is refreshed from the stored copy.
                         if (favoriteChannel != null
                                 && channelId.equals(favoriteChannel.id)) {
                             favoriteChannel.isLoadedProgram = true;
-                            cTemp = AppSettings.setLastPlayedChannel(favoriteChannel);
+                            lastPlayedChannel = AppSettings.setLastPlayedChannel(favoriteChannel);
                         }
                     }
                 });
@@ -800,10 +800,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             // second load.
             isLoadedMarquee = true;
             advertPresenter
-                    .loadAdverts(new LoadCallback() {
+                    .loadAdverts(new LoadCallback<List<Advert>>() {
                         @Override
-                        public void loadSuccess(Object data) {
-                            onTextAdvertList((List<Advert>) data);
+                        public void loadSuccess(List<Advert> data) {
+                            onTextAdvertList(data);
                         }
 
                         @Override
@@ -866,7 +866,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         if (program.currentChannelId != null
                 && !program.currentChannelId.equals(currentChannelId)) {
             currentChannelId = program.currentChannelId;
-            cTemp = AppSettings.setLastPlayedChannel(
+            lastPlayedChannel = AppSettings.setLastPlayedChannel(
                     channelPresenter.findChannelById(listChannelGroup, currentChannelId));
 
             String date = DateFormatUtils.format(program.dateTime, "yyyy-MM-dd");
@@ -941,7 +941,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
             // The channel is stored as last played before the password check. A channel that is
             // then blocked still counts as the current one for up/down, but replayLastVideo does
             // not resume it.
-            cTemp = AppSettings.setLastPlayedChannel(channel);
+            lastPlayedChannel = AppSettings.setLastPlayedChannel(channel);
             // Pausing here keeps the previous stream from playing behind the password dialog.
             playerPause();
             // Once any password has been accepted, isPasswordCheckPass stays true. Nothing in this
@@ -1290,7 +1290,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             // KEYCODE_0 to KEYCODE_9 are consecutive, so this turns a key code into a digit from 0
             // to 9. For example, KEYCODE_7 gives 7.
-            channelJumpPresenter.appendDigit(keyCode - KeyEvent.KEYCODE_0);
+            channelNumberInput.appendDigit(keyCode - KeyEvent.KEYCODE_0);
             return true;
         } else if (SystemUtils.isBackKey(keyCode)) {
             return whenClickKeyBack();
@@ -1460,10 +1460,10 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     // 图片广告
     private void loadImageAdvert() {
         advertPresenter.loadAdvert(1, 1, BaseMediaType.img.name(),
-                new LoadCallback() {
+                new LoadCallback<Advert>() {
                     @Override
-                    public void loadSuccess(Object data) {
-                        onAdvertLoaded((Advert) data);
+                    public void loadSuccess(Advert data) {
+                        onAdvertLoaded(data);
                     }
 
                     @Override

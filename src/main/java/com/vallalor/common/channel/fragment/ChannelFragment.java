@@ -189,23 +189,23 @@ public class ChannelFragment extends Fragment {
         // Layout managers are set here. onViewCreated runs after onCreateView and before onResume
         // attaches the adapters.
         CustomLinearLayoutManager groupLayoutManager = new CustomLinearLayoutManager(getActivity());
-        groupLayoutManager.setOrientation(1);
+        groupLayoutManager.setOrientation(RecyclerView.VERTICAL);
         groupRecyclerView.setLayoutManager(groupLayoutManager);
 
         CustomLinearLayoutManager channelLayoutManager = new CustomLinearLayoutManager(getActivity());
-        channelLayoutManager.setOrientation(1);
+        channelLayoutManager.setOrientation(RecyclerView.VERTICAL);
         channelRecyclerView.setLayoutManager(channelLayoutManager);
 
         CustomLinearLayoutManager programLayoutManager = new CustomLinearLayoutManager(getActivity());
-        programLayoutManager.setOrientation(1);
+        programLayoutManager.setOrientation(RecyclerView.VERTICAL);
         programRecyclerView.setLayoutManager(programLayoutManager);
 
         CustomLinearLayoutManager dayLayoutManager = new CustomLinearLayoutManager(getActivity());
-        dayLayoutManager.setOrientation(1);
+        dayLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dayRecyclerView.setLayoutManager(dayLayoutManager);
 
-        exitView.setOnClickListener(view1 -> onExitClick(view1));
-        settingView.setOnClickListener(view1 -> onSettingClick(view1));
+        exitView.setOnClickListener(ChannelFragment::onExitClick);
+        settingView.setOnClickListener(ChannelFragment::onSettingClick);
 
         if (exitVisible) {
             exitView.setVisibility(View.VISIBLE);
@@ -280,22 +280,20 @@ public class ChannelFragment extends Fragment {
      */
     public void scrollToCurrentChannel(List<Channel> channels) {
         Channel playingChannel = AppSettings.getLastPlayedChannel();
-        int defaultDayIndex = 0;
+        int channelIndex = 0;
         for(int i=0; i<channels.size(); i+=1) {
             Channel c = channels.get(i);
             if (playingChannel.equals(c)) {
-                defaultDayIndex = i;
+                channelIndex = i;
                 break;
             }
         }
 
-        scrollToChannel(defaultDayIndex);
+        scrollToChannel(channelIndex);
     }
 
     public void hideContent() {
         programContentView.setVisibility(View.INVISIBLE);
         dayContentView.setVisibility(View.INVISIBLE);
-        if (liveMode) {
-        }
     }
 }

@@ -52,7 +52,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     private void notifyScrollFinished() {
         if (scrollListener != null) {
             int position = getPosition(getTargetView());
-            getTargetView();
             scrollListener.onChildSelected(recyclerView, getTargetView(), position, pendingScrollY);
         }
     }
@@ -86,10 +85,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         // Stores the parent so the scroll-idle listener and the selection callback can reach the
         // RecyclerView.
         recyclerView = parent;
-        int topOffset = this.topOffset;
-        int bottomOffset = this.bottomOffset;
-        int leftOffset = this.leftOffset;
-        int rightOffset = this.rightOffset;
 
         int parentLeft = getPaddingLeft();
         int parentTop = getPaddingTop();
@@ -108,11 +103,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int offScreenRight = Math.max(0, childRight - parentRight + leftOffset);
         int offScreenBottom = Math.max(0, childBottom - parentBottom + bottomOffset);
 
-        Rect effectiveRect = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
-
         int dx;
-        // 1 == RTL
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // In RTL the right edge wins: it is aligned first and the left edge is used only when
             // the right edge already fits.
             dx = (offScreenRight != 0 ? offScreenRight : Math.max(offScreenLeft, childRight - parentRight));
