@@ -175,7 +175,7 @@ public class PromptDialog extends Dialog {
         });
         ksyTextureView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 iMediaPlayer.stop();
                 iMediaPlayer.release();
                 PromptDialog.this.cancel();
@@ -230,9 +230,9 @@ public class PromptDialog extends Dialog {
     }
 
     @Sub(tag = 2003011)
-    public void onReceivedForceStop(ForceInsert f) {
+    public void onReceivedForceStop(ForceInsert stopped) {
         // Only a stop for the same task closes this dialog; a null on either side is ignored.
-        if (fi != null && f != null && fi.taskId == f.taskId) {
+        if (fi != null && stopped != null && fi.taskId == stopped.taskId) {
             cancel();
         }
     }
