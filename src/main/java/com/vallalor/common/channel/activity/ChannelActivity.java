@@ -18,9 +18,9 @@ public class ChannelActivity extends ChannelBaseActivity {
     private CustomVideoView mVideoView;
     private int programId = -1;
 
-    public static void startForSetChannel(Context context, String code) {
+    public static void startForSetChannel(Context context, String channelNumber) {
         Intent starter = new Intent(context, ChannelActivity.class);
-        starter.putExtra("channelNumber", code);
+        starter.putExtra("channelNumber", channelNumber);
         context.startActivity(starter);
     }
 

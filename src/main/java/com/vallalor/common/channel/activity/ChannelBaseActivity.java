@@ -169,13 +169,13 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     }
 
     @Override
-    public void jumpToChosenChannel(String str) {
+    public void jumpToChosenChannel(String number) {
         // The typed number is shown even when no channel matches it.
         mChannelNumber.setVisibility(View.VISIBLE);
-        mChannelNumber.setText(str);
+        mChannelNumber.setText(number);
 
         Channel channel = channelPresenter.findChannelByNumber(listChannelGroup,
-                Integer.valueOf(str));
+                Integer.valueOf(number));
         if (channel == null) {
             return;
         }
@@ -372,17 +372,17 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
         // This does nothing until the channel list has loaded. The menu is still closed either
         // way.
         if (listChannelGroup != null) {
-            Channel tempChannel = null;
-            int tempChannelSum = 0;
+            Channel randomChannel = null;
+            int channelCount = 0;
             for (ChannelGroup group : listChannelGroup) {
                 if (group.items != null) {
-                    tempChannelSum = tempChannelSum + group.items.size();
+                    channelCount = channelCount + group.items.size();
                 }
             }
 
             Random random = new Random();
             // A random position among all channels across the groups.
-            int value = random.nextInt(tempChannelSum);
+            int value = random.nextInt(channelCount);
 
             int i = 0;
             for (ChannelGroup group : listChannelGroup) {
@@ -390,20 +390,20 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                     for (Channel channel : group.items) {
                         i++;
                         // Skips channels before the random position, null entries and the channel
-                        // now playing. If none qualify, tempChannel stays null and playChannel
+                        // now playing. If none qualify, randomChannel stays null and playChannel
                         // shows the address error.
                         if (i < value || channel == null || channel.equals(AppSettings.getLastPlayedChannel())) {
                             continue;
                         }
-                        tempChannel = channel;
+                        randomChannel = channel;
                         break;
                     }
                 }
-                if (tempChannel != null) {
+                if (randomChannel != null) {
                     break;
                 }
             }
-            playChannel(tempChannel);
+            playChannel(randomChannel);
         }
         if (mChannelLayout != null && mChannelLayout.getVisibility() == View.VISIBLE) {
             fragmentDetach();
@@ -548,9 +548,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                                 }).show();
                 return false;
             }
-            PasswordDialog d = new PasswordDialog(this);
-            d.setCancelText(getString(R.string.next_channel));
-            d.showPassword(AppSettings.getPgPassword(),
+            PasswordDialog passwordDialog = new PasswordDialog(this);
+            passwordDialog.setCancelText(getString(R.string.next_channel));
+            passwordDialog.showPassword(AppSettings.getPgPassword(),
                     new PasswordDialog.Callback() {
                         @Override
                         public void onConfirm() {
@@ -560,7 +560,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
                         @Override
                         public void onKey(int keyCode, KeyEvent event) {
-                            d.cancel();
+                            passwordDialog.cancel();
                             onKeyDown(keyCode, event);
                         }
 
@@ -964,9 +964,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
     }
 
     @Override
-    public void showChooseChannelNumber(String str) {
+    public void showChooseChannelNumber(String number) {
         mChannelNumber.setVisibility(View.VISIBLE);
-        mChannelNumber.setText(str);
+        mChannelNumber.setText(number);
     }
 
     /**
@@ -1187,9 +1187,9 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
                                 }).show();
                 return false;
             }
-            PasswordDialog d = new PasswordDialog(this);
-            d.setCancelText(getString(R.string.cancel));
-            d.showPassword(AppSettings.getPgPassword(),
+            PasswordDialog passwordDialog = new PasswordDialog(this);
+            passwordDialog.setCancelText(getString(R.string.cancel));
+            passwordDialog.showPassword(AppSettings.getPgPassword(),
                     new PasswordDialog.Callback() {
                         @Override
                         public void onConfirm() {
@@ -1202,7 +1202,7 @@ public abstract class ChannelBaseActivity extends WsxtBaseActivity
 
                         @Override
                         public void onKey(int keyCode, KeyEvent event) {
-                            d.cancel();
+                            passwordDialog.cancel();
                             onKeyDown(keyCode, event);
                         }
 
