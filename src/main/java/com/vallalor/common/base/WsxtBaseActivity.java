@@ -487,15 +487,14 @@ public class WsxtBaseActivity extends AppCompatActivity {
 		if (listBackgroundUnSub == null) {
 			listBackgroundUnSub = new ArrayList<MessageEntry>();
 		}
-		final AtomicReference requestRef = new AtomicReference();
+		final AtomicReference resultRef = new AtomicReference();
 		Disposable disposable = Observable.create(e -> {
-			Object request = onDoSomeThingInBackground(messageId, args);
-			requestRef.set(request);
+			resultRef.set(onDoSomeThingInBackground(messageId, args));
 			e.onComplete();
 		})
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.doOnComplete(() -> onLocalMessageReceive(messageId, requestRef != null ? requestRef.get() : null))
+				.doOnComplete(() -> onLocalMessageReceive(messageId, resultRef.get()))
 				.subscribe(t -> {
 				}, t -> {
 					t.printStackTrace();

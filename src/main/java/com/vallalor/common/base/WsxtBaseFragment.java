@@ -139,13 +139,12 @@ public class WsxtBaseFragment extends Fragment {
 		if (listBackgroundUnSub == null) {
 			listBackgroundUnSub = new ArrayList<MessageEntry>();
 		}
-		final AtomicReference requestRef = new AtomicReference();
+		final AtomicReference resultRef = new AtomicReference();
 
 		Disposable disposable = Observable.create((ObservableEmitter<Object> e) -> {
-			Object request = onDoSomeThingInBackground(messageId, args);
-			requestRef.set(request);
+			resultRef.set(onDoSomeThingInBackground(messageId, args));
 			e.onComplete();
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> onLocalMessageReceive(messageId, requestRef != null ? requestRef.get() : null)).subscribe(t -> {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> onLocalMessageReceive(messageId, resultRef.get())).subscribe(t -> {
 
 		}, e -> {
 			e.printStackTrace();
