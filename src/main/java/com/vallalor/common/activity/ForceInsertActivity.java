@@ -35,10 +35,10 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
     @Override
     protected void initPlayer() {
         cvv = new CustomVideoView(this);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        cvv.setLayoutParams(fl);
+        cvv.setLayoutParams(layoutParams);
         fltVideoContent.addView(cvv);
         // The watchdog is started only for single media. multiVideo advances through the
         // completion and error listeners instead.

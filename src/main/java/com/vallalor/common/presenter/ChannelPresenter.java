@@ -578,8 +578,8 @@ public class ChannelPresenter extends BasePresenter {
         if (channelGroups != null) {
             for (ChannelGroup group : channelGroups) {
                 if (group != null && group.items != null) {
-                    for (Channel tmp : group.items) {
-                        if (tmp != null && tmp.equals(channel)) {
+                    for (Channel item : group.items) {
+                        if (item != null && item.equals(channel)) {
                             contains = true;
                         } else {
                             contains = false;
