@@ -35,15 +35,15 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
     @Override
     protected void initPlayer() {
         cvv = new CustomVideoView(this);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        cvv.setLayoutParams(fl);
+        cvv.setLayoutParams(layoutParams);
         fltVideoContent.addView(cvv);
         // The watchdog is started only for single media. multiVideo advances through the
         // completion and error listeners instead.
         cvv.setOnPreparedListener(mp -> {
-            clearMessage(8000);
+            clearMessage(WHAT_RETRY);
             mp.start();
             if (!BaseMediaType.multiVideo.equals(forceInsert.mediaType)) {
                 startWatchDog(forceInsert.mediaContent);
@@ -78,7 +78,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
             } else {
                 ToastUtil.showToast(getString(R.string.channel_play_error_title));
                 // A single video is retried by sending its content again after a 5000 ms delay.
-                sendLocalMessageDelay(8000, forceInsert.mediaContent, 5000L);
+                sendLocalMessageDelay(WHAT_RETRY, forceInsert.mediaContent, RETRY_CONNECT_DELAY);
             }
             return true;
         });

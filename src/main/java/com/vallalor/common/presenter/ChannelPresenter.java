@@ -64,11 +64,11 @@ public class ChannelPresenter extends BasePresenter {
                 );
     }
 
-    public void loadPrograms(String channelCode,Integer channelProgramId, final ProgramListCallback callback) {
+    public void loadPrograms(String date,Integer channelId, final ProgramListCallback callback) {
         callback.onLoadStart();
-        // channelProgramId must be non-null, because toString on null throws before any request is
+        // channelId must be non-null, because toString on null throws before any request is
         // made.
-        apiService.getPrograms(channelCode, channelProgramId.toString())
+        apiService.getPrograms(date, channelId.toString())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>restResponseTransformer())
                 .compose(ApiResponseTransformer.<ArrayList<Program>>observeOnTransformer())
                 .subscribe(new Consumer<ArrayList<Program>>() {
@@ -578,8 +578,8 @@ public class ChannelPresenter extends BasePresenter {
         if (channelGroups != null) {
             for (ChannelGroup group : channelGroups) {
                 if (group != null && group.items != null) {
-                    for (Channel tmp : group.items) {
-                        if (tmp != null && tmp.equals(channel)) {
+                    for (Channel item : group.items) {
+                        if (item != null && item.equals(channel)) {
                             contains = true;
                         } else {
                             contains = false;
