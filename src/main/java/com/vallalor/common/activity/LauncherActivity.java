@@ -612,7 +612,7 @@ public abstract class LauncherActivity extends WsxtBaseActivity {
         }
         String serverHost = AppCache.getServerHost();
         String host = data != null ? data.r : null;
-        boolean correct = TextUtils.isEmpty(serverHost) && data != null && data.t == 2 && host != null
+        boolean correct = TextUtils.isEmpty(serverHost) && data != null && data.t == TransportEntity.TYPE_SEARCH_MULTI_SERVER && host != null
                 && (host.contains(",") || StringUtils.isIpWithPort(host) || StringUtils.isIpAddress(host));
         if (correct) {
             saveServerHost(host);
