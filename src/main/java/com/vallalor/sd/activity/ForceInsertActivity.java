@@ -87,7 +87,7 @@ public class ForceInsertActivity extends ForceInsertBaseActivity {
                     playNextVideo();
                 } else {
                     ToastUtil.showToast(getString(R.string.channel_play_error_title));
-                    sendLocalMessageDelay(8000, forceInsert.mediaContent, 5000);
+                    sendLocalMessageDelay(WHAT_RETRY, forceInsert.mediaContent, RETRY_CONNECT_DELAY);
                 }
             });
             PlayerController.getInstance().setReconnectCallback(mReconnectCallBack);

@@ -3,6 +3,7 @@ package com.vallalor.sd.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -199,8 +200,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
             KSYTrackInfo[] tracks = mKsyTextureView.getTrackInfo();
             if (tracks != null) {
                 for (int j = 0; j < tracks.length; j++) {
-                    // track type 2: audio
-                    if (tracks[j].getTrackType() == 2) {
+                    if (tracks[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         trackInfoAudio.add(new TrackInfo(tracks[j].getLanguage(), tracks[j].getTrackIndex()));
                     }
                 }
@@ -218,8 +218,7 @@ public class VideoPlayActivity extends VideoPlayBaseActivity {
             if (tracks != null) {
                 int index = 1;
                 for (int j = 0; j < tracks.length; j++) {
-                    // track type 3: subtitle text
-                    if (tracks[j].getTrackType() == 3) {
+                    if (tracks[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                         // Labels get a running number starting at 1, such as "eng1" and "eng2", so
                         // tracks in the same language stay distinct.
                         trackInfoSubtitle.add(new TrackInfo(tracks[j].getLanguage() + index, tracks[j].getTrackIndex()));
