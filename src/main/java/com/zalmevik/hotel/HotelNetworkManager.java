@@ -52,7 +52,7 @@ public class HotelNetworkManager {
 	public static final int NETTYPE_3G = 5;
 
 	private static final int WIFI_DISABLED = 1, WIFI_DISABLING = 2,
-			WIFI_ENABLED = 3, WIFI_ENABLING = 4, WIFI_UNKNOW = 5;
+			WIFI_ENABLED = 3, WIFI_ENABLING = 4, WIFI_UNKNOWN = 5;
 
 	public static final int AUTO_CONNECTION = 1;
 
@@ -376,7 +376,7 @@ public class HotelNetworkManager {
 		// Same split as the ScanResult overload. A new config gets its SSID and key management
 		// before the password is set.
 		if(isNetworkSaved(config)){
-			Log.d(TAG, new StringBuilder("configuration.networkID=").append(config.networkId).toString());
+			Log.d(TAG, "configuration.networkID=" + config.networkId);
 	        	
 			mIpConfiguration = getWifiConfiguration(config);
 			if (mIpConfiguration == null) {
@@ -386,12 +386,12 @@ public class HotelNetworkManager {
 		}
 		else{
     		setWifiConfigurationPassword(config, security, password);
-    		Log.d(TAG, new StringBuilder("configuration is ").
-    				append(config == null).toString());
+    		Log.d(TAG, "configuration is " +
+    				(config == null));
     	}
 		
-		Log.d(TAG, new StringBuilder("configuration is ").
-				append(config == null).toString());
+		Log.d(TAG, "configuration is " +
+				(config == null));
 				
 		connectWifi(config);
 	}
@@ -420,13 +420,11 @@ public class HotelNetworkManager {
 	}
 	
 	public void enableWifi() {
-		WifiManager wm = mWifiManager;
 		// persist.sys.wifi.state is written only when Wi-Fi actually changes state. shutDownWifi
 		// writes "0" the same way.
-		if (!wm.isWifiEnabled()) {
-			wm.setWifiEnabled(true);
-			String enable="1";
-			SystemProperties.set("persist.sys.wifi.state", enable);
+		if (!mWifiManager.isWifiEnabled()) {
+			mWifiManager.setWifiEnabled(true);
+			SystemProperties.set("persist.sys.wifi.state", "1");
 		}
 	}
 	
@@ -496,8 +494,7 @@ public class HotelNetworkManager {
 	 */
 	public List<ScanResult> getAvailableNetworks() {
 		Log.i(TAG, "###getAvailableNetworks");
-		WifiManager wm = mWifiManager;
-		List<ScanResult> wifiResults = wm.getScanResults();
+		List<ScanResult> wifiResults = mWifiManager.getScanResults();
 		List<ScanResult> filteredWifiList = null;
 		if (wifiResults==null || wifiResults.isEmpty()) {
 			Log.w(TAG, "getAvailableNetworks,No results found! Initiate scan...");
@@ -801,23 +798,23 @@ public class HotelNetworkManager {
 						String[] strArray = linkAddress.split("\\/");
 						int scale = Integer.parseInt(strArray[1]);
 						Log.d(TAG, "subnet mask :" + scale);
-						int num1 = scale / 8;
-						int num2 = scale % 8;
+						int fullOctets = scale / 8;
+						int remainingBits = scale % 8;
 						String firstPart = "";
 						int secondPart = 0;
-						for (int i = 0; i < num1; i++) {
+						for (int i = 0; i < fullOctets; i++) {
 							firstPart += "255";
 							if (i < 3)
 								firstPart += ".";
 						}
 						int base = 128;
-						for (int i = 0; i < num2; i++) {
+						for (int i = 0; i < remainingBits; i++) {
 							secondPart += base;
 							base /= 2;
 						}
 						subnet = firstPart + secondPart;
 
-						switch (num1) {
+						switch (fullOctets) {
 						case 0:
 							subnet = subnet + ".0.0.0";
 							break;
@@ -964,8 +961,7 @@ public class HotelNetworkManager {
         List<ScanResult> originalList = getAvailableNetworks();
         final WifiInfo info = getConnectedWiFiInfo();
         
-        Comparator comparator;
-		comparator = new Comparator<ScanResult>() {
+        Comparator<ScanResult> comparator = new Comparator<ScanResult>() {
 	        @Override
 	        public int compare(ScanResult lhs, ScanResult rhs) {
 	        	int m = getSignalLevel(lhs);
@@ -994,12 +990,12 @@ public class HotelNetworkManager {
     // output:mask length ,num of 1 bit
  	public int getSubnetMaskLength(String binaryValue) {
 		
- 		int num1 = 0;
+ 		int lastOneIndex = 0;
  		if(binaryValue.length() == 32 && checkBinarySubnetMask(binaryValue)){
- 			num1 = binaryValue.indexOf("10");
+ 			lastOneIndex = binaryValue.indexOf("10");
  		}
- 		Log.d(TAG, "+++getSubnetMaskLength+++,length=" + num1 + "1");
-		return num1 + 1;
+ 		Log.d(TAG, "+++getSubnetMaskLength+++,length=" + lastOneIndex + "1");
+		return lastOneIndex + 1;
 
 	}
 	
@@ -1035,9 +1031,7 @@ public class HotelNetworkManager {
  			Log.i(TAG, "IpConfiguration,wifi IpConfiguration is null,null returned");
  			return null;
  		}
- 		IpConfiguration ipConfig=config.getIpConfiguration();
-
- 		return ipConfig;
+ 		return config.getIpConfiguration();
  	}
  	
 	public String getWifiDNS() {
@@ -1121,9 +1115,8 @@ public class HotelNetworkManager {
 
 	public int getWifiSignalStrength(int scale) {
 		WifiInfo info = mWifiManager.getConnectionInfo();
-		int signalLeverl = WifiManager.calculateSignalLevel(
+		return WifiManager.calculateSignalLevel(
 				info.getRssi(), scale);
-		return signalLeverl;
 
 	}
 
@@ -1160,7 +1153,7 @@ public class HotelNetworkManager {
 			result = WIFI_ENABLING;
 		}else if(mWifiManager.getWifiState() == WifiManager.WIFI_STATE_UNKNOWN){
 			
-			result = WIFI_UNKNOW;
+			result = WIFI_UNKNOWN;
 		}
 		return result;
 	}
@@ -1364,11 +1357,11 @@ public class HotelNetworkManager {
 		return flag;
 	}
 
-	public boolean setNetType(int paramInt) {
-		Log.d(TAG, "setNetType is " + paramInt);
+	public boolean setNetType(int netType) {
+		Log.d(TAG, "setNetType is " + netType);
 		// Both ethernet types fall through to turning Wi-Fi off. Ethernet itself is not enabled or
 		// reconfigured here.
-		switch (paramInt) {
+		switch (netType) {
 		case NETTYPE_WIFI:
 			enableWifi();
 			break;
@@ -1431,9 +1424,9 @@ public class HotelNetworkManager {
 		// key. A PSK is always quoted, so even a hex string is treated as a passphrase. Other
 		// security labels leave the config untouched.
 		if (security.contains("WEP")) {
-			int passwordLenth = password.length();
+			int passwordLength = password.length();
 			// WEP-40, WEP-104, and 256-bit WEP (WEP-232?)
-			if ((passwordLenth == 10 || passwordLenth == 26 || passwordLenth == 58)
+			if ((passwordLength == 10 || passwordLength == 26 || passwordLength == 58)
 					&& password.matches("[0-9A-Fa-f]*")) {
 				config.wepKeys[0] = password;
 			} else {
@@ -1452,19 +1445,16 @@ public class HotelNetworkManager {
 	}
 	
 	public void shutDownSoftAp() {
-		WifiManager wm = mWifiManager;
-		if (wm.isWifiApEnabled()) {
-			wm.setWifiApEnabled(null, false);
+		if (mWifiManager.isWifiApEnabled()) {
+			mWifiManager.setWifiApEnabled(null, false);
 		}
 	}
 	
 	// shut down wifi
 	public void shutDownWifi() {
-		WifiManager wm = mWifiManager;
-		if (wm.isWifiEnabled()) {
-			wm.setWifiEnabled(false);
-			String enable="0";
-			SystemProperties.set("persist.sys.wifi.state", enable);
+		if (mWifiManager.isWifiEnabled()) {
+			mWifiManager.setWifiEnabled(false);
+			SystemProperties.set("persist.sys.wifi.state", "0");
 		}
 	}
 	
